@@ -1,0 +1,5 @@
+package com.belvedor;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,245 @@
+package com.belvedor.activity.betting;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvedor.R;
+import com.belvedor.adapter.TaskListAdapter;
+import com.belvedor.app_base.BaseBackActivity;
+import com.belvedor.beans.TaskBean;
+import com.belvedor.tools.apptools.AppTools;
+import com.belvedor.tools.apptools.DateUtils;
+import com.belvedor.views.caiqr_view.GoldBoxView;
+import com.belvedor.views.pullrefresh_view.PullToRefreshListView;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.a_2;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMediaObject;
+import com.umeng.socialize.sso.u_2;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the user's task list. A reply is read as a task list unless isGoldRequest is set, in which
+ * case only its first element is checked for gold_type. A gold request is sent from onResume only
+ * when shouldRefreshOnResume and taskId are both set.
+ */
+public class Task_List_Activity extends BaseBackActivity {
+
+	private PullToRefreshListView pullListView;
+	private ListView listView;
+	private TaskListAdapter adapter;
+	private LinearLayout emptyLayout;
+	List<TaskBean> taskList = new ArrayList<TaskBean>();
+	/**
+	 * Decides how the next JSON reply is parsed: false means a full task list, true means a gold
+	 * reply.
+	 */
+	boolean isGoldRequest = false;
+	String taskId;
+	GoldBoxView goldBoxView;
+	String loginToken;
+	boolean shouldRefreshOnResume = false;
+
+	@Override
+	protected void onJsonResponse(JSONObject result) {
+		super.onJsonResponse(result);
+		handleTaskList(result);
+	}
+
+	@Override
+	protected void onRequestFailed(String errorMessage) {
+		super.onRequestFailed(errorMessage);
+		pullListView.onPullDownRefreshComplete();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_task_list);
+		initViews();
+		setupPullRefresh();
+		loginToken = getSharedPreferences("appSaveFile", MODE_PRIVATE)
+				.getString("loginToken", "");
+		requestTaskData(59, loginToken);
+	}
+
+	private void initViews() {
+		((TextView) findViewById(R.id.activity_title)).setText("任务记录");
+		emptyLayout = (LinearLayout) findViewById(R.id.lay_nullList);
+		pullListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
+		pullListView.setScrollLoadEnabled(false);
+		pullListView.setPullLoadEnabled(false);
+		listView = pullListView.getRefreshableView();
+		goldBoxView = (GoldBoxView) findViewById(R.id.goldBoxView);
+		goldBoxView.setOnClickListener(new GoldBoxClickListener(this));
+		adapter = new TaskListAdapter(this, taskList);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new TaskItemClickListener(this));
+	}
+
+	private void setupPullRefresh() {
+		updateRefreshTime();
+		pullListView.setOnRefreshListener(new TaskRefreshListener(this));
+	}
+
+	private void handleTaskList(JSONObject json) {
+		try {
+			// A reply with no "code" counts as success, the same as code 0. Any other code only
+			// shows "msg" when the reply has one.
+			if (!json.has("code") || json.getInt("code") == 0) {
+				if (json.has("resp")) {
+					JSONArray array = json.getJSONArray("resp");
+					if (!isGoldRequest) {
+						// Clearing first makes each list reply replace the shown tasks instead of
+						// adding to them. A missing field throws and stops the loop, so only the
+						// tasks parsed before it stay.
+						taskList.clear();
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject temp = array.getJSONObject(i);
+							TaskBean task = new TaskBean();
+							task.setTaskId(temp.getString("task_id"));
+							task.setTaskName(temp.getString("task_name"));
+							task.setTaskAmount(temp.getString("task_amount"));
+							task.setTaskDesc(temp.getString("task_desc"));
+							task.setFinishStatus(temp
+									.getString("finish_status"));
+							task.setFinishType(temp.getInt("finish_type"));
+							task.setFinishTitle(temp.getString("finish_title"));
+							task.setShareTitle(temp.getString("share_title"));
+							task.setShareDesc(temp.getString("share_desc"));
+							task.setShareLink(temp.getString("share_link"));
+							task.setShareIcon(temp.getString("share_icon"));
+							taskList.add(task);
+							adapter.notifyDataSetChanged();
+							pullListView.onPullDownRefreshComplete();
+						}
+					} else {
+						// reply to the gold request: show the gold box and reload the list
+						JSONObject temp = array.getJSONObject(0);
+						if (temp.has("gold_type") && !temp.isNull("gold_type")) {
+							int type = temp.getInt("gold_type");
+							// Only type 1 shows the box and clears the flag. Any other value
+							// leaves isGoldRequest true, so the next reply is also read as a gold
+							// reply.
+							if (1 == type) {
+								goldBoxView.setVisibility(View.VISIBLE);
+								// The flag must be cleared before the reload, or the list reply
+								// would be parsed as a gold reply.
+								isGoldRequest = false;
+								requestTaskData(59, loginToken);
+							}
+						}
+					}
+				}
+			} else {
+				if (json.has("msg")) {
+					String msg = json.getString("msg");
+					AppTools.showToast(msg);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} finally {
+			// This runs after every path, a JSONException included, so the empty hint always
+			// matches what taskList holds. removeAllViews keeps repeated empty replies from
+			// stacking duplicate hints.
+			if (taskList.isEmpty()) {
+				emptyLayout.removeAllViews();
+				TextView textView = new TextView(Task_List_Activity.this);
+				textView.setLayoutParams(new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.WRAP_CONTENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT));
+				textView.setText("暂无任务，敬请期待");
+				textView.setTextColor(Task_List_Activity.this.getResources()
+						.getColor(R.color.text666));
+				emptyLayout.addView(textView);
+			} else {
+				emptyLayout.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	final void updateRefreshTime() {
+		String label = formatTime(System.currentTimeMillis());
+		// 显示最后更新的时间
+		pullListView.setLastUpdatedLabel(label);
+	}
+
+	private String formatTime(long time) {
+		// A time of 0 gives an empty label. The current time passed in above is never 0.
+		if (0 == time)
+			return "";
+		return DateUtils.DateTimeFormats.format(new Date(time));
+	}
+
+	UMSocialService socialService = a_2
+			.a("com.umeng.share");
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.c.a(pageName);
+		com.umeng.analytics.c.b(Task_List_Activity.this);
+		if (shouldRefreshOnResume) {
+			// The flag is reset first so that a gold request goes out once per flag, not on every
+			// later resume.
+			shouldRefreshOnResume = false;
+			if (!TextUtils.isEmpty(taskId)) {
+				isGoldRequest = true;
+				requestTaskData(60, taskId, loginToken);
+			}
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.c.b(pageName);
+		com.umeng.analytics.c.a(Task_List_Activity.this);
+	}
+
+	public void shareTask(Context context, String shareTitle, String desc,
+			String shareLing, String icon) {
+		// The share is recorded before the share panel opens, so it is kept even if the user
+		// cancels the share.
+		AppTools.saveShareRecord(context, shareTitle, shareLing);
+		com.umeng.socialize.sso.i ssoHandler = new com.umeng.socialize.sso.i();
+		ssoHandler.d(shareLing);
+		socialService.c().a(ssoHandler);
+		String weiboId = "http://open.weibo.com/apps/YOUR_WEIBO_APP_ID/info/advanced";
+		socialService.c().b(weiboId);
+		socialService.c().b(SHARE_MEDIA.TENCENT, SHARE_MEDIA.QZONE);
+		socialService.a(desc);
+		UMImage localImage = new UMImage(context, icon);
+		socialService.a((UMediaObject) localImage);
+		socialService
+				.a((Activity) context, new ShareCallback(Task_List_Activity.this));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The request code picks the social handler that started the external login. A null
+		// handler means the result belongs to something else.
+		u_2 handler = socialService.c().a(requestCode);
+		if (handler != null) {
+			handler.a(requestCode, resultCode, data);
+		}
+	}
+
+}

@@ -1,0 +1,320 @@
+package com.belvedor.tools.httptools;
+
+import com.belvedor.R;
+import com.belvedor.app_base.AppApplication;
+import com.belvedor.tools.apptools.AppTools;
+import com.belvedor.tools.apptools.DateTools;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 开启线程池化的消息请求的工具类
+ *
+ */
+public class SendServerRequestUtil {
+
+    public static final String CAIQR_VERSION = "1.2";
+
+    /**
+     *
+     * @param activityId 请求的服务器接口编号
+     * @param listener 异步加载，消息请求的监听
+     * @param params 请求消息的必要参数(可变 0个或多个)
+     */
+    public static void sendHttpRequest(int activityId, HttpCallbackListener listener , String... params) {
+
+        // When offline, nothing is queued and listener.onError gets the localized message. A null
+        // listener makes this a silent return.
+        if (!AppTools.isConnectInternet()) {
+
+            if (null != listener) {
+                listener.onError(AppApplication.context.getResources().getString(R.string.Unable_to_connect_internet));
+            }
+            return;
+        }
+
+        List<BasicNameValuePair> request_data = new ArrayList<BasicNameValuePair>();
+        request_data.clear();
+        // Every request starts with the version and timestamp pairs, followed by cmd and then that
+        // interface's fields in the order listed.
+        request_data.add(new BasicNameValuePair("caiqr_version", CAIQR_VERSION));
+        // The timestamp is taken when the request is built, not when the pool thread actually
+        // sends it.
+        request_data.add(new BasicNameValuePair("caiqr_timestamp",DateTools.getSecondTime()));
+
+        // 接口编号对应的 cmd 及其参数
+        switch (activityId) {
+            // Several ids share one cmd and differ only in the filter they add. Cases 3, 4, 5, 6,
+            // 16 and 17 all use football_match_list. Cases 8, 19, 23 and 24 all use news_list.
+            // Pick the id by the extra fields the caller has, not by cmd alone.
+            case 0:
+                request_data.add(new BasicNameValuePair("cmd", "lottery_all_bonus_info_list"));
+                break;
+
+            case 1:
+                request_data.add(new BasicNameValuePair("cmd", "lottery_bonus_detail_info"));
+                request_data.add(new BasicNameValuePair("lotteryId", params[0]));
+                request_data.add(new BasicNameValuePair("issue", params[1]));
+                break;
+
+            case 2:
+                request_data.add(new BasicNameValuePair("cmd", "lottery_bonus_info_list"));
+                request_data.add(new BasicNameValuePair("lotteryId", params[0]));
+                request_data.add(new BasicNameValuePair("issue", params[1]));
+                request_data.add(new BasicNameValuePair("count", params[2]));
+                request_data.add(new BasicNameValuePair("updownFlag", params[3]));
+                break;
+
+            case 3:
+                request_data.add(new BasicNameValuePair("cmd", "football_match_list"));
+                break;
+            case 4:
+                request_data.add(new BasicNameValuePair("cmd", "football_match_list"));
+                request_data.add(new BasicNameValuePair("match_ids", params[0]));
+                break;
+            case 5:
+                request_data.add(new BasicNameValuePair("cmd", "football_match_list"));
+                request_data.add(new BasicNameValuePair("date", params[0]));
+                break;
+            case 6:
+                request_data.add(new BasicNameValuePair("cmd", "football_match_list"));
+                request_data.add(new BasicNameValuePair("future", params[0]));
+                break;
+            case 7:
+                request_data.add(new BasicNameValuePair("cmd", "news_tags"));
+                break;
+            case 8:
+                request_data.add(new BasicNameValuePair("cmd", "news_list"));
+                request_data.add(new BasicNameValuePair("tag", params[0]));
+                request_data.add(new BasicNameValuePair("max_id", params[1]));
+                break;
+            case 9:
+                request_data.add(new BasicNameValuePair("cmd", "verify_credentials"));
+                request_data.add(new BasicNameValuePair("auth", params[0]));
+                request_data.add(new BasicNameValuePair("source", params[1]));
+                break;
+
+            case 10:
+                request_data.add(new BasicNameValuePair("cmd", "normal_regedit"));
+                request_data.add(new BasicNameValuePair("nickname", params[0]));
+                request_data.add(new BasicNameValuePair("fullname", params[1]));
+                request_data.add(new BasicNameValuePair("password", params[2]));
+                request_data.add(new BasicNameValuePair("source", params[3]));
+                break;
+
+            case 11:
+                request_data.add(new BasicNameValuePair("cmd", "football_match_basic"));
+                request_data.add(new BasicNameValuePair("match_id", params[0]));
+                break;
+
+            case 12:
+                request_data.add(new BasicNameValuePair("cmd", "verify_token"));
+                request_data.add(new BasicNameValuePair("user_id", params[0]));
+                request_data.add(new BasicNameValuePair("token", params[1]));
+                request_data.add(new BasicNameValuePair("source", params[2]));
+                break;
+
+            case 13:
+                request_data.add(new BasicNameValuePair("cmd", "verify_token"));
+                request_data.add(new BasicNameValuePair("user_id", params[0]));
+                request_data.add(new BasicNameValuePair("token", params[1]));
+                request_data.add(new BasicNameValuePair("source", params[2]));
+                request_data.add(new BasicNameValuePair("fullname", params[3]));
+                break;
+
+            case 14:
+                request_data.add(new BasicNameValuePair("cmd", "third_login"));
+                // In the third-party nickname, every '-' and '_' is replaced with '0', so "a-b_c"
+                // is sent as "a0b0c". A null params[0] throws NullPointerException here.
+                String nickname = params[0].replace("-", "0").replace("_", "0");
+                request_data.add(new BasicNameValuePair("nickname", nickname));
+                request_data.add(new BasicNameValuePair("fullname", params[1]));
+                request_data.add(new BasicNameValuePair("profile_image_url", params[2]));
+                request_data.add(new BasicNameValuePair("source", params[3]));
+                break;
+            case 15:
+                request_data.add(new BasicNameValuePair("cmd", "football_match_big_data"));
+                request_data.add(new BasicNameValuePair("match_id", params[0]));
+                break;
+
+            case 16:
+                request_data.add(new BasicNameValuePair("cmd", "football_match_list"));
+                // The recommend flag is fixed at "1", so case 16 is case 3 plus this flag, and
+                // case 17 is case 5 plus this flag.
+                request_data.add(new BasicNameValuePair("recommend", "1"));
+                break;
+            case 17:
+                request_data.add(new BasicNameValuePair("cmd", "football_match_list"));
+                request_data.add(new BasicNameValuePair("date", params[0]));
+                request_data.add(new BasicNameValuePair("recommend", "1"));
+                break;
+
+            case 18:
+                request_data.add(new BasicNameValuePair("cmd", "belvedor_focus_02"));
+                break;
+
+            case 19:
+                request_data.add(new BasicNameValuePair("cmd", "news_list"));
+                request_data.add(new BasicNameValuePair("tag", params[0]));
+                break;
+
+            //------------------------------收藏接口-----------------------------------
+            case 20:
+                request_data.add(new BasicNameValuePair("cmd", "favorites_create"));
+                request_data.add(new BasicNameValuePair("id", params[0]));
+                request_data.add(new BasicNameValuePair("source", params[1]));
+                request_data.add(new BasicNameValuePair("oauth_token", params[2]));
+                request_data.add(new BasicNameValuePair("oauth_token_secret", params[3]));
+                break;
+            case 21:
+                request_data.add(new BasicNameValuePair("cmd", "favorites_destroy"));
+                request_data.add(new BasicNameValuePair("id", params[0]));
+                request_data.add(new BasicNameValuePair("source", params[1]));
+                request_data.add(new BasicNameValuePair("oauth_token", params[2]));
+                request_data.add(new BasicNameValuePair("oauth_token_secret", params[3]));
+                break;
+            case 22:
+                request_data.add(new BasicNameValuePair("cmd", "favorites_my"));
+                request_data.add(new BasicNameValuePair("source", params[0]));
+                request_data.add(new BasicNameValuePair("oauth_token", params[1]));
+                request_data.add(new BasicNameValuePair("oauth_token_secret", params[2]));
+                request_data.add(new BasicNameValuePair("count", params[3]));
+                request_data.add(new BasicNameValuePair("page", params[4]));
+                break;
+            //-------------------------收藏接口--end----------------------------------
+            case 23:
+                request_data.add(new BasicNameValuePair("cmd", "news_list"));
+                request_data.add(new BasicNameValuePair("tag", params[0]));
+                request_data.add(new BasicNameValuePair("source", params[1]));
+                request_data.add(new BasicNameValuePair("oauth_token", params[2]));
+                request_data.add(new BasicNameValuePair("oauth_token_secret", params[3]));
+                break;
+
+            case 24:
+                request_data.add(new BasicNameValuePair("cmd", "news_list"));
+                request_data.add(new BasicNameValuePair("tag", params[0]));
+                request_data.add(new BasicNameValuePair("max_id", params[1]));
+                request_data.add(new BasicNameValuePair("source", params[2]));
+                request_data.add(new BasicNameValuePair("oauth_token", params[3]));
+                request_data.add(new BasicNameValuePair("oauth_token_secret", params[4]));
+                break;
+
+            case 25:
+                // short is always "1" for the date-list interfaces in cases 25, 34 and 38.
+                request_data.add(new BasicNameValuePair("cmd", "football_date"));
+                request_data.add(new BasicNameValuePair("short", "1"));
+                break;
+            case 26:
+                request_data.add(new BasicNameValuePair("cmd", "football_list_02"));
+                request_data.add(new BasicNameValuePair("date", params[0]));
+                break;
+            case 27:
+                request_data.add(new BasicNameValuePair("cmd", "football_home"));
+                break;
+            case 28:
+                request_data.add(new BasicNameValuePair("cmd", "football_season"));
+                request_data.add(new BasicNameValuePair("season_id", params[0]));
+                break;
+            // Same cmd as case 28, narrowed by date as the second value.
+            case 29 :
+                request_data.add(new BasicNameValuePair("cmd", "football_season"));
+                request_data.add(new BasicNameValuePair("season_id", params[0]));
+                request_data.add(new BasicNameValuePair("date", params[1]));
+                break;
+
+            case 30:
+                request_data.add(new BasicNameValuePair("cmd", "football_seasons"));
+                break;
+            case 31:
+                request_data.add(new BasicNameValuePair("cmd", "football_keywords"));
+                break;
+
+            case 32:
+                request_data.add(new BasicNameValuePair("cmd", "football_team"));
+                request_data.add(new BasicNameValuePair("team_id", params[0]));
+                break;
+            // Same cmd as case 32, narrowed by date as the second value.
+            case 33:
+                request_data.add(new BasicNameValuePair("cmd", "football_team"));
+                request_data.add(new BasicNameValuePair("team_id", params[0]));
+                request_data.add(new BasicNameValuePair("date", params[1]));
+                break;
+            case 34:
+                request_data.add(new BasicNameValuePair("cmd", "football_date_sporttery"));
+                request_data.add(new BasicNameValuePair("short", "1"));
+                break;
+            case 35:
+                request_data.add(new BasicNameValuePair("cmd", "football_list_sporttery_02"));
+                request_data.add(new BasicNameValuePair("date", params[0]));
+                break;
+            case 36:
+                request_data.add(new BasicNameValuePair("cmd", "football_home_02"));
+                break;
+            // Same cmd as case 36, with latest_id as the only value.
+            case 37:
+                request_data.add(new BasicNameValuePair("cmd", "football_home_02"));
+                request_data.add(new BasicNameValuePair("latest_id", params[0]));
+                break;
+
+            //----------------完成赛事-----------------------
+            case 38:
+                request_data.add(new BasicNameValuePair("cmd", "football_date_finish"));
+                request_data.add(new BasicNameValuePair("short", "1"));
+                break;
+            case 39:
+                request_data.add(new BasicNameValuePair("cmd", "football_list_finish"));
+                request_data.add(new BasicNameValuePair("date", params[0]));
+                break;
+
+            //----------------热门赛事-----------------------
+            case 40:
+                request_data.add(new BasicNameValuePair("cmd", "football_hot"));
+                break;
+            //-------------live-----------------------------------------
+            case 41:
+                request_data.add(new BasicNameValuePair("cmd", "football_live"));
+                break;
+            case 42:
+                request_data.add(new BasicNameValuePair("cmd", "football_list_live"));
+                request_data.add(new BasicNameValuePair("date", params[0]));
+                break;
+            case 43:
+                request_data.add(new BasicNameValuePair("cmd", "football_date_live"));
+                break;
+            case 44:
+                request_data.add(new BasicNameValuePair("cmd", "football_issue_zucai"));
+                break;
+            case 45:
+                request_data.add(new BasicNameValuePair("cmd", "football_list_zucai"));
+                request_data.add(new BasicNameValuePair("issue", params[0]));
+                break;
+            case 46:
+                request_data.add(new BasicNameValuePair("cmd", "football_programs_01"));
+                request_data.add(new BasicNameValuePair("money", params[0]));
+                request_data.add(new BasicNameValuePair("income", params[1]));
+                break;
+            // Same cmd as case 46, but selects by program_ids instead of money and income.
+            case 47:
+                request_data.add(new BasicNameValuePair("cmd", "football_programs_01"));
+                request_data.add(new BasicNameValuePair("program_ids", params[0]));
+                break;
+            case 48:
+                request_data.add(new BasicNameValuePair("cmd", "football_match_bottom_page"));
+                request_data.add(new BasicNameValuePair("match_id", params[0]));
+                break;
+
+            // An unknown activityId still sends a request, but it carries only the version and
+            // timestamp, with no cmd.
+            default:
+                break;
+        }
+            // The pool is started before every task is added. The task keeps a reference to
+            // request_data, which is not modified after this point.
+            AppApplication.getApp().getPoolManager().start();
+            AppApplication.getApp().getPoolManager().addAsyncTask(new ThreadPoolTask(request_data, listener));
+
+    }
+}

@@ -1,0 +1,41 @@
+package com.belvedor.views.caiqr_view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.belvedor.R;
+import com.nineoldandroids.animation.ObjectAnimator;
+
+/**
+ * 开宝箱动画
+ */
+public class GoldBoxView extends LinearLayout {
+
+    private ImageView iv_Light;
+
+    public GoldBoxView(Context context) {
+
+        super(context);
+    }
+
+    public GoldBoxView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_gold_box, this);
+        iv_Light = (ImageView) findViewById(R.id.iv_light);
+        initAnim();
+    }
+
+    private void initAnim() {
+
+        ObjectAnimator animator = ObjectAnimator
+                .ofFloat(iv_Light, "rotation", 0f, 360f);
+        animator.setDuration(3000);
+        animator.setRepeatCount(-1);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.start();
+    }
+}
