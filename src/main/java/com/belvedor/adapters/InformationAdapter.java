@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvedor.R;
-import com.belvedor.activity.information.SpaceImageDetailActivity;
+import com.belvedor.activity.news.News_ImageDetail_Activity;
 import com.belvedor.activity.main.Login_Activity;
 import com.belvedor.app_base.AppApplication;
 import com.belvedor.beans.NewsItemBean;
@@ -116,7 +116,7 @@ public class InformationAdapter extends BaseAdapter {
 		} else
 			holder.im_news.setVisibility(View.GONE);
 
-		if (bean.getFavorited())
+		if (Boolean.TRUE.equals(bean.getFavorited()))
 			holder.im_zan.setBackgroundResource(R.drawable.zan);
 		else
 			holder.im_zan.setBackgroundResource(R.drawable.weizan);
@@ -146,8 +146,9 @@ public class InformationAdapter extends BaseAdapter {
 					holder1.im_zan.startAnimation(myAnimation_Scale);
 					// The bean is flipped and its count adjusted before the request is sent. The
 					// callbacks are empty, so the server's answer never changes the bean. Request
-					// 21 is sent when the item was favorited, 20 when it was not.
-					if (bean.getFavorited()) {
+					// 21 is sent when the item was favorited, 20 when it was not (or has no
+					// "favorited").
+					if (Boolean.TRUE.equals(bean.getFavorited())) {
 						bean.setFavorited(false);
 						bean.setFavoritedConut(bean.getFavoritedConut() - 1);
 						SendServerRequestUtil.sendHttpRequest(21,
@@ -202,7 +203,7 @@ public class InformationAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
-						SpaceImageDetailActivity.class);
+						News_ImageDetail_Activity.class);
 				Log.d("wanxinwoainienini", bean.getPic_List().get(0));
 				intent.putExtra("ImageUrl", bean.getPic_List().get(0));// 传递地址
 				// Filled as {x, y} of the view's top-left corner in screen pixels.

@@ -22,7 +22,7 @@ import com.belvedor.beans.JC_Result_Bean;
 import com.belvedor.databases.Save_Match_Bean;
 import com.belvedor.tools.apptools.AppTools;
 import com.belvedor.tools.apptools.DateTools;
-import com.belvedor.views.caiqr_view.ConfidenceView;
+import com.belvedor.views.caiqr_view.ConfidenceView2;
 import com.belvedor.views.caiqr_view.ConfidenceZhongView;
 import com.belvedor.views.caiqr_view.PinnedSectionListView;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -115,7 +115,7 @@ public class ListViewAdapter_MatchList_Football extends BaseAdapter implements P
             holder.tv_bet_match_id = (TextView) convertView.findViewById(R.id.tv_bet_match_id);
             holder.tv_shan = (TextView) convertView.findViewById(R.id.tv_shan);
             holder.tv_LIVE = (TextView) convertView.findViewById(R.id.tv_LIVE);
-            holder.confidenceView = (ConfidenceView) convertView.findViewById(R.id.confidenceView);
+            holder.confidenceView = (ConfidenceView2) convertView.findViewById(R.id.confidenceView);
             holder.iv_video = (ImageView) convertView.findViewById(R.id.iv_video);
             holder.ll_donghua = (LinearLayout) convertView.findViewById(R.id.ll_donghua);
             holder.ibtn_sheng = (ImageButton) convertView.findViewById(R.id.ibtn_sheng);
@@ -506,7 +506,7 @@ public class ListViewAdapter_MatchList_Football extends BaseAdapter implements P
         TextView tv_bet_match_id;
         TextView tv_shan;
         TextView tv_LIVE;
-        ConfidenceView confidenceView;
+        ConfidenceView2 confidenceView;
         ImageView iv_video;
 
         LinearLayout ll_donghua;

@@ -24,7 +24,7 @@ import com.belvedor.beans.JC_Result_Bean;
 import com.belvedor.databases.Save_Match_Bean;
 import com.belvedor.tools.apptools.AppTools;
 import com.belvedor.tools.apptools.DateTools;
-import com.belvedor.views.caiqr_view.ConfidenceView;
+import com.belvedor.views.caiqr_view.ConfidenceView2;
 import com.belvedor.views.caiqr_view.ConfidenceZhongView;
 import com.belvedor.views.caiqr_view.PinnedSectionListView;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -118,7 +118,7 @@ public class ListViewAdapter_MatchList_Football_Date extends BaseAdapter impleme
             holder.ibtn_fu = (ImageButton) view.findViewById(R.id.ibtn_fu);
 
             holder.ll_intentSeason = (LinearLayout) view.findViewById(R.id.ll_intentSeason);
-            holder.confidenceView = (ConfidenceView) view.findViewById(R.id.confidenceView);
+            holder.confidenceView = (ConfidenceView2) view.findViewById(R.id.confidenceView);
             holder.iv_video = (ImageView) view.findViewById(R.id.iv_video);
             holder.tv_noForecast = (TextView) view.findViewById(R.id.tv_noForecast);
             view.setTag(holder);
@@ -454,7 +454,7 @@ public class ListViewAdapter_MatchList_Football_Date extends BaseAdapter impleme
         ConfidenceZhongView confidenceZhongView;
         ImageButton ib_collect;
         LinearLayout ll_intentSeason, ll_donghua;
-        ConfidenceView confidenceView;
+        ConfidenceView2 confidenceView;
     }
 
 

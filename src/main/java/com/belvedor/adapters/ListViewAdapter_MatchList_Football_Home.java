@@ -22,7 +22,7 @@ import com.belvedor.beans.JC_Result_Bean;
 import com.belvedor.databases.Save_Match_Bean;
 import com.belvedor.tools.apptools.AppTools;
 import com.belvedor.tools.apptools.DateTools;
-import com.belvedor.views.caiqr_view.ConfidenceView;
+import com.belvedor.views.caiqr_view.ConfidenceView2;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
@@ -86,7 +86,7 @@ public class ListViewAdapter_MatchList_Football_Home extends BaseAdapter {
             holder.ll_donghua = (LinearLayout) convertView.findViewById(R.id.ll_donghua);
 
             holder.ib_collect = (ImageButton) convertView.findViewById(R.id.ib_collect);
-            holder.confidenceView = (ConfidenceView) convertView.findViewById(R.id.confidenceView);
+            holder.confidenceView = (ConfidenceView2) convertView.findViewById(R.id.confidenceView);
             holder.ibtn_sheng = (ImageButton) convertView.findViewById(R.id.ibtn_sheng);
             holder.ibtn_ping = (ImageButton) convertView.findViewById(R.id.ibtn_ping);
             holder.ibtn_fu = (ImageButton) convertView.findViewById(R.id.ibtn_fu);
@@ -267,7 +267,7 @@ public class ListViewAdapter_MatchList_Football_Home extends BaseAdapter {
         private TextView tv_away_name;
         private ImageView iv_host_icon;
         private ImageView iv_away_icon;
-        private ConfidenceView confidenceView;
+        private ConfidenceView2 confidenceView;
         private LinearLayout ll_donghua;
         private ImageButton ib_collect;
         private ImageButton ibtn_sheng;

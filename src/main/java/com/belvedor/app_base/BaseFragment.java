@@ -21,7 +21,9 @@ public class BaseFragment extends Fragment{
      */
     MyHandler myHandler = new MyHandler(BaseFragment.this);
 
-    protected void queryFromServer(int api_num, String ... remarks){
+    // Public, as the fragments' refresh and click listeners (classes of their own) send requests
+    // through it.
+    public void queryFromServer(int api_num, String ... remarks){
         // Results are posted as messages so requestFinish and requestError run on the main thread.
         SendServerRequestUtil.sendHttpRequest(api_num, new HttpCallbackListener() {
             @Override

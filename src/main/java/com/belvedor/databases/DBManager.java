@@ -187,7 +187,7 @@ public class DBManager {
 	// 分页查询足彩收藏方案,每次最多20条,参数为距末尾的偏移量
 	public List<Save_FootBall_Program_Bean> queryCollectFootballProgram(int size) {
 		// size is an offset counted from the end, not a page size. With 50 rows, size 0 starts at
-		// position 49 and size 20 starts at position 30. Each call then reads back toward the
+		// position 49 and size 20 starts at position 29. Each call then reads back toward the
 		// first row, taking at most 20 entries.
 		List<Save_FootBall_Program_Bean> beans = new ArrayList<Save_FootBall_Program_Bean>();
 		try {
@@ -197,7 +197,7 @@ public class DBManager {
 				if(size == 0){
 					c.moveToLast();// 从最后一条开始
 				}else {
-					c.moveToPosition(c.getCount() - size);// 移动到该位置
+					c.moveToPosition(c.getCount() - size - 1);// 移动到该位置
 				}
 				for (int i =0 ;i<20;i++) {
 					Save_FootBall_Program_Bean bean = new Save_FootBall_Program_Bean();

@@ -235,7 +235,7 @@ public class DataAnalyse_Activity extends BaseActivity {
                 // Status 0 opens the full match calendar. Statuses 1 to 3 open the live list, and
                 // any other value does nothing.
                 if (Match_status == 0) {
-                    Intent intentJX = new Intent(this, Calendar_All_Match_Activity.class);
+                    intentJX = new Intent(this, Calendar_All_Match_Activity.class);
                     startActivity(intentJX);
                     getParent().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else if (1 == Match_status || 2 == Match_status || 3 == Match_status) {

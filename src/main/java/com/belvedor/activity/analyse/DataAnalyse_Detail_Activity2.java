@@ -326,6 +326,8 @@ public class DataAnalyse_Detail_Activity2 extends BaseFragmentActivity {
 				if(jsonObjectAll.has("info")){
 				    jsonObject = jsonObjectAll.getJSONObject("info");
 				    JC_Result_Bean beanInfo = ParseJsonFootballTools.getChildBean(jsonObject);
+				    // The event page opened from here reads the events and status of this bean.
+				    AppApplication.getApp().setIntentBean(beanInfo);
 					// match_details must be present whenever info is. If it is missing,
 					// getJSONArray throws and the rest of the reply is skipped.
 					jsonArrayEventLine = jsonObject.getJSONArray("match_details");
@@ -801,10 +803,10 @@ public class DataAnalyse_Detail_Activity2 extends BaseFragmentActivity {
 			   }
 				
 			  if(jsonArrayEventLine != null && jsonArrayEventLine.length()>0){
+				    footballEventBeanList.clear();
 				    for(int m=jsonArrayEventLine.length()-1;m>=0;m--){
-				    	// The list is not cleared between responses, so it holds at most four
-				    	// events in total. Walking from the last array element, events are added
-				    	// until it reaches four; once it does, later responses add nothing.
+				    	// The list is refilled on every response with at most four events. Walking
+				    	// from the last array element, these are the latest ones.
 				    	if(footballEventBeanList.size()<4){
 				    		JSONObject timeLine = jsonArrayEventLine.getJSONObject(m);
 							FootballEventBean lineBean = new FootballEventBean();

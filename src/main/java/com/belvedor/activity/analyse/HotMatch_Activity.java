@@ -197,6 +197,7 @@ public class HotMatch_Activity extends BaseBackActivity {
 
 				lay_nullList.addView(imageView);
 				lay_nullList.addView(tv);
+				lay_nullList.setVisibility(View.VISIBLE);
 			} else
 				lay_nullList.setVisibility(View.GONE);
 

@@ -168,6 +168,7 @@ public class LiveMatch_Activity extends BaseBackActivity {
                 textView.setTextSize(14);
                 lay_nullList.addView(imageView);
                 lay_nullList.addView(textView);
+                lay_nullList.setVisibility(View.VISIBLE);
             } else
                 lay_nullList.setVisibility(View.GONE);
         }

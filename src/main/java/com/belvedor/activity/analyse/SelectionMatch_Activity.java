@@ -74,6 +74,7 @@ public class SelectionMatch_Activity extends BaseBackActivity {
                 tv.setTextSize(14);
                 lay_nullList.addView(imageView);
                 lay_nullList.addView(tv);
+                lay_nullList.setVisibility(View.VISIBLE);
             } else {
                 lay_nullList.setVisibility(View.GONE);
             }

@@ -20,14 +20,14 @@ import com.belvedor.R;
 import com.belvedor.adapter.FootballBetAdapter;
 import com.belvedor.adapter.LotteryBetAdapter;
 import com.belvedor.adapter.PassModeAdapter;
-import com.belvedor.activity.me.Login_Activity;
+import com.belvedor.activity.main.Login_Activity;
 import com.belvedor.app_base.AppApplication;
 import com.belvedor.app_base.AppGlobals;
 import com.belvedor.app_base.BaseBackActivity;
 import com.belvedor.app_base.LotteryBetData;
 import com.belvedor.beans.Match;
 import com.belvedor.tools.apptools.AppTools;
-import com.belvedor.tools.apptools.LogUtils;
+import com.belvedor.tools.apptools.LogUtil;
 import com.belvedor.tools.apptools.SystemBarHelper;
 import com.belvedor.tools.calculate.BetCalculator;
 import com.belvedor.views.caiqr_view.BetMultipleView;
@@ -42,6 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Betting_Activity extends BaseBackActivity{
+	private final String pageName = "Betting_Activity";
 	private ListView bettingListView;
 	private FootballBetAdapter footballBetAdapter;
 	private LotteryBetAdapter lotteryBetAdapter;
@@ -173,11 +174,11 @@ public class Betting_Activity extends BaseBackActivity{
 		boolean separate = false;
 		if (isFootballBet) {
 			count =  AppGlobals.selectedMatches.size();
-			// Singles stay allowed only if no selected match has singleFlag 0; lottery bets never
+			// Singles stay allowed only if no selected match has isDanguan 0; lottery bets never
 			// offer singles.
 			separate = true; // 默认 单关
 			for (Match match : AppGlobals.selectedMatches) {
-				if (match.getSingleFlag() == 0) { // 不支持单关
+				if (match.getIsDanguan() == 0) { // 不支持单关
 					separate = false;
 				}
 			}
@@ -231,14 +232,14 @@ public class Betting_Activity extends BaseBackActivity{
 			plan = LotteryBetData.getPlan();
 			prize = LotteryBetData.getPrizeRange(passMode, multiple);
 		}
-		LogUtils.debug("方案=>" + plan);
-		LogUtils.debug("串关=>" + passMode);
+		LogUtil.d("方案=>" + plan);
+		LogUtil.d("串关=>" + passMode);
 		// No pass mode selected: show zeros and block commit.
 		if (TextUtils.isEmpty(passMode)) {
 			commitButton.setBackgroundResource(R.drawable.yuanjiao_blue_btn);
 			canCommit = false;
 			errorMessage = "请选择过关方式";
-			AppTools.showToast("请选择过关方式");
+			AppTools.ToastShow("请选择过关方式");
 			ticketCountView.setText("0");
 			moneyView.setText("0");
 			prizeView.setText("奖金范围：0.0 ~ 0.0");
@@ -273,20 +274,20 @@ public class Betting_Activity extends BaseBackActivity{
 	public void betCommitClick(View v) {
 		// Not logged in opens the login screen; logged in but with no stored token only shows a
 		// toast.
-		if(AppApplication.getInstance().isLogin()) {
+		if(AppApplication.getApp().isLoginStatus()) {
 			final SharedPreferences sp = getSharedPreferences("appSaveFile", Activity.MODE_PRIVATE);
 			final String loginToken = sp.getString("loginToken", "");
 			if(!TextUtils.isEmpty(loginToken)) {
 				if(canCommit) {
-					this.sendRequest(49, loginToken, betType, multipleText, amountInCents, passMode, planText);
+					this.queryFromServer(59, loginToken, betType, multipleText, amountInCents, passMode, planText);
 					// Disabled to stop a second submit; re-enabled on request failure or a nonzero
 					// response code. On success the activity finishes.
 					commitButton.setEnabled(false);
 				} else {
-					AppTools.showToast(errorMessage);
+					AppTools.ToastShow(errorMessage);
 				}
 			} else {
-				AppTools.showToast("需要重新登录");
+				AppTools.ToastShow("需要重新登录");
 			}
 		} else { // 需要登录
 			Intent it = new Intent(this, Login_Activity.class);
@@ -295,13 +296,13 @@ public class Betting_Activity extends BaseBackActivity{
 		}
 	}
 	@Override
-	protected void onRequestSuccess(JSONObject obj) {
-		super.onRequestSuccess(obj);
+	protected void requestFinish(JSONObject obj) {
+		super.requestFinish(obj);
 		handleBetResponse(obj);
 	}
 	@Override
-	protected void onRequestFailure(String errorMsg) {
-		super.onRequestFailure(errorMsg);
+	protected void requestError(String errorMsg) {
+		super.requestError(errorMsg);
 		commitButton.setEnabled(true);
 	}
 	/**
@@ -313,7 +314,7 @@ public class Betting_Activity extends BaseBackActivity{
 			// A nonzero code is an error. A missing code with a resp array is treated as success.
 			if(resp.has("code") && resp.getInt("code") != 0) {
 				if(resp.has("msg")) {
-					AppTools.showToast(resp.getString("msg"));
+					AppTools.ToastShow(resp.getString("msg"));
 				}
 				commitButton.setEnabled(true);
 			} else if(resp.has("resp")) {

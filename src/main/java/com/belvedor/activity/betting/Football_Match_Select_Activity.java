@@ -17,13 +17,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belvedor.R;
-import com.belvedor.adapter.FragmentListAdapter;
 import com.belvedor.adapter.SeasonAdapter;
 import com.belvedor.activity.main.WebView_Introduce_Activity;
-import com.belvedor.activity.me.Login_Activity;
+import com.belvedor.activity.main.Login_Activity;
 import com.belvedor.activity_fragment.betting.Basketball_Match_Fragment;
 import com.belvedor.activity_fragment.betting.Football_Match_Fragment;
 import com.belvedor.activity_fragment.betting.Program_Match_Fragment;
+import com.belvedor.adapters.MyFragmentPagerAdapter;
 import com.belvedor.app_base.AppApplication;
 import com.belvedor.app_base.AppGlobals;
 import com.belvedor.app_base.BaseFragmentActivity;
@@ -39,6 +39,7 @@ import java.util.List;
  * is offered only on the football page, and the help link follows the current page.
  */
 public class Football_Match_Select_Activity extends BaseFragmentActivity {
+    private final String pageName = "Football_Match_Select_Activity";
 
     private Caiqr_ViewPager viewPager;
 
@@ -151,7 +152,7 @@ public class Football_Match_Select_Activity extends BaseFragmentActivity {
         fragments.add(basketballFragment);
         fragments.add(programFragment);
 
-        viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
 
         // Attached after the first page is set, so page 0's tab styling and filter visibility come
@@ -220,7 +221,7 @@ public class Football_Match_Select_Activity extends BaseFragmentActivity {
 
     public void popupMoreInit(View contentView){
         // Width is 90dp converted to pixels; height wraps the content.
-        filterPopup = new PopupWindow(contentView, AppTools.dpToPx(90), ViewGroup.LayoutParams.WRAP_CONTENT);
+        filterPopup = new PopupWindow(contentView, AppTools.dip2px(90), ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable plus a background drawable lets outside touches and the back key dismiss the
         // popup on older Android.
         filterPopup.setFocusable(true);
@@ -270,7 +271,7 @@ public class Football_Match_Select_Activity extends BaseFragmentActivity {
 
     public void goBetRecordClick(View view){
         // When not logged in, the login screen opens instead, with the same transition.
-        if(AppApplication.getInstance().isLoggedIn()){
+        if(AppApplication.getApp().isLoginStatus()){
             Intent intent = new Intent(this, Betting_Record_Activity.class);
             startActivity(intent);
         }else {

@@ -20,10 +20,10 @@ import com.belvedor.views.caiqr_view.GoldBoxView;
 import com.belvedor.views.pullrefresh_view.PullToRefreshListView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.a_2;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMediaObject;
-import com.umeng.socialize.sso.u_2;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -187,14 +187,14 @@ public class Task_List_Activity extends BaseBackActivity {
 		return DateUtils.DateTimeFormats.format(new Date(time));
 	}
 
-	UMSocialService socialService = a_2
-			.a("com.umeng.share");
+	UMSocialService socialService = UMServiceFactory
+			.getUMSocialService("com.umeng.share");
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.c.a(pageName);
-		com.umeng.analytics.c.b(Task_List_Activity.this);
+		com.umeng.analytics.MobclickAgent.onPageStart(pageName);
+		com.umeng.analytics.MobclickAgent.onResume(Task_List_Activity.this);
 		if (shouldRefreshOnResume) {
 			// The flag is reset first so that a gold request goes out once per flag, not on every
 			// later resume.
@@ -209,8 +209,8 @@ public class Task_List_Activity extends BaseBackActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.c.b(pageName);
-		com.umeng.analytics.c.a(Task_List_Activity.this);
+		com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+		com.umeng.analytics.MobclickAgent.onPause(Task_List_Activity.this);
 	}
 
 	public void shareTask(Context context, String shareTitle, String desc,
@@ -218,17 +218,17 @@ public class Task_List_Activity extends BaseBackActivity {
 		// The share is recorded before the share panel opens, so it is kept even if the user
 		// cancels the share.
 		AppTools.saveShareRecord(context, shareTitle, shareLing);
-		com.umeng.socialize.sso.i ssoHandler = new com.umeng.socialize.sso.i();
-		ssoHandler.d(shareLing);
-		socialService.c().a(ssoHandler);
+		com.umeng.socialize.sso.SinaSsoHandler ssoHandler = new com.umeng.socialize.sso.SinaSsoHandler();
+		ssoHandler.setTargetUrl(shareLing);
+		socialService.getConfig().setSsoHandler(ssoHandler);
 		String weiboId = "http://open.weibo.com/apps/YOUR_WEIBO_APP_ID/info/advanced";
-		socialService.c().b(weiboId);
-		socialService.c().b(SHARE_MEDIA.TENCENT, SHARE_MEDIA.QZONE);
-		socialService.a(desc);
+		socialService.getConfig().setSinaCallbackUrl(weiboId);
+		socialService.getConfig().removePlatform(SHARE_MEDIA.TENCENT, SHARE_MEDIA.QZONE);
+		socialService.setShareContent(desc);
 		UMImage localImage = new UMImage(context, icon);
-		socialService.a((UMediaObject) localImage);
+		socialService.setShareMedia((UMediaObject) localImage);
 		socialService
-				.a((Activity) context, new ShareCallback(Task_List_Activity.this));
+				.openShare((Activity) context, new ShareCallback(Task_List_Activity.this));
 	}
 
 	@Override
@@ -236,9 +236,9 @@ public class Task_List_Activity extends BaseBackActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The request code picks the social handler that started the external login. A null
 		// handler means the result belongs to something else.
-		u_2 handler = socialService.c().a(requestCode);
+		UMSsoHandler handler = socialService.getConfig().getSsoHandler(requestCode);
 		if (handler != null) {
-			handler.a(requestCode, resultCode, data);
+			handler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 

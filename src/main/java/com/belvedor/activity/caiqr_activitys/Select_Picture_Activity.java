@@ -78,15 +78,15 @@ public class Select_Picture_Activity extends BaseBackActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.c.a(pageName);
-		com.umeng.analytics.c.b(Select_Picture_Activity.this);
+		com.umeng.analytics.MobclickAgent.onPageStart(pageName);
+		com.umeng.analytics.MobclickAgent.onResume(Select_Picture_Activity.this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.c.b(pageName);
-		com.umeng.analytics.c.a(Select_Picture_Activity.this);
+		com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+		com.umeng.analytics.MobclickAgent.onPause(Select_Picture_Activity.this);
 	}
 
 }

@@ -351,15 +351,15 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.c.a(pageName);
-		com.umeng.analytics.c.b(Upload_Picture_Activity.this);
+		com.umeng.analytics.MobclickAgent.onPageStart(pageName);
+		com.umeng.analytics.MobclickAgent.onResume(Upload_Picture_Activity.this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.c.b(pageName);
-		com.umeng.analytics.c.a(Upload_Picture_Activity.this);
+		com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+		com.umeng.analytics.MobclickAgent.onPause(Upload_Picture_Activity.this);
 	}
 
 }

@@ -109,7 +109,8 @@ public class Information_Activity  extends BaseFragmentActivity
 		// count is never 0 here, since setChannelView only runs when tags exist. For example, 1080
 		// / min(8, 5) = 216.
 		mItemWidth = mScreenWidth / showTagsCount;
-		if (showTagsCount <= 5) {
+		// More than 5 tags scroll at a fifth of the screen each; up to 5 share the width.
+		if (count <= 5) {
 			isAverage = true;
 		} else {
 			isAverage = false;

@@ -14,6 +14,8 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class Agreement_Activity extends BaseBackActivity {
 
+    private final String context = "Agreement_Activity";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

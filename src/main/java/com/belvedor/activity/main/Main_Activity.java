@@ -89,15 +89,15 @@ public class Main_Activity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		AppManager.addActivity(this);
-		com.umeng.update.c.f(true);
-		com.umeng.update.c.c(false);
-		com.umeng.update.c.e(false);
+		com.umeng.update.UmengUpdateAgent.setRichNotification(true);
+		com.umeng.update.UmengUpdateAgent.setUpdateOnlyWifi(false);
+		com.umeng.update.UmengUpdateAgent.setDeltaUpdate(false);
 
-		com.umeng.update.c.a(AppApplication.getInstance().getApplicationContext());// 更新
-		com.umeng.analytics.c.f(true);
-		com.umeng.analytics.c.e(false);
-		com.umeng.analytics.a.a(true);
-		com.umeng.analytics.c.d(this);// 友盟分析
+		com.umeng.update.UmengUpdateAgent.silentUpdate(AppApplication.getInstance().getApplicationContext());// 更新
+		com.umeng.analytics.MobclickAgent.setDebugMode(true);
+		com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
+		com.umeng.analytics.AnalyticsConfig.enableEncrypt(true);
+		com.umeng.analytics.MobclickAgent.updateOnlineConfig(this);// 友盟分析
 
 		SharedPreferences pre = getSharedPreferences("appSaveFile", Context.MODE_PRIVATE);
 		loginToken = pre.getString("loginToken", "");// 登陆token
@@ -474,7 +474,7 @@ public class Main_Activity extends TabActivity {
 					lastBackPressTime = System.currentTimeMillis();
 				} else {
 					AppManager.finishAll();
-					com.umeng.analytics.c.e(this);
+					com.umeng.analytics.MobclickAgent.onKillProcess(this);
 					android.os.Process.killProcess(android.os.Process.myPid());
 				}
 			}

@@ -141,7 +141,7 @@ public class Register_Activity extends BaseBackActivity {
    
     public void goAgreementClick(View view) {
     	
-        Intent intent = new Intent(this, AgreementActivity.class);
+        Intent intent = new Intent(this, Agreement_Activity.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
         

@@ -25,6 +25,7 @@ public class Register_Phone_Activity extends BaseBackActivity {
         private EditText et_Phone;
         private EditText et_YanZhengMa;
         private CountDownTimer countDownTimer;
+        private EventHandler eh;
         private String phone;
         private static String APPKEY = "YOUR_SMSSDK_APPKEY"; // 应用的APPKEY
         private static String APPSECRET = "YOUR_SMSSDK_APPSECRET"; // 应用的APPSECRET
@@ -55,7 +56,7 @@ public class Register_Phone_Activity extends BaseBackActivity {
 		// 初始化短信SDK		
 		SMSSDK.initSDK(this, APPKEY, APPSECRET);
 		// 创建EventHandler对象
-		EventHandler eh=new EventHandler(){
+		eh=new EventHandler(){
 			
 			@Override
 			public void afterEvent(int event, int result, Object data) {
@@ -167,5 +168,11 @@ public class Register_Phone_Activity extends BaseBackActivity {
 	        super.onPause();
 	        MobclickAgent.onPageEnd(mPageName);
 	        MobclickAgent.onPause(this);
+	    }
+	    @Override
+	    protected void onDestroy() {
+	        // 注销监听器, 否则关闭的页面仍会收到短信SDK的回调
+	        SMSSDK.unregisterEventHandler(eh);
+	        super.onDestroy();
 	    }
 }

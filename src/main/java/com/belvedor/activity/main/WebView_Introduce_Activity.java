@@ -58,14 +58,14 @@ public class WebView_Introduce_Activity extends BaseBackActivity {
 	public void onResume() {
 		super.onResume();
 		// Paired with the calls in onPause, so each resume is matched by a pause.
-		com.umeng.analytics.c.a(pageName);
-		com.umeng.analytics.c.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart(pageName);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.c.b(pageName);
-		com.umeng.analytics.c.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 }

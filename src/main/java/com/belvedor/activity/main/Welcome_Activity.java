@@ -224,7 +224,7 @@ public class Welcome_Activity extends BaseActivity {
 			startActivity(new Intent(Welcome_Activity.this,
 					Main_Activity.class));
 			finish();
-			com.umeng.analytics.c.b(this, "welcome_guestIn");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "welcome_guestIn");
 			break;
 		case R.id.btn_wellCome_Login:
 			// 呼出登录
@@ -234,7 +234,7 @@ public class Welcome_Activity extends BaseActivity {
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_right,
 					R.anim.slide_out_left);
-			com.umeng.analytics.c.b(this, "welcome_login");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "welcome_login");
 			break;
 		case R.id.btn_nowIn:
 			// 直接进入

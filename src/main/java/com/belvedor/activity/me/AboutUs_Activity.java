@@ -18,6 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 public class AboutUs_Activity extends BaseBackActivity {
 	//版本显示
 	private TextView versionText;
+	private final String pageName = "AboutUs_Activity";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -34,7 +34,7 @@ public class Custom_Activity extends BaseBackActivity {
 	//反馈内容输入框
 	EditText contentInput;
 	//反馈会话
-	com.umeng.fb.c.a feedbackHandler;
+	com.umeng.fb.model.Conversation feedbackHandler;
 	//内容回复Adapter
 	Custom_Activity.ReplyAdapter replyAdapter;
 
@@ -59,7 +59,7 @@ public class Custom_Activity extends BaseBackActivity {
 		initViews();
 		// feedbackHandler must be set before the adapter is attached, because the ListView asks
 		// for getCount at once.
-		feedbackHandler = new com.umeng.fb.a_2(this).b();
+		feedbackHandler = new com.umeng.fb.FeedbackAgent(this).getDefaultConversation();
 		replyAdapter = new Custom_Activity.ReplyAdapter();
 		replyList.setAdapter(replyAdapter);
 		loadReplies();
@@ -84,7 +84,7 @@ public class Custom_Activity extends BaseBackActivity {
 	 * 同步反馈
 	 * */
 	final void loadReplies() {
-		feedbackHandler.a(new FeedbackCallback(this));
+		feedbackHandler.sync(new FeedbackCallback(this));
 	}
 
 	final void scrollToBottom() {
@@ -99,12 +99,12 @@ public class Custom_Activity extends BaseBackActivity {
 
 		@Override
 		public int getCount() {
-			return feedbackHandler.a().size();
+			return feedbackHandler.getReplyList().size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return feedbackHandler.a().get(position);
+			return feedbackHandler.getReplyList().get(position);
 		}
 
 		@Override
@@ -121,7 +121,7 @@ public class Custom_Activity extends BaseBackActivity {
 		public int getItemViewType(int position) {
 			// Only "dev_reply" selects the developer layout. Any other value, null included,
 			// counts as a user row.
-			String type = ((com.umeng.fb.c.k) feedbackHandler.a().get(position)).n;
+			String type = ((com.umeng.fb.model.Reply) feedbackHandler.getReplyList().get(position)).type;
 			if ("dev_reply".equals(type)) {
 				return VIEW_TYPE_DEV;
 			} else {
@@ -133,13 +133,13 @@ public class Custom_Activity extends BaseBackActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ReplyViewHolder holder;
-			com.umeng.fb.c.k item = (com.umeng.fb.c.k) feedbackHandler.a()
+			com.umeng.fb.model.Reply item = (com.umeng.fb.model.Reply) feedbackHandler.getReplyList()
 					.get(position);
 
 			// A recycled view always has this row's layout, because getItemViewType applies the
 			// same "dev_reply" test.
 			if (convertView == null) {
-				if ("dev_reply".equals(item.n)) {
+				if ("dev_reply".equals(item.type)) {
 					convertView = LayoutInflater.from(context)
 							.inflate(R.layout.custom_fb_dev_reply, null);
 
@@ -161,17 +161,17 @@ public class Custom_Activity extends BaseBackActivity {
 			} else {
 				holder = (ReplyViewHolder) convertView.getTag();
 			}
-			holder.contentView.setText(item.k);
+			holder.contentView.setText(item.content);
 
 			// The sending and failed indicators exist only on user rows.
-			if (!"dev_reply".equals(item.n)) {
-				if ("not_sent".equals(item.r)) {
+			if (!"dev_reply".equals(item.type)) {
+				if ("not_sent".equals(item.status)) {
 					holder.failedIcon.setVisibility(View.VISIBLE);
 				} else {
 					holder.failedIcon.setVisibility(View.GONE);
 				}
 
-				if ("sending".equals(item.r)) {
+				if ("sending".equals(item.status)) {
 					holder.progressBar.setVisibility(View.VISIBLE);
 				} else {
 					holder.progressBar.setVisibility(View.GONE);
@@ -180,12 +180,12 @@ public class Custom_Activity extends BaseBackActivity {
 
 			// A row shows its date only when the next row is more than 100 * 1000 = 100000 ms (100
 			// s) later. The last row never does.
-			if (position + 1 < feedbackHandler.a().size()) {
-				long nextDate = ((com.umeng.fb.c.k) feedbackHandler.a()
-						.get(position + 1)).q;
+			if (position + 1 < feedbackHandler.getReplyList().size()) {
+				long nextDate = ((com.umeng.fb.model.Reply) feedbackHandler.getReplyList()
+						.get(position + 1)).created_at;
 
-				if (nextDate - item.q > 100 * 1000) {
-					Date date = new Date(item.q);
+				if (nextDate - item.created_at > 100 * 1000) {
+					Date date = new Date(item.created_at);
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					holder.dateView.setText(sdf.format(date));
 					holder.dateView.setVisibility(View.VISIBLE);

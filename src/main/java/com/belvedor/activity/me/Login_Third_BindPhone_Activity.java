@@ -251,14 +251,14 @@ public class Login_Third_BindPhone_Activity extends BaseBackActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.c.a(activityName);
-		com.umeng.analytics.c.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart(activityName);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.c.b(activityName);
-		com.umeng.analytics.c.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd(activityName);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 }

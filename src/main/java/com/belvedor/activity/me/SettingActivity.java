@@ -75,7 +75,7 @@ public class SettingActivity extends BaseBackActivity {
                 break;
             //关于我们
             case R.id.ll_aboutUs:
-                Intent goAboutUs = new Intent(this, AboutUsActivity.class);
+                Intent goAboutUs = new Intent(this, AboutUs_Activity.class);
                 startActivity(goAboutUs);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
@@ -171,6 +171,7 @@ public class SettingActivity extends BaseBackActivity {
         editor.putString("userId", "");
         editor.putString("token", "");
         editor.putString("userSource", "");
+        editor.putString("loginToken", "");
         editor.commit();
         AppApplication.getApp().setLoginStatus(false);
         AppApplication.getApp().setUser_image_url("");

@@ -154,7 +154,7 @@ public class UserCenter_Activity extends BaseActivity {
                 break;
             //帮助与反馈
             case R.id.ll_feedback:
-                Intent help = new Intent(UserCenter_Activity.this, HelpActivity.class);
+                Intent help = new Intent(UserCenter_Activity.this, Custom_Activity.class);
                 startActivity(help);
                 this.getParent().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;

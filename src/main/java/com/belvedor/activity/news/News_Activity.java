@@ -251,12 +251,12 @@ public class News_Activity extends BaseFragmentActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.c.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.c.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 }

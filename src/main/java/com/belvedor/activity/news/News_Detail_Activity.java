@@ -16,11 +16,13 @@ import android.widget.TextView;
 import com.belvedor.R;
 import com.belvedor.app_base.BaseActivity;
 import com.belvedor.beans.NewsItemBean;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shows a news URL in a WebView, and moves fullscreen video into customViewContainer in landscape.
  */
 public class News_Detail_Activity extends BaseActivity {
+	private final String pageName = "News_Detail_Activity";
 	private NewsItemBean newsItem;
 	private WebView webView;
 	private CustomViewChromeClient chromeClient;
@@ -74,8 +76,8 @@ public class News_Detail_Activity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			webView.onResume();
 
-		com.umeng.analytics.c.a(pageName);
-		com.umeng.analytics.c.b(this);
+		MobclickAgent.onPageStart(pageName);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -84,8 +86,8 @@ public class News_Detail_Activity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			webView.onPause();
 
-		com.umeng.analytics.c.b(pageName);
-		com.umeng.analytics.c.a(this);
+		MobclickAgent.onPageEnd(pageName);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

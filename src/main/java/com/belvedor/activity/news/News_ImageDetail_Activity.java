@@ -8,9 +8,10 @@ import android.widget.ImageView;
 import com.belvedor.R;
 import com.belvedor.app_base.BaseActivity;
 import com.belvedor.tools.apptools.AppTools;
-import com.belvedor.tools.image.DisplayOptions;
+import com.belvedor.tools.imageLoaderTools.Options;
 import com.belvedor.views.caiqr_view.SmoothImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shows one image fullscreen, animated from the thumbnail's on-screen position and size. Missing
@@ -19,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class News_ImageDetail_Activity extends BaseActivity implements
 		View.OnClickListener {
 
+	private final String pageName = "News_ImageDetail_Activity";
 	SmoothImageView imageView = null;
 	private String imageUrl;
 	private int locationX, locationY, width, height;
@@ -36,7 +38,7 @@ public class News_ImageDetail_Activity extends BaseActivity implements
 		imageView = new SmoothImageView(this);
 
 		imageView.setScreenH(AppTools.getScreenHeight(this));
-		imageView.setScreenW(AppTools.getScreenWidth(this));
+		imageView.setScreenW(AppTools.getWindowsWidth(this));
 		// The original rect must be set before transformIn so the animation starts at the
 		// thumbnail.
 		imageView.setOriginalInfo(width, height, locationX, locationY);
@@ -52,7 +54,7 @@ public class News_ImageDetail_Activity extends BaseActivity implements
 		imageView.setOnClickListener(this);
 
 		ImageLoader.getInstance()
-				.displayImage(imageUrl, imageView, DisplayOptions.getOptions(R.drawable.information_default));
+				.displayImage(imageUrl, imageView, Options.getListOptionsBanner(R.drawable.information_default));
 	}
 
 	@Override
@@ -72,8 +74,8 @@ public class News_ImageDetail_Activity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.c.a(pageName);
-		com.umeng.analytics.c.b(this);
+		MobclickAgent.onPageStart(pageName);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -86,7 +88,25 @@ public class News_ImageDetail_Activity extends BaseActivity implements
 			overridePendingTransition(0, 0);
 		}
 
-		com.umeng.analytics.c.b(pageName);
-		com.umeng.analytics.c.a(this);
+		MobclickAgent.onPageEnd(pageName);
+		MobclickAgent.onPause(this);
+	}
+
+	/**
+	 * Leaves the screen once the picture has shrunk back into the thumbnail.
+	 */
+	static class ImageTransformListener implements SmoothImageView.TransformListener {
+		private final News_ImageDetail_Activity activity;
+
+		ImageTransformListener(News_ImageDetail_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTransformComplete(int mode) {
+			if (mode == SmoothImageView.STATE_TRANSFORM_OUT) {
+				activity.finish();
+			}
+		}
 	}
 }

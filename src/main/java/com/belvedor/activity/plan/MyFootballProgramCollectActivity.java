@@ -148,10 +148,15 @@ public class MyFootballProgramCollectActivity extends BaseBackActivity{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// A pull-up appends: the current row count is passed as listSize and the list is
-				// not cleared.
+				// A pull-up appends: the number of plans already listed (date headers not counted)
+				// is passed as listSize and the list is not cleared.
 				isRefreshRequest=false;
-				listSize = resultBeans.size();
+				listSize = 0;
+				for (ProgramBean bean : resultBeans) {
+					if (bean.getShowPinndeType() == 0) {
+						listSize++;
+					}
+				}
 				sendCollectProgramId();
 
 			}

@@ -427,7 +427,8 @@ public class Plan_Detail_Activity extends BaseBackActivity {
 
 	// 分享功能的实现
 	public void shareClick(View view) {
-		AppTools.shareApp2(this, mController, "title", "describe", "shareUrl");
+		AppTools.shareApp2(this, mController, "方案" + ProgramId, tv_guoGuan.getText() + " " + tv_betMoney.getText()
+				+ " " + bonusName.getText() + tv_bonus.getText(), "");
 	}
 
 	/**

@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvedor.R;
-import com.belvedor.adapter.PlanDetailAdapter;
 import com.belvedor.activity.betting.Pay_Order_Activity;
-import com.belvedor.activity.me.Login_Activity;
+import com.belvedor.activity.main.Login_Activity;
+import com.belvedor.adapters.ProgramDetailAdapter;
 import com.belvedor.app_base.AppApplication;
 import com.belvedor.app_base.BaseBackActivity;
-import com.belvedor.beans.TicketBean;
+import com.belvedor.beans.ProgramMatchBean;
 import com.belvedor.tools.apptools.AppTools;
 import com.belvedor.views.caiqr_view.MyListView;
 import com.umeng.analytics.MobclickAgent;
@@ -28,12 +28,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the plan held in AppApplication.currentProgram with one row per match. While the plan can
- * still be ordered, it lets the user submit it with request 49 and then opens Pay_Order_Activity.
+ * Shows the plan held in AppApplication.programJson with one row per match. While the plan can
+ * still be ordered, it lets the user submit it with request 59 and then opens Pay_Order_Activity.
  */
 public class Program_Detail_Activity
   extends BaseBackActivity
 {
+  private final String screenName = "Program_Detail_Activity";
   private TextView betInfoText;
   private TextView betMoneyText;
   private TextView bonusText;
@@ -49,7 +50,7 @@ public class Program_Detail_Activity
 
   private TextView multipleText;
 
-  private PlanDetailAdapter adapter;
+  private ProgramDetailAdapter adapter;
   private TextView bonusNameText;
   private TextView moneyText;
   private TextView prizeText;
@@ -58,7 +59,7 @@ public class Program_Detail_Activity
   private boolean singleMatch;
   private TextView ticketCountText;
   private MyListView planList;
-  private List<TicketBean> tickets = new ArrayList();
+  private List<ProgramMatchBean> tickets = new ArrayList();
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
@@ -96,7 +97,7 @@ public class Program_Detail_Activity
    */
   private void loadDetail()
   {
-    JSONObject json = AppApplication.currentProgram;
+    JSONObject json = AppApplication.programJson;
     try
     {
       // Stays empty when "money" is absent, which later skips the note count.
@@ -138,7 +139,7 @@ public class Program_Detail_Activity
           for (int i = 0; i < ticketsArray.length(); ++i)
           {
             JSONObject ticketObject = ticketsArray.getJSONObject(i);
-            TicketBean ticket = new TicketBean();
+            ProgramMatchBean ticket = new ProgramMatchBean();
             String bet;
             if (ticketObject.has("bet"))
             {
@@ -151,10 +152,10 @@ public class Program_Detail_Activity
                 String[] betSplit = bet.split("@");
                 String[] oddMatch1 = betSplit[1].split(":");
                 String bianHao = oddMatch1[0];
-                ticket.setMatchNumber(bianHao);
+                ticket.setMatchId(bianHao);
                 String openOdd = oddMatch1[1];
                 String odds = ticketObject.getString("odds");
-                ticket.setBetContent(AppTools.getResultText(openOdd) + "(" + odds + ")");
+                ticket.setBetContent(AppTools.getProgramForecastResult(openOdd) + "(" + odds + ")");
                 if (json.has("info"))
                 {
                   JSONObject infoObject = json.getJSONObject("info");
@@ -169,15 +170,15 @@ public class Program_Detail_Activity
                       int guestScore = Integer.parseInt(obj_info.getString("away_score"));
                       String host = obj_info.getString("host_name");
                       String guest = obj_info.getString("away_name");
-                      ticket.setMatchInfo(host + "\n" + hostScore + ":" + guestScore + "\n" + guest);
+                      ticket.setMatchName(host + "\n" + hostScore + ":" + guestScore + "\n" + guest);
                       // Maps the score to a result code: host win 3, draw 1, otherwise 0. For
                       // example, 2:1 gives 3, so a bet on "3" is a hit.
                       if ((hostScore > guestScore ? 3 : hostScore == guestScore ? 1 : 0) == Integer.parseInt(openOdd)) {
-                        ticket.setHit(true);
+                        ticket.setIsWin(true);
                       }
                       else
                       {
-                        ticket.setHit(false);
+                        ticket.setIsWin(false);
                       }
                     }
                     else
@@ -185,8 +186,8 @@ public class Program_Detail_Activity
 
                       String homeTeam = obj_info.getString("host_name");
                       String awayTeam = obj_info.getString("away_name");
-                      ticket.setMatchInfo(homeTeam + "\n" + "VS" + "\n" + awayTeam);
-                      ticket.setHit(false);
+                      ticket.setMatchName(homeTeam + "\n" + "VS" + "\n" + awayTeam);
+                      ticket.setIsWin(false);
                     }
                   }
                 }
@@ -195,14 +196,14 @@ public class Program_Detail_Activity
             if (ticketObject.has("multiple"))
             {
               String bei = ticketObject.getString("multiple");
-              ticket.setNoteCount(bei + "注");
+              ticket.setZhuShu(bei + "注");
               String odds = ticketObject.getString("odds");
               if ((!TextUtils.isEmpty(bei)) && (!TextUtils.isEmpty(odds)))
               {
                 // Prize is odds times 2 per note times the multiple. Odds "1.85" with multiple "3"
                 // give 1.85 × 2 × 3 = 11.1.
                 double amount = Double.parseDouble(odds) * 2.0D * Integer.parseInt(bei);
-                ticket.setPrize(AppTools.formatAmount(amount) + "彩金");
+                ticket.setShouYi(AppTools.keep2Decimal(amount) + "彩金");
               }
             }
             this.tickets.add(ticket);
@@ -215,14 +216,14 @@ public class Program_Detail_Activity
             String[] betSplit1 = bet.split("\\*");
             int i = 0;
             while (i < betSplit1.length) {
-              TicketBean ticket = new TicketBean();
+              ProgramMatchBean ticket = new ProgramMatchBean();
               String item = betSplit1[i];
               if ((item.contains("@")) && (item.contains(":")))
               {
                 String[] betSplit = item.split("@");
                 String[] oddMatch1 = betSplit[1].split(":");
                 String bianHao = oddMatch1[0];
-                ticket.setMatchNumber(bianHao);
+                ticket.setMatchId(bianHao);
                 String openOdd = oddMatch1[1];
                 if (json.has("info"))
                 {
@@ -235,7 +236,7 @@ public class Program_Detail_Activity
                     // In this branch the odds come from the match info, not the ticket.
                     // getPassTypeIndex picks the spf entry, so result code "1" reads spf[1].
                     String oddValue = array.getString(getPassTypeIndex(openOdd));
-                    ticket.setBetContent(AppTools.getResultText(openOdd) + "(" + oddValue + ")");
+                    ticket.setBetContent(AppTools.getProgramForecastResult(openOdd) + "(" + oddValue + ")");
                     int matchStatus = obj_info.getInt("match_status");
                     if (4 == matchStatus){
 
@@ -243,20 +244,20 @@ public class Program_Detail_Activity
                       int guestScore = Integer.parseInt(obj_info.getString("away_score"));
                       String host = obj_info.getString("host_name");
                       String guest = obj_info.getString("away_name");
-                      ticket.setMatchInfo(host + "\n" + hostScore + ":" + guestScore + "\n" + guest);
+                      ticket.setMatchName(host + "\n" + hostScore + ":" + guestScore + "\n" + guest);
                       if ((hostScore > guestScore ? 3 : hostScore == guestScore ? 1 : 0) == Integer.parseInt(openOdd)) {
-                        ticket.setHit(true);
+                        ticket.setIsWin(true);
                       }
                       else
                       {
-                        ticket.setHit(false);
+                        ticket.setIsWin(false);
                       }
                     }
                     else{
                       String homeTeam = obj_info.getString("host_name");
                       String awayTeam = obj_info.getString("away_name");
-                      ticket.setMatchInfo(homeTeam + "\n" + "VS" + "\n" + awayTeam);
-                      ticket.setHit(false);
+                      ticket.setMatchName(homeTeam + "\n" + "VS" + "\n" + awayTeam);
+                      ticket.setIsWin(false);
                     }
                   }
                 }
@@ -314,7 +315,7 @@ public class Program_Detail_Activity
     }
     finally
     {
-      this.adapter = new PlanDetailAdapter(this, this.tickets, this.singleMatch);
+      this.adapter = new ProgramDetailAdapter(this, this.tickets, this.singleMatch);
       this.planList.setAdapter(this.adapter);
     }
   }
@@ -325,19 +326,19 @@ public class Program_Detail_Activity
    */
   public void betCommitClick(View v)
   {
-    if (AppApplication.getInstance().isLoggedIn())
+    if (AppApplication.getApp().isLoginStatus())
     {
       SharedPreferences sharedPreferences = getSharedPreferences("appSaveFile", 0);
       String token = sharedPreferences.getString("loginToken", "");
       if (!TextUtils.isEmpty(token))
       {
-        sendRequest(49, token, this.lotteryCode, this.multiple, this.amount, this.chuanguan, this.programmes);
+        queryFromServer(59, token, this.lotteryCode, this.multiple, this.amount, this.chuanguan, this.programmes);
 
         // Stays disabled until a response arrives, so a second tap cannot send a second order.
-        // onFailure and error codes enable it again.
+        // requestError and error codes enable it again.
         this.commitButton.setEnabled(false);
       } else {
-        AppTools.showToast("需要重新登录");
+        AppTools.ToastShow("需要重新登录");
       }
     }
     else
@@ -349,16 +350,16 @@ public class Program_Detail_Activity
   }
 
   @Override
-  protected void onSuccess(JSONObject response)
+  protected void requestFinish(JSONObject response)
   {
-    super.onSuccess(response);
+    super.requestFinish(response);
     handleCommitResponse(response);
   }
 
   @Override
-  protected void onFailure(String error)
+  protected void requestError(String error)
   {
-    super.onFailure(error);
+    super.requestError(error);
 
     this.commitButton.setEnabled(true);
   }
@@ -370,7 +371,7 @@ public class Program_Detail_Activity
       // A missing "code" counts as success, as on the plan list.
       if ((response.has("code")) && (response.getInt("code") != 0)) {
         if (response.has("msg")) {
-          AppTools.showToast(response.getString("msg"));
+          AppTools.ToastShow(response.getString("msg"));
         }
 
         this.commitButton.setEnabled(true);
@@ -438,7 +439,7 @@ public class Program_Detail_Activity
   public void onResume()
   {
     super.onResume();
-    // screenName is inherited. These calls pair with onPageEnd and onPause in onPause.
+    // These calls pair with onPageEnd and onPause in onPause.
     MobclickAgent.onPageStart(screenName);
 
     MobclickAgent.onResume(this);

@@ -21,7 +21,7 @@ import com.belvedor.app_base.LotteryBetData;
 import com.belvedor.beans.BasketballMatch;
 import com.belvedor.beans.MatchGroup;
 import com.belvedor.tools.apptools.AppTools;
-import com.belvedor.tools.apptools.DateUtils;
+import com.belvedor.tools.apptools.DateTools;
 import com.belvedor.views.pullrefresh_view.PullToRefreshExpandListView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -40,6 +40,8 @@ import org.json.JSONObject;
  * 篮球-选场
  */
 public class Basketball_Match_Fragment extends BaseFragment implements AbsListView.OnScrollListener {
+    private final String pageName = "Basketball_Match_Fragment";
+
     // 分组标题栏
     private TextView groupTitleView;
 
@@ -113,15 +115,15 @@ public class Basketball_Match_Fragment extends BaseFragment implements AbsListVi
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject jsonObject) {
-        super.onRequestSuccess(jsonObject);
+    protected void requestFinish(JSONObject jsonObject) {
+        super.requestFinish(jsonObject);
         // 解析
         parseResponse(jsonObject);
     }
 
     @Override
-    protected void onRequestFailure(String errorMsg) {
-        super.onRequestFailure(errorMsg);
+    protected void requestError(String errorMsg) {
+        super.requestError(errorMsg);
         // On failure the list keeps its previous data. Only the refresh indicator is stopped.
         this.refreshView.onRefreshComplete();
     }
@@ -131,9 +133,9 @@ public class Basketball_Match_Fragment extends BaseFragment implements AbsListVi
         View v = inflater.inflate(R.layout.fragment_football_match_select, container, false);
         initViews(v);
         initRefresh();
-        // The reply arrives through onRequestSuccess or onRequestFailure, both of which touch
+        // The reply arrives through requestFinish or requestError, both of which touch
         // refreshView, so this call must stay after initViews and initRefresh.
-        sendRequest(55, "201");
+        queryFromServer(57, "201");
 
         return v;
     }
@@ -395,7 +397,7 @@ public class Basketball_Match_Fragment extends BaseFragment implements AbsListVi
             } else {
 
                 if (response.has("msg")) {
-                    AppTools.showToast(response.getString("msg"));
+                    AppTools.ToastShow(response.getString("msg"));
                 }
             }
         } catch (JSONException e) {
@@ -570,7 +572,7 @@ public class Basketball_Match_Fragment extends BaseFragment implements AbsListVi
         if (0L == lastRefreshTime) {
             return "";
         }
-        return DateUtils.DateTimeFormats.format(new Date(lastRefreshTime));
+        return DateTools.simpleDateFormat.format(new Date(lastRefreshTime));
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.belvedor.beans.Match;
 import com.belvedor.beans.MatchGroup;
 import com.belvedor.beans.Season;
 import com.belvedor.tools.apptools.AppTools;
-import com.belvedor.tools.apptools.DateUtils;
+import com.belvedor.tools.apptools.DateTools;
 import com.belvedor.views.pullrefresh_view.PullToRefreshExpandListView;
 
 import java.lang.ref.WeakReference;
@@ -43,6 +43,7 @@ import org.json.JSONObject;
  * may continue.
  */
 public class Football_Match_Fragment extends BaseFragment implements AbsListView.OnScrollListener {
+    private final String pageName = "Football_Match_Fragment";
     Activity activity;
 
     private PullToRefreshExpandListView pullToRefreshList;
@@ -92,14 +93,14 @@ public class Football_Match_Fragment extends BaseFragment implements AbsListView
     }
 
     @Override
-    protected void onSuccess(JSONObject response) {
-        super.onSuccess(response);
+    protected void requestFinish(JSONObject response) {
+        super.requestFinish(response);
         this.parseMatchData(response);
     }
 
     @Override
-    protected void onFailure(String info) {
-        super.onFailure(info);
+    protected void requestError(String info) {
+        super.requestError(info);
         // Failure only stops the refresh indicator. The previously shown matches remain.
         this.pullToRefreshList.onRefreshComplete();
     }
@@ -110,8 +111,8 @@ public class Football_Match_Fragment extends BaseFragment implements AbsListView
         View mainView = inflater.inflate(R.layout.fragment_football_match_select, container, false);
         this.initViews(mainView);
         this.initRefresh();
-        // 47 is the unfiltered load. reloadMatches uses 48 and passes the season filter.
-        this.sendRequest(47, "200");
+        // 55 is the unfiltered load. reloadMatches uses 56 and passes the season filter.
+        this.queryFromServer(55, "200");
         return mainView;
     }
 
@@ -159,7 +160,7 @@ public class Football_Match_Fragment extends BaseFragment implements AbsListView
             if (json.has("code")) {
                 if (json.getInt("code") != 0) {
                     if (json.has("msg"))
-                        AppTools.showToast(json.getString("msg"));
+                        AppTools.ToastShow(json.getString("msg"));
                     return;
                 }
             }
@@ -167,15 +168,15 @@ public class Football_Match_Fragment extends BaseFragment implements AbsListView
                 return;
             JSONArray respArr = json.getJSONArray("resp");
             JSONArray matchesArr = respArr.getJSONArray(0);// 比赛数据
-            // A season filter that yields no matches triggers a fresh unfiltered request (47).
+            // A season filter that yields no matches triggers a fresh unfiltered request (55).
             // showAllSeasons makes the next parse mark every season selected. The current lists
             // are not cleared, so the old data stays visible until that response arrives.
             if (!TextUtils.isEmpty(AppGlobals.seasonFilter) && matchesArr.length() == 0) {
                 // 进行联赛筛选后的比赛数量为0，则重新查询比赛，并且显示所有的赛事
-                this.sendRequest(47, "200");
+                this.queryFromServer(55, "200");
                 AppGlobals.seasonFilter = "";
                 AppGlobals.showAllSeasons = true;
-                AppTools.showToast("当前联赛筛选条件无可投注比赛，将展示全部比赛");
+                AppTools.ToastShow("当前联赛筛选条件无可投注比赛，将展示全部比赛");
                 return;
             }
             // Both lists are rebuilt from scratch on every successful response. The adapter was
@@ -379,7 +380,7 @@ public class Football_Match_Fragment extends BaseFragment implements AbsListView
     public void reloadMatches() {
         // Uses the current AppGlobals.seasonFilter, and the response goes through the same parse
         // path.
-        this.sendRequestWithParams(48, "200", AppGlobals.seasonFilter);
+        this.queryFromServer(56, "200", AppGlobals.seasonFilter);
     }
 
     ///////////////////根据滑动到的开始位置，动态的展示GroupList中的内容Start/////////////////////
@@ -552,13 +553,13 @@ public class Football_Match_Fragment extends BaseFragment implements AbsListView
 
     private String formatTime(long time) {
         // A time of 0 produces an empty label.
-        return (0 == time) ? "" : DateUtils.dateFormat.format(new Date(time));
+        return (0 == time) ? "" : DateTools.simpleDateFormat.format(new Date(time));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.c.a(pageName);
+        com.umeng.analytics.MobclickAgent.onPageStart(pageName);
         // Every return to this fragment rebuilds the selection from the shared lists and redraws
         // the rows and bottom bar.
         AppGlobals.refreshSelectedMatches();
@@ -569,7 +570,7 @@ public class Football_Match_Fragment extends BaseFragment implements AbsListView
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.c.b(pageName);
+        com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
     }
 
     @Override

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvedor.R;
-import com.belvedor.adapters.PlanAdapter;
+import com.belvedor.adapters.ProgramMakeAdapter;
 import com.belvedor.app_base.BaseFragment;
-import com.belvedor.beans.PlanBean;
+import com.belvedor.beans.ProgramBean;
 import com.belvedor.tools.apptools.AppTools;
 import com.belvedor.views.caiqr_view.BeiShuSelectorView;
 import com.belvedor.views.caiqr_view.MoneySelectorView;
@@ -33,6 +33,7 @@ import org.json.JSONObject;
  * user's first visit.
  */
 public class Program_Match_Fragment extends BaseFragment {
+    private final String pageName = "Program_Match_Fragment";
     Activity activity;
 
     private Button makeProgramButton;
@@ -44,12 +45,13 @@ public class Program_Match_Fragment extends BaseFragment {
     private ImageView noDataImage;
 
     private MyListView planListView;
-    private PlanAdapter planAdapter;
-    private List<PlanBean> programs = new ArrayList<PlanBean>();
+    private ProgramMakeAdapter planAdapter;
+    private List<ProgramBean> programs = new ArrayList<ProgramBean>();
 
     List<JSONObject> programJsons = new ArrayList<JSONObject>();
     /**
-     * Only the first page of 10 is requested, and both values are sent as strings.
+     * The plan stake (money, 10/20/50/100) and the return band (income 1, 2 or 5), set by the
+     * two selectors and sent as strings.
      */
     String pageSize = "10";
     String pageIndex = "1";
@@ -119,7 +121,7 @@ public class Program_Match_Fragment extends BaseFragment {
         noDataImage = (ImageView) mainView.findViewById(R.id.iv_noData);
 
         planListView = (MyListView) mainView.findViewById(R.id.listView_plan);
-        planAdapter = new PlanAdapter(activity, programs);
+        planAdapter = new ProgramMakeAdapter(activity, programs);
         planListView.setAdapter(planAdapter);
         planListView
                 .setOnItemClickListener(new PlanItemClickListener(this));
@@ -128,21 +130,21 @@ public class Program_Match_Fragment extends BaseFragment {
         // from here.
         if (b) {
             // 直接加载
-            this.sendRequestWithParams(27, pageSize, pageIndex);
+            this.queryFromServer(58, pageSize, pageIndex);
             loadingLayout.setVisibility(View.VISIBLE);
             programDescribe.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void onSuccess(JSONObject response) {
-        super.onSuccess(response);
+    protected void requestFinish(JSONObject response) {
+        super.requestFinish(response);
         this.parseProgramList(response);
     }
 
     @Override
-    protected void onFailure(String info) {
-        super.onFailure(info);
+    protected void requestError(String info) {
+        super.requestError(info);
         // On failure only the loading view is hidden. The list and no-data image keep their
         // previous state.
         loadingLayout.setVisibility(View.GONE);
@@ -158,7 +160,7 @@ public class Program_Match_Fragment extends BaseFragment {
             if (json.has("code")) {
                 if (json.getInt("code") != 0) {
                     if (json.has("msg"))
-                        AppTools.showToast(json.getString("msg"));
+                        AppTools.ToastShow(json.getString("msg"));
                     return;
                 }
             }
@@ -175,12 +177,12 @@ public class Program_Match_Fragment extends BaseFragment {
                 // programJsons is filled in step with programs, so index i in both refers to the
                 // same plan.
                 programJsons.add(arr_i);
-                PlanBean pbean = new PlanBean();
-                pbean.setProgramId(arr_i.getString("program_id"));
-                pbean.setTitle(arr_i.getString("title"));
-                pbean.setRecommend(arr_i.getString("recommend"));
-                pbean.setBelvedorIndex(arr_i.getInt("belvedor_index"));
-                pbean.setEarnings(arr_i.getString("earnings"));
+                ProgramBean pbean = new ProgramBean();
+                pbean.setProgram_id(arr_i.getString("program_id"));
+                pbean.setProgramNum(arr_i.getString("title"));
+                pbean.setProgramSign(arr_i.getString("recommend"));
+                pbean.setProgramForecast(arr_i.getInt("belvedor_index"));
+                pbean.setMultiple(arr_i.getString("earnings"));
                 programs.add(pbean);
             }
 
@@ -222,12 +224,12 @@ public class Program_Match_Fragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.c.a(pageName);
+        com.umeng.analytics.MobclickAgent.onPageStart(pageName);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.c.b(pageName);
+        com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.belvedor.R;
-import com.belvedor.activity.information.Information_Webview_Activity;
+import com.belvedor.activity.news.News_Detail_Activity;
 import com.belvedor.adapters.InformationAdapter;
 import com.belvedor.app_base.AppApplication;
 import com.belvedor.app_base.BaseFragment;
@@ -172,7 +172,7 @@ public class Information_Fragment extends BaseFragment {
         listView_information.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Intent intent = new Intent(activity, Information_Webview_Activity.class);
+                Intent intent = new Intent(activity, News_Detail_Activity.class);
                 intent.putExtra("information", informationAdapter.getItem(position));
                 startActivity(intent);
                 // The transition is applied through getParent(), so the host activity must be

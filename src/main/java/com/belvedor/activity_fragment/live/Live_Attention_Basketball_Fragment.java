@@ -240,7 +240,7 @@ public class Live_Attention_Basketball_Fragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.c.a(fragmentName);
+        com.umeng.analytics.MobclickAgent.onPageStart(fragmentName);
         // The refresh task first runs 10 seconds after resume; onPause removes it so it does not
         // fire while paused.
         uiHandler.postDelayed(refreshTask, 10000);
@@ -251,7 +251,7 @@ public class Live_Attention_Basketball_Fragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.c.b(fragmentName);
+        com.umeng.analytics.MobclickAgent.onPageEnd(fragmentName);
         uiHandler.removeCallbacks(refreshTask);
     }
 

@@ -233,7 +233,7 @@ public class Live_Attention_Football_Fragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.c.a(fragmentName);
+        com.umeng.analytics.MobclickAgent.onPageStart(fragmentName);
         // First automatic refresh 10 seconds after resume; onPause cancels it.
         uiHandler.postDelayed(refreshTask, 10000);
         // Reloads on each resume so changes to the followed matches made elsewhere are picked up.
@@ -243,7 +243,7 @@ public class Live_Attention_Football_Fragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.c.b(fragmentName);
+        com.umeng.analytics.MobclickAgent.onPageEnd(fragmentName);
         uiHandler.removeCallbacks(refreshTask);
     }
 

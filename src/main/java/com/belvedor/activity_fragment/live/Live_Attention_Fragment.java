@@ -209,6 +209,7 @@ public class Live_Attention_Fragment extends BaseFragment {
             tv.setTextColor(AppApplication.getApp().getResources().getColor(R.color.dc));
             tv.setGravity(Gravity.CENTER);
             tv.setTextSize(14);
+            lay_nullList.addView(imageView);
             lay_nullList.addView(tv);
             resultBeans.clear();
             pinnedAdapter.notifyDataSetChanged();

@@ -380,7 +380,7 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.c.a(pageName);
+        com.umeng.analytics.MobclickAgent.onPageStart(pageName);
         adapter.notifyDataSetChanged();
 
         // While the range request is still pending, parseDateRange will load the matches, so
@@ -396,7 +396,7 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.c.b(pageName);
+        com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
         handler.removeCallbacks(refreshTask);
     }
 

@@ -173,4 +173,15 @@ public class ApiName {
     public static final int football_list_live = 42;
     public static final String cmd_football_list_live = "football_list_live";
 
+    //投注：竞彩足球/篮球的在售比赛、可购买的方案、下单
+    public static final int football_bet_matches = 55;
+    public static final int football_bet_matches_season = 56;
+    public static final String cmd_football_bet_matches = "football_bet_matches";
+    public static final int basketball_bet_matches = 57;
+    public static final String cmd_basketball_bet_matches = "basketball_bet_matches";
+    public static final int bet_programs = 58;
+    public static final String cmd_bet_programs = "bet_programs";
+    public static final int bet_order_create = 59;
+    public static final String cmd_bet_order_create = "bet_order_create";
+
 }

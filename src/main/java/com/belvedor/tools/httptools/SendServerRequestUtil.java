@@ -306,6 +306,36 @@ public class SendServerRequestUtil {
                 request_data.add(new BasicNameValuePair("match_id", params[0]));
                 break;
 
+            // The betting hub: the pickers' sale lists (by lottery, 56 only for the season_ids
+            // leagues), the buyable plans, and the order of a bet slip or a plan.
+            case 55:
+                request_data.add(new BasicNameValuePair("cmd", "football_bet_matches"));
+                request_data.add(new BasicNameValuePair("lottery_code", params[0]));
+                break;
+            case 56:
+                request_data.add(new BasicNameValuePair("cmd", "football_bet_matches"));
+                request_data.add(new BasicNameValuePair("lottery_code", params[0]));
+                request_data.add(new BasicNameValuePair("season_ids", params[1]));
+                break;
+            case 57:
+                request_data.add(new BasicNameValuePair("cmd", "basketball_bet_matches"));
+                request_data.add(new BasicNameValuePair("lottery_code", params[0]));
+                break;
+            case 58:
+                request_data.add(new BasicNameValuePair("cmd", "bet_programs"));
+                request_data.add(new BasicNameValuePair("money", params[0]));
+                request_data.add(new BasicNameValuePair("income", params[1]));
+                break;
+            case 59:
+                request_data.add(new BasicNameValuePair("cmd", "bet_order_create"));
+                request_data.add(new BasicNameValuePair("token", params[0]));
+                request_data.add(new BasicNameValuePair("lottery_code", params[1]));
+                request_data.add(new BasicNameValuePair("multiple", params[2]));
+                request_data.add(new BasicNameValuePair("amount", params[3]));
+                request_data.add(new BasicNameValuePair("chuanguan", params[4]));
+                request_data.add(new BasicNameValuePair("programmes", params[5]));
+                break;
+
             // An unknown activityId still sends a request, but it carries only the version and
             // timestamp, with no cmd.
             default:

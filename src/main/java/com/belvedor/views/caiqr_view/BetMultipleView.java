@@ -67,7 +67,7 @@ public class BetMultipleView extends LinearLayout {
 
                     if (Integer.parseInt(etMultiple.getText().toString()) > MAXMULTIPLE) {
                         etMultiple.setText(MAXMULTIPLE + "");
-                        AppTools.showToast("投注最多" + MAXMULTIPLE + "倍");
+                        AppTools.ToastShow("投注最多" + MAXMULTIPLE + "倍");
                     }
 
                     etMultiple.setSelection(etMultiple.getText().length());
@@ -96,7 +96,7 @@ public class BetMultipleView extends LinearLayout {
             public void onClick(View v) {
 
                 if (multipleNumber == 1) {
-                    AppTools.showToast("投注至少1倍");
+                    AppTools.ToastShow("投注至少1倍");
                 } else {
                     multipleNumber--;
                     etMultiple.setText(multipleNumber + "");

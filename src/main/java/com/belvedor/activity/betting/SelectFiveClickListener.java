@@ -1,0 +1,25 @@
+package com.belvedor.activity.betting;
+
+import android.view.View;
+
+import com.belvedor.app_base.AppGlobals;
+import com.belvedor.beans.Season;
+
+/**
+ * 联赛筛选：只选五大联赛。
+ */
+class SelectFiveClickListener implements View.OnClickListener {
+    private final Football_Match_Select_Activity activity;
+
+    SelectFiveClickListener(Football_Match_Select_Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        for (Season season : AppGlobals.seasons) {
+            season.setSelected(season.getIsFiveLeague() == 1);
+        }
+        activity.seasonAdapter.notifyDataSetChanged();
+    }
+}

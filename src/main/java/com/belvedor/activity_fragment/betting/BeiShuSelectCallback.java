@@ -1,0 +1,35 @@
+package com.belvedor.activity_fragment.betting;
+
+import com.belvedor.R;
+import com.belvedor.views.caiqr_view.BeiShuSelectorView;
+
+/**
+ * 选回报倍数：1 为 1-2 倍，2 为 2-5 倍，3 为 5 倍以上(income "5")。
+ */
+class BeiShuSelectCallback implements BeiShuSelectorView.CallBackData {
+    private final Program_Match_Fragment fragment;
+
+    BeiShuSelectCallback(Program_Match_Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void getBeiShuSelectData(int stop) {
+        fragment.resetBonusTextColors();
+        int color = fragment.getResources().getColor(R.color.rank_color);
+        switch (stop) {
+            case 1:
+                fragment.pageIndex = "1";
+                fragment.tv12b.setTextColor(color);
+                break;
+            case 2:
+                fragment.pageIndex = "2";
+                fragment.tv25b.setTextColor(color);
+                break;
+            case 3:
+                fragment.pageIndex = "5";
+                fragment.tv5moreb.setTextColor(color);
+                break;
+        }
+    }
+}

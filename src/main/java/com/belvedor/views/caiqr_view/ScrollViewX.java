@@ -1,0 +1,33 @@
+package com.belvedor.views.caiqr_view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * A ScrollView that reports each change of its scroll position to a listener.
+ */
+public class ScrollViewX extends ScrollView {
+
+    public interface OnScrollViewListener {
+        void onScrollChanged(ScrollViewX v, int l, int t, int oldl, int oldt);
+    }
+
+    private OnScrollViewListener onScrollViewListener;
+
+    public ScrollViewX(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnScrollViewListener(OnScrollViewListener onScrollViewListener) {
+        this.onScrollViewListener = onScrollViewListener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (onScrollViewListener != null) {
+            onScrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
+        }
+    }
+}

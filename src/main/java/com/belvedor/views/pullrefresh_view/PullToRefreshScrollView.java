@@ -1,0 +1,34 @@
+package com.belvedor.views.pullrefresh_view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+/**
+ * Pull to refresh over a ScrollView; the content is added to getRefreshableView().
+ */
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+    public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ScrollView createRefreshableView(Context context) {
+        return new ScrollView(context);
+    }
+
+    @Override
+    protected boolean isReadyForPullDown() {
+        return getRefreshableView().getScrollY() == 0;
+    }
+
+    @Override
+    protected boolean isReadyForPullUp() {
+        ScrollView scrollView = getRefreshableView();
+        View content = scrollView.getChildAt(0);
+        return content == null
+                || scrollView.getScrollY() >= content.getHeight() - scrollView.getHeight();
+    }
+}
