@@ -54,6 +54,8 @@ public final class StubServer {
         FootballApi.register(s);
         PlanApi.register(s);
         BettingApi.register(s);
+        BasketballApi.register(s);
+        BettingOrdersApi.register(s);
         Pages.register(s);
     }
 

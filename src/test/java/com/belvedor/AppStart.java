@@ -39,6 +39,9 @@ public class AppStart {
         }
         if (next == null) {
             print("WelcomeActivity (guide)", welcome.getWindow().getDecorView());
+            android.support.v4.view.ViewPager guide = (android.support.v4.view.ViewPager) welcome.findViewById(R.id.viewpager);
+            guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
             welcome.findViewById(R.id.btn_wellCome).performClick();
             next = shadowOf(welcome).getNextStartedActivity();
         }

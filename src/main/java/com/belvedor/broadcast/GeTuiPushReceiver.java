@@ -1,16 +1,18 @@
 package com.belvedor.broadcast;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.belvedor.R;
 import com.belvedor.activity.analyse.Calendar_Basketball_Match_Activity;
-import com.belvedor.activity.analyse.Calendar_Football_Match_Activity;
+import com.belvedor.activity.analyse.Calendar_JC_Match_Activity;
 import com.belvedor.activity.analyse.Calendar_Over_Match_Activity;
 import com.belvedor.activity.analyse.SelectionMatch_Activity;
 import com.belvedor.activity.betting.Football_Match_Select_Activity;
@@ -44,7 +46,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 
                         if (action.equals("FootBall")) {
 
-                            notifyIntent.setClass(context, Calendar_Football_Match_Activity.class);
+                            notifyIntent.setClass(context, Calendar_JC_Match_Activity.class);
 
                         } else if (action.equals("BasketBall")) {
 
@@ -71,19 +73,22 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
                             notifyIntent.setClass(context, WebView_Focus_Activity.class);
                         }
                         PendingIntent pendingIntent = PendingIntent
-                                .getActivity(context, 0, notifyIntent, 0);
-                        Notification notification = new Notification();
+                                .getActivity(context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                        Notification.Builder builder = new Notification.Builder(context);
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            manager.createNotificationChannel(new NotificationChannel("push", "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
+                            builder = new Notification.Builder(context, "push");
+                        }
                         // 点击自动消失
-                        notification.flags = Notification.FLAG_AUTO_CANCEL;
+                        builder.setAutoCancel(true);
                         // 设置通知显示的图标
-                        notification.icon = R.drawable.push;
+                        builder.setSmallIcon(R.drawable.push);
                         // 设置通知的提示信息
-                        notification.tickerText = NotificationAlert;
+                        builder.setTicker(NotificationAlert);
                         // 设置通知的事件信息
-                        notification.setLatestEventInfo(context,
-                                NotificationTitle, NotificationContent,
-                                pendingIntent);
-                        notification.flags = Notification.FLAG_AUTO_CANCEL;
+                        builder.setContentTitle(NotificationTitle).setContentText(NotificationContent)
+                                .setContentIntent(pendingIntent);
+                        Notification notification = builder.build();
                         manager.notify(R.drawable.push, notification);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,10 +23,10 @@ public class OffLineReceiver extends BroadcastReceiver{
                 "appSaveFile", context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("loginToken", "");
+        editor.putString("userId", "");
         editor.apply();
-        AppApplication.getInstance().setIsLogin(false);
-        AppApplication.getInstance().setLoginToken("");
-        AppApplication.getInstance().setUserId("");
+        AppApplication.getApp().setLoginStatus(false);
+        AppApplication.getApp().setToken("");
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_offline,null);
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
@@ -34,7 +35,10 @@ public class OffLineReceiver extends BroadcastReceiver{
         btnCancel.setOnClickListener(new OffLineCancelListener(this, dialog, context));
         TextView tvMsg = (TextView)v.findViewById(R.id.offline_tv);
         tvMsg.setText(intent.getStringExtra("message"));
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // A receiver has no activity window: the dialog is an overlay, whose type from API 26 on is
+        // TYPE_APPLICATION_OVERLAY (TYPE_SYSTEM_ALERT is refused there).
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.show();
         dialog.getWindow().setContentView(v);
     }

@@ -39,7 +39,7 @@ public class CollectTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.startServer(); AppApplication.isDebug = true;
+        TestSupport.startServer();
     }
 
     private void open() {

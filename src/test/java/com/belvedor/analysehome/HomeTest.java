@@ -56,12 +56,10 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.startServer(); AppApplication.isDebug = true;
+        TestSupport.startServer();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = (DataAnalyse_Activity) TestSupport.startCurrentTab(main, main.getTabHost());
-        try {
         TestSupport.waitUntil(() -> rows().getCount() > 1 && pager().getAdapter() != null);
-        } catch (AssertionError e) { System.out.println("SETUP rows=" + rows().getCount() + " pager=" + pager().getAdapter() + " toast=" + ShadowToast.getTextOfLatestToast()); throw e; }
     }
 
     private ListView list() {
@@ -90,11 +88,10 @@ public class HomeTest {
 
             @Override
             public void onError(String msg) {
-                reply.set(new JSONObject()); System.out.println("REQ ERR " + code + " " + msg);
+                reply.set(new JSONObject());
             }
         }, params);
         TestSupport.waitUntil(() -> reply.get() != null);
-        if (reply.get().optJSONArray("resp") == null) System.out.println("REQ BAD " + code + " " + reply.get());
         return reply.get().optJSONArray("resp");
     }
 
@@ -188,7 +185,6 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ((AbsListView.OnScrollListener) home.findViewById(R.id.pullToRefreshListView_home))
                 .onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        System.out.println("SCROLL last=" + listView.getLastVisiblePosition() + " count=" + listView.getAdapter().getCount() + " children=" + listView.getChildCount() + " h=" + listView.getHeight() + " att=" + listView.isAttachedToWindow() + " req=" + listView.isLayoutRequested() + " decorAtt=" + home.getWindow().getDecorView().isAttachedToWindow() + " toast=" + ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -200,6 +196,7 @@ public class HomeTest {
             if (next.length() == 0) {
                 TestSupport.waitUntil(() -> "最新预测加载完毕".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
                 assertEquals(before, matchIds());
+                assertEquals("最新预测加载完毕", ((TextView) home.findViewById(R.id.pull_to_load_footer_hint_textview)).getText().toString());
                 return;
             }
             TestSupport.waitUntil(() -> matchIds().size() > before.size());

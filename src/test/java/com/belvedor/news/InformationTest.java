@@ -185,7 +185,8 @@ public class InformationTest {
         int firstPage = adapter.getCount();
         int lastId = adapter.getItem(firstPage - 1).getNews_Id();
         list().setSelection(list().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        list().layout(list().getLeft(), list().getTop(), list().getRight(), list().getBottom());
+        System.out.println("DBG last=" + list().getLastVisiblePosition() + " count=" + list().getCount());
         pull().onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestSupport.waitUntil(() -> adapter.getCount() > firstPage);
         // The first tag shows every item, so the next page starts right below the last id (max_id).

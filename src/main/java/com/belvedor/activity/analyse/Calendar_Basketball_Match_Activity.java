@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class Calendar_Basketball_Match_Activity extends BaseFragmentActivity
 {
+	private final String pageName = "Calendar_Basketball_Match_Activity";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

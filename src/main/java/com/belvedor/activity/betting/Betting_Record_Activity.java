@@ -15,8 +15,9 @@ import com.belvedor.adapter.BetRecordAdapter;
 import com.belvedor.app_base.BaseBackActivity;
 import com.belvedor.beans.RecordItem;
 import com.belvedor.tools.apptools.AppTools;
-import com.belvedor.tools.apptools.DateTimeFormats;
+import com.belvedor.tools.apptools.DateTools;
 import com.belvedor.views.caiqr_view.PinnedSectionListView;
+import com.belvedor.views.pullrefresh_view.PullToRefreshBase;
 import com.belvedor.views.pullrefresh_view.PullToRefreshPinnedSectionListView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -33,6 +34,7 @@ import org.json.JSONObject;
  * it.
  */
 public class Betting_Record_Activity extends BaseBackActivity{
+	private final String pageName = "Betting_Record_Activity";
 	/**
 	 * 无投注记录
 	 */
@@ -68,14 +70,14 @@ public class Betting_Record_Activity extends BaseBackActivity{
 	String lastOrderId = "";
 
 	@Override
-	protected void onRequestSuccess(JSONObject obj) {
-		super.onRequestSuccess(obj);
+	protected void requestFinish(JSONObject obj) {
+		super.requestFinish(obj);
 		parseRecords(obj);
 	}
 
 	@Override
-	protected void onRequestFailure(String errorMsg) {
-		super.onRequestFailure(errorMsg);
+	protected void requestError(String errorMsg) {
+		super.requestError(errorMsg);
 		// Only the pull-down indicator is stopped here; the list and the empty state are left as
 		// they were.
 		refreshList.onPullDownRefreshComplete();
@@ -128,7 +130,7 @@ public class Betting_Record_Activity extends BaseBackActivity{
 		try {
 			if(obj.has("code") && obj.getInt("code") != 0) {
 				if(obj.has("msg")) {
-					AppTools.showToast(obj.getString("msg"));
+					AppTools.ToastShow(obj.getString("msg"));
 				}
 			} else if(obj.has("resp")) {
 				JSONArray respArray = obj.getJSONArray("resp");
@@ -231,9 +233,8 @@ public class Betting_Record_Activity extends BaseBackActivity{
 			nullListLayout.setVisibility(View.GONE);
 			refreshList.onPullDownRefreshComplete();
 			refreshList.onPullUpRefreshComplete();
-			if(TextUtils.isEmpty(lastOrderId)) {
-				refreshList.setHasMoreData(false);
-			}
+			// A first page read again (on resume) may have more pages after all.
+			refreshList.setHasMoreData(!TextUtils.isEmpty(lastOrderId));
 			if(records.isEmpty()) {
 				noRecordLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -284,7 +285,7 @@ public class Betting_Record_Activity extends BaseBackActivity{
 
 	private String formatTime(long time) {
 		// A time of 0 gives an empty label.
-		return 0 == time ? "" : DateTimeFormats.dateTimeFormat.format(new Date(time));
+		return 0 == time ? "" : DateTools.simpleDateFormat.format(new Date(time));
 	}
 	
 	@Override
@@ -294,9 +295,9 @@ public class Betting_Record_Activity extends BaseBackActivity{
 		MobclickAgent.onPageStart( pageName ); //统计页面
 		MobclickAgent.onResume(this);
 
-		// Every resume reloads from page one with request 51, replacing the list.
+		// Every resume reloads from page one with request 73, replacing the list.
 		isFirstPage = true;
-		sendRequest(51,loginToken);
+		queryFromServer(73,loginToken);
 
 	}
 	
@@ -308,4 +309,31 @@ public class Betting_Record_Activity extends BaseBackActivity{
 		MobclickAgent.onPause(this);
 	}
 
+
+	/**
+	 * Pull down: page one again. The end of the list: the page after the last order shown.
+	 */
+	static class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<PinnedSectionListView> {
+		private final Betting_Record_Activity activity;
+
+		PullRefreshListener(Betting_Record_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
+			activity.isFirstPage = true;
+			activity.queryFromServer(73, activity.loginToken);
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
+			if (TextUtils.isEmpty(activity.lastOrderId)) {
+				refreshView.onPullUpRefreshComplete();
+				return;
+			}
+			activity.isFirstPage = false;
+			activity.queryFromServer(73, activity.loginToken, activity.lastOrderId);
+		}
+	}
 }

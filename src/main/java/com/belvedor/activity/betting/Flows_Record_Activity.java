@@ -14,7 +14,7 @@ import com.belvedor.adapter.FlowsAdapter;
 import com.belvedor.app_base.BaseBackActivity;
 import com.belvedor.beans.FlowRecord;
 import com.belvedor.tools.apptools.AppTools;
-import com.belvedor.tools.apptools.DateUtils;
+import com.belvedor.tools.apptools.DateTools;
 import com.belvedor.views.caiqr_view.PinnedSectionListView;
 import com.belvedor.views.pullrefresh_view.PullToRefreshBase;
 import com.belvedor.views.pullrefresh_view.PullToRefreshPinnedSectionListView;
@@ -34,6 +34,8 @@ import org.json.JSONObject;
  */
 public class Flows_Record_Activity extends BaseBackActivity {
 
+    private final String pageName = "Flows_Record_Activity";
+
     private PinnedSectionListView listView;
     private FlowsAdapter adapter;
 
@@ -46,7 +48,7 @@ public class Flows_Record_Activity extends BaseBackActivity {
     String loginToken;
     /**
      * While true, each successful response clears records before adding rows. onPullUpToRefresh
-     * sets it false when lastDay is non-empty, and from then on responses append.
+     * sets it false when lastDay is non-empty, and responses append until a pull down.
      */
     boolean firstPage = true;
     /**
@@ -67,18 +69,18 @@ public class Flows_Record_Activity extends BaseBackActivity {
         initViews();
 
         setupRefresh();
-        sendRequest(57, loginToken);
+        queryFromServer(74, loginToken);
     }
 
     @Override
-    protected void handleResponse(JSONObject jsonResult) {
-        super.handleResponse(jsonResult);
+    protected void requestFinish(JSONObject jsonResult) {
+        super.requestFinish(jsonResult);
         parseFlows(jsonResult);
     }
 
     @Override
-    protected void handleError(String reasons){
-        super.handleError(reasons);
+    protected void requestError(String reasons){
+        super.requestError(reasons);
         // Only the pull-down indicator is stopped. Rows and empty-state views keep their previous
         // state.
         pullRefreshList.onPullDownRefreshComplete();
@@ -115,7 +117,8 @@ public class Flows_Record_Activity extends BaseBackActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
                 //下拉刷新
-                sendRequest(57, loginToken);
+                firstPage = true;
+                queryFromServer(74, loginToken);
             }
 
             @Override
@@ -123,9 +126,9 @@ public class Flows_Record_Activity extends BaseBackActivity {
                 //上拉加载更多
                 if(!TextUtils.isEmpty(lastDay)){
                     firstPage = false;
-                    sendRequest(57, loginToken);
+                    queryFromServer(74, loginToken, lastDay);
                 }else {
-                    sendRequest(57, loginToken);
+                    queryFromServer(74, loginToken);
                 }
             }
         });
@@ -137,7 +140,7 @@ public class Flows_Record_Activity extends BaseBackActivity {
             if(jsonResult.has("code") && jsonResult.getInt("code") != 0){
                 //错误码不为0则为失败
                 if (jsonResult.has("msg")) {
-                    AppTools.showToast(jsonResult.getString("msg"));
+                    AppTools.ToastShow(jsonResult.getString("msg"));
                 }
             }else{
                 //正确返回
@@ -216,9 +219,8 @@ public class Flows_Record_Activity extends BaseBackActivity {
             pullRefreshList.onPullDownRefreshComplete();
             pullRefreshList.onPullUpRefreshComplete();
 
-            if(TextUtils.isEmpty(lastDay)){
-                pullRefreshList.setHasMoreData(false);
-            }
+            // A first page read again may have more pages after all.
+            pullRefreshList.setHasMoreData(!TextUtils.isEmpty(lastDay));
 
             // The empty state depends only on list content, so a failed refresh with existing rows
             // keeps the list visible.
@@ -264,7 +266,7 @@ public class Flows_Record_Activity extends BaseBackActivity {
             return "";
         }
 
-        return DateUtils.DateTimeFormats.format(new Date(time));
+        return DateTools.simpleDateFormat.format(new Date(time));
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.belvedor.activity.main.WebView_Focus_Activity;
 import com.belvedor.app_base.BaseBackActivity;
 import com.belvedor.beans.BonusRecord;
 import com.belvedor.tools.apptools.AppTools;
-import com.belvedor.tools.apptools.DateUtils;
+import com.belvedor.tools.apptools.DateTools;
 import com.belvedor.views.pullrefresh_view.PullToRefreshBase;
 import com.belvedor.views.pullrefresh_view.PullToRefreshListView;
 
@@ -34,6 +34,8 @@ import org.json.JSONObject;
  * "activity_join".
  */
 public class Football_AddBonus_Record_Activity extends BaseBackActivity {
+
+    private final String pageName = "Football_AddBonus_Record_Activity";
 
     private ListView listView;
     private BonusRecordAdapter adapter;
@@ -58,7 +60,7 @@ public class Football_AddBonus_Record_Activity extends BaseBackActivity {
         SharedPreferences sp = getSharedPreferences("appSaveFile", Context.MODE_PRIVATE);
         loginToken = sp.getString("loginToken", "");
 
-        sendRequest(54, loginToken);
+        queryFromServer(75, loginToken);
     }
 
     private void initViews(){
@@ -82,7 +84,7 @@ public class Football_AddBonus_Record_Activity extends BaseBackActivity {
         pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                sendRequest(54, loginToken);
+                queryFromServer(75, loginToken);
             }
 
             @Override
@@ -93,14 +95,14 @@ public class Football_AddBonus_Record_Activity extends BaseBackActivity {
     }
 
     @Override
-    protected void handleResponse(JSONObject jsonResult) {
-        super.handleResponse(jsonResult);
+    protected void requestFinish(JSONObject jsonResult) {
+        super.requestFinish(jsonResult);
         parseOrders(jsonResult);
     }
 
     @Override
-    protected void handleError(String reasons){
-        super.handleError(reasons);
+    protected void requestError(String reasons){
+        super.requestError(reasons);
         // Only the pull indicator stops. The list and empty state stay as they were.
         pullRefreshList.onPullDownRefreshComplete();
     }
@@ -112,7 +114,7 @@ public class Football_AddBonus_Record_Activity extends BaseBackActivity {
             if(jsonObject.has("code") && jsonObject.getInt("code") != 0){
                 if (jsonObject.has("msg")) {
                     String msg = jsonObject.getString("msg");
-                    AppTools.showToast(msg);
+                    AppTools.ToastShow(msg);
                 }
             }else {
                 if(jsonObject.has("resp")){
@@ -223,6 +225,6 @@ public class Football_AddBonus_Record_Activity extends BaseBackActivity {
             return "";
         }
 
-        return DateUtils.DateTimeFormats.format(new Date(time));
+        return DateTools.simpleDateFormat.format(new Date(time));
     }
 }

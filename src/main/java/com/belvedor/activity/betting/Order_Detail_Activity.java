@@ -2,6 +2,7 @@ package com.belvedor.activity.betting;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -11,13 +12,17 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.belvedor.R;
+import com.belvedor.activity.caiqr_activitys.Upload_Picture_Activity;
+import com.belvedor.activity.main.WebView_Focus_Activity;
+import com.belvedor.activity.news.News_ImageDetail_Activity;
 import com.belvedor.adapter.ProgrammeAdapter;
 import com.belvedor.app_base.AppApplication;
 import com.belvedor.app_base.BaseBackActivity;
 import com.belvedor.beans.Programme;
 import com.belvedor.tools.apptools.AppTools;
-import com.belvedor.tools.apptools.DateUtils;
+import com.belvedor.tools.apptools.DateTools;
 import com.belvedor.views.caiqr_view.MyListView;
+import com.belvedor.views.pullrefresh_view.PullToRefreshBase;
 import com.belvedor.views.pullrefresh_view.PullToRefreshScrollView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -36,8 +41,10 @@ import org.json.JSONObject;
  */
 public class Order_Detail_Activity extends BaseBackActivity {
 	
+	private final String pageName = "Order_Detail_Activity";
+	
 	/**
-	 * Set from the intent in onCreate and sent with request 50 on every resume and with the
+	 * Set from the intent in onCreate and sent with request 72 on every resume and with the
 	 * payment screen's extras.
 	 */
 	String orderId;
@@ -81,7 +88,7 @@ public class Order_Detail_Activity extends BaseBackActivity {
 		
 		initViews();
 		
-		// Read after initViews, but onResume always follows onCreate, so request 50 in onResume
+		// Read after initViews, but onResume always follows onCreate, so request 72 in onResume
 		// already has the id.
 		orderId = getIntent().getStringExtra("orderId");
 	}
@@ -125,9 +132,9 @@ public class Order_Detail_Activity extends BaseBackActivity {
 	}
 
 	@Override
-	protected void onResponse(JSONObject obj) {
-		super.onResponse(obj);
-		// Every response on this screen goes to fillOrderDetail, and request 50 is the only one
+	protected void requestFinish(JSONObject obj) {
+		super.requestFinish(obj);
+		// Every response on this screen goes to fillOrderDetail, and request 72 is the only one
 		// sent from here.
 		fillOrderDetail(obj);
 	}
@@ -143,7 +150,7 @@ public class Order_Detail_Activity extends BaseBackActivity {
 			// 验证返回值
 			if (obj.has("code") && 0 != obj.getInt("code")) {
 				if (obj.has("msg")) {
-					AppTools.showToast(
+					AppTools.ToastShow(
 							obj.getString("msg"));
 				}
 			} else {
@@ -315,7 +322,7 @@ public class Order_Detail_Activity extends BaseBackActivity {
 								//订单图片
 								orderPicUrl = actObject.getString("order_pic_url");
 								// 加载彩果picture块
-								AppApplication.getInstance().getImageLoader().loadImage(orderPicUrl, orderPicView, false);
+								AppApplication.getApp().getImageLoaderFast().DisplayImage(orderPicUrl, orderPicView, false);
 							}
 							
 						}else {
@@ -370,7 +377,7 @@ public class Order_Detail_Activity extends BaseBackActivity {
 	  MobclickAgent.onPageStart(pageName);
 	  MobclickAgent.onResume(this);
 	  // Reloads on every resume, so returning from the payment screen shows the updated status.
-	  sendRequest(50, orderId);
+	  queryFromServer(72, orderId);
 	}
 	@Override
 	public void onPause() {
@@ -389,6 +396,106 @@ public class Order_Detail_Activity extends BaseBackActivity {
 	
 	private String formatTime(long time) {
         // A time of 0 yields an empty label.
-        return 0 == time ? "" : DateUtils.DateTimeFormats.format(new Date(time));
+        return 0 == time ? "" : DateTools.simpleDateFormat.format(new Date(time));
     }
+
+	/**
+	 * Pull down: the order again.
+	 */
+	static class OrderRefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView> {
+		private final Order_Detail_Activity activity;
+
+		OrderRefreshListener(Order_Detail_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			activity.queryFromServer(72, activity.orderId);
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+		}
+	}
+
+	/**
+	 * The photo of the add-bonus claim, shown large from where it sits.
+	 */
+	static class OrderPicClickListener implements View.OnClickListener {
+		private final Order_Detail_Activity activity;
+
+		OrderPicClickListener(Order_Detail_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (TextUtils.isEmpty(activity.orderPicUrl)) {
+				return;
+			}
+			int[] location = new int[2];
+			v.getLocationOnScreen(location);
+			Intent intent = new Intent(activity, News_ImageDetail_Activity.class);
+			intent.putExtra("ImageUrl", activity.orderPicUrl);
+			intent.putExtra("locationX", location[0]);
+			intent.putExtra("locationY", location[1]);
+			intent.putExtra("width", v.getWidth());
+			intent.putExtra("height", v.getHeight());
+			activity.startActivity(intent);
+			activity.overridePendingTransition(0, 0);
+		}
+	}
+
+	/**
+	 * An order not (yet) in the add-bonus activity: the activity's page.
+	 */
+	static class ActivityJoinClickListener implements View.OnClickListener {
+		private final Order_Detail_Activity activity;
+		private final String h5Url, shareUrl, title, desc;
+		private final int isLogin;
+
+		ActivityJoinClickListener(Order_Detail_Activity activity, String h5Url, String shareUrl, int isLogin,
+				String title, String desc) {
+			this.activity = activity;
+			this.h5Url = h5Url;
+			this.shareUrl = shareUrl;
+			this.isLogin = isLogin;
+			this.title = title;
+			this.desc = desc;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, WebView_Focus_Activity.class);
+			intent.putExtra("webViewUrl", h5Url);
+			intent.putExtra("shareUrl", shareUrl);
+			intent.putExtra("is_login", isLogin);
+			intent.putExtra("title", title);
+			intent.putExtra("describe", desc);
+			intent.putExtra("betAction", 1);
+			activity.startActivity(intent);
+			activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+		}
+	}
+
+	/**
+	 * A won order of the activity: apply with a photo of the order.
+	 */
+	static class ActivityOpenClickListener implements View.OnClickListener {
+		private final Order_Detail_Activity activity;
+
+		ActivityOpenClickListener(Order_Detail_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, Upload_Picture_Activity.class);
+			intent.putExtra("orderId", activity.orderId);
+			intent.putExtra("active_open_info", activity.activeOpenInfo);
+			activity.startActivity(intent);
+			activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+		}
+	}
 }

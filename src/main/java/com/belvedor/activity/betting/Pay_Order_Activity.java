@@ -26,6 +26,7 @@ import org.json.JSONObject;
  */
 public class Pay_Order_Activity extends BaseBackActivity {
 	
+	private final String pageName = "Pay_Order_Activity";
 	private Intent intent;
 	private TextView payMoneyView;
 	private TextView accountNameView;
@@ -46,11 +47,6 @@ public class Pay_Order_Activity extends BaseBackActivity {
 	private String loginToken;
 	private String fromActivity;
 	
-	/**
-	 * Chooses which handler onResponse uses. onResume sets it true before request 62, and payClick
-	 * sets it false before request 56.
-	 */
-	boolean refreshingInfo;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -126,16 +122,18 @@ public class Pay_Order_Activity extends BaseBackActivity {
 	 */
 	public void payClick(View v){
 		String loginToken = getSharedPreferences("appSaveFile", 0).getString("loginToken", "");
-		refreshingInfo = false;
-		sendRequest(56, loginToken, preHandleToken, accountTypeId, amount);
+		queryFromServer(71, loginToken, preHandleToken, accountTypeId, amount);
 		// Stays unclickable until a request error or a nonzero code. A success closes this screen.
 		payButton.setClickable(false);
 	}
 
 	@Override
-	protected void onResponse(JSONObject obj) {
-		super.onResponse(obj);
-		if (refreshingInfo) {
+	protected void requestFinish(JSONObject obj) {
+		super.requestFinish(obj);
+		// The refresh of onResume and the payment may both be on their way (pay tapped before the
+		// refresh came back), so a reply is told by what it holds: only the pay information has
+		// the order's pre_handle_token.
+		if (isPayInfo(obj)) {
 			refreshPayInfo(obj);
 		}else {
 			handlePayResult(obj);
@@ -143,11 +141,17 @@ public class Pay_Order_Activity extends BaseBackActivity {
 	}
 	
 	@Override
-	protected void onRequestError(String message) {
-		super.onRequestError(message);
+	protected void requestError(String message) {
+		super.requestError(message);
 		payButton.setClickable(true);
 	}
 	
+	private boolean isPayInfo(JSONObject obj) {
+		JSONArray resp = obj.optJSONArray("resp");
+		JSONObject first = resp == null ? null : resp.optJSONObject(0);
+		return first != null && first.has("pre_handle_token");
+	}
+
 	/**
 	 * The amount is not refreshed here and keeps the intent value.
 	 */
@@ -156,7 +160,7 @@ public class Pay_Order_Activity extends BaseBackActivity {
 			// 验证返回值
 			if (obj.has("code") && 0 != obj.getInt("code")) {
 				if (obj.has("msg")) {
-					AppTools.showToast(obj.getString("msg"));
+					AppTools.ToastShow(obj.getString("msg"));
 				}
 			} else {
 				if (obj.has("resp")) {
@@ -191,12 +195,12 @@ public class Pay_Order_Activity extends BaseBackActivity {
 			// 验证返回值
 			if (obj.has("code") && 0 != obj.getInt("code")) {
 				if (obj.has("msg")) {
-					AppTools.showToast(obj.getString("msg"));
+					AppTools.ToastShow(obj.getString("msg"));
 				}
 				payButton.setClickable(true);
 			} else {
 				if (obj.has("resp")) {
-					AppTools.showToast("支付成功");
+					AppTools.ToastShow("支付成功");
 					
 					// When opened from the order detail, finishing returns to that screen, which
 					// reloads on resume. Otherwise a new detail screen is opened for this order.
@@ -220,9 +224,9 @@ public class Pay_Order_Activity extends BaseBackActivity {
 							LayoutInflater inflater = LayoutInflater.from(Pay_Order_Activity.this);
 							View layout = inflater.inflate(R.layout.collect_program_toast, null);
 							
-							AppTools.getToast().setView(layout);
-							AppTools.getToast().setGravity(Gravity.CENTER, 0, 0);
-							AppTools.getToast().show();
+							AppTools.ToastShow2().setView(layout);
+							AppTools.ToastShow2().setGravity(Gravity.CENTER, 0, 0);
+							AppTools.ToastShow2().show();
 							
 							spEditor.putBoolean("showToast", false);
 							spEditor.apply();
@@ -240,8 +244,7 @@ public class Pay_Order_Activity extends BaseBackActivity {
 	  super.onResume();
 	  MobclickAgent.onPageStart(pageName);
 	  MobclickAgent.onResume(this);
-	  refreshingInfo = true;
-	  sendRequest(62, loginToken, orderId);
+	  queryFromServer(70, loginToken, orderId);
 	}
 	@Override
 	public void onPause() {
@@ -251,4 +254,20 @@ public class Pay_Order_Activity extends BaseBackActivity {
 	}
 	
 	
+	/**
+	 * The credit tasks (领彩金), for a balance too small to pay.
+	 */
+	static class LingCaiJinClickListener implements View.OnClickListener {
+		private final Pay_Order_Activity activity;
+
+		LingCaiJinClickListener(Pay_Order_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, Task_List_Activity.class));
+			activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+		}
+	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,12 +16,15 @@ import com.belvedor.adapter.TaskListAdapter;
 import com.belvedor.app_base.BaseBackActivity;
 import com.belvedor.beans.TaskBean;
 import com.belvedor.tools.apptools.AppTools;
-import com.belvedor.tools.apptools.DateUtils;
+import com.belvedor.tools.apptools.DateTools;
 import com.belvedor.views.caiqr_view.GoldBoxView;
+import com.belvedor.views.pullrefresh_view.PullToRefreshBase;
 import com.belvedor.views.pullrefresh_view.PullToRefreshListView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.sso.UMSsoHandler;
@@ -40,6 +44,8 @@ import org.json.JSONObject;
  */
 public class Task_List_Activity extends BaseBackActivity {
 
+	private final String pageName = "Task_List_Activity";
+
 	private PullToRefreshListView pullListView;
 	private ListView listView;
 	private TaskListAdapter adapter;
@@ -56,14 +62,14 @@ public class Task_List_Activity extends BaseBackActivity {
 	boolean shouldRefreshOnResume = false;
 
 	@Override
-	protected void onJsonResponse(JSONObject result) {
-		super.onJsonResponse(result);
+	protected void requestFinish(JSONObject result) {
+		super.requestFinish(result);
 		handleTaskList(result);
 	}
 
 	@Override
-	protected void onRequestFailed(String errorMessage) {
-		super.onRequestFailed(errorMessage);
+	protected void requestError(String errorMessage) {
+		super.requestError(errorMessage);
 		pullListView.onPullDownRefreshComplete();
 	}
 
@@ -75,7 +81,7 @@ public class Task_List_Activity extends BaseBackActivity {
 		setupPullRefresh();
 		loginToken = getSharedPreferences("appSaveFile", MODE_PRIVATE)
 				.getString("loginToken", "");
-		requestTaskData(59, loginToken);
+		queryFromServer(76, loginToken);
 	}
 
 	private void initViews() {
@@ -125,8 +131,6 @@ public class Task_List_Activity extends BaseBackActivity {
 							task.setShareLink(temp.getString("share_link"));
 							task.setShareIcon(temp.getString("share_icon"));
 							taskList.add(task);
-							adapter.notifyDataSetChanged();
-							pullListView.onPullDownRefreshComplete();
 						}
 					} else {
 						// reply to the gold request: show the gold box and reload the list
@@ -141,7 +145,7 @@ public class Task_List_Activity extends BaseBackActivity {
 								// The flag must be cleared before the reload, or the list reply
 								// would be parsed as a gold reply.
 								isGoldRequest = false;
-								requestTaskData(59, loginToken);
+								queryFromServer(76, loginToken);
 							}
 						}
 					}
@@ -149,12 +153,14 @@ public class Task_List_Activity extends BaseBackActivity {
 			} else {
 				if (json.has("msg")) {
 					String msg = json.getString("msg");
-					AppTools.showToast(msg);
+					AppTools.ToastShow(msg);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
+			adapter.notifyDataSetChanged();
+			pullListView.onPullDownRefreshComplete();
 			// This runs after every path, a JSONException included, so the empty hint always
 			// matches what taskList holds. removeAllViews keeps repeated empty replies from
 			// stacking duplicate hints.
@@ -168,6 +174,7 @@ public class Task_List_Activity extends BaseBackActivity {
 				textView.setTextColor(Task_List_Activity.this.getResources()
 						.getColor(R.color.text666));
 				emptyLayout.addView(textView);
+				emptyLayout.setVisibility(View.VISIBLE);
 			} else {
 				emptyLayout.setVisibility(View.GONE);
 			}
@@ -184,7 +191,7 @@ public class Task_List_Activity extends BaseBackActivity {
 		// A time of 0 gives an empty label. The current time passed in above is never 0.
 		if (0 == time)
 			return "";
-		return DateUtils.DateTimeFormats.format(new Date(time));
+		return DateTools.simpleDateFormat.format(new Date(time));
 	}
 
 	UMSocialService socialService = UMServiceFactory
@@ -201,7 +208,7 @@ public class Task_List_Activity extends BaseBackActivity {
 			shouldRefreshOnResume = false;
 			if (!TextUtils.isEmpty(taskId)) {
 				isGoldRequest = true;
-				requestTaskData(60, taskId, loginToken);
+				queryFromServer(77, taskId, loginToken);
 			}
 		}
 	}
@@ -242,4 +249,75 @@ public class Task_List_Activity extends BaseBackActivity {
 		}
 	}
 
+	/**
+	 * A task not done yet: its share, remembered so that the share's return reports it.
+	 */
+	static class TaskItemClickListener implements AdapterView.OnItemClickListener {
+		private final Task_List_Activity activity;
+
+		TaskItemClickListener(Task_List_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (!(item instanceof TaskBean)) {
+				return;
+			}
+			TaskBean task = (TaskBean) item;
+			if ("1".equals(task.getFinishStatus())) {
+				AppTools.ToastShow(task.getFinishTitle());
+				return;
+			}
+			activity.taskId = task.getTaskId();
+			activity.shareTask(activity, task.getShareTitle(), task.getShareDesc(), task.getShareLink(),
+					task.getShareIcon());
+		}
+	}
+
+	/**
+	 * Pull down: the task list again.
+	 */
+	static class TaskRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final Task_List_Activity activity;
+
+		TaskRefreshListener(Task_List_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.isGoldRequest = false;
+			activity.queryFromServer(76, activity.loginToken);
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		}
+	}
+
+	/**
+	 * A share that went out finishes the task when this screen comes back (onResume).
+	 */
+	static class ShareCallback implements SocializeListeners.SnsPostListener {
+		private final Task_List_Activity activity;
+
+		ShareCallback(Task_List_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+		}
+
+		@Override
+		public void onComplete(SHARE_MEDIA platform, int status, SocializeEntity entity) {
+			if (status == 200) {
+				activity.shouldRefreshOnResume = true;
+			} else {
+				AppTools.ToastShow("分享失败");
+			}
+		}
+	}
 }

@@ -19,6 +19,7 @@ import com.belvedor.app_base.BaseBackActivity;
 public class Select_Picture_Activity extends BaseBackActivity implements
 		View.OnClickListener {
 
+	private final String pageName = "Select_Picture_Activity";
 	private static final int TAKE_PHOTO_TYPE = 3;
 	private static final int PICK_PHOTO_TYPE = 2;
 	private static final int RESULT_CODE = 100;

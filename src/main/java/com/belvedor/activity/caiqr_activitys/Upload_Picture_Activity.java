@@ -43,6 +43,7 @@ import org.json.JSONObject;
  * screen.
  */
 public class Upload_Picture_Activity extends BaseBackActivity {
+	private final String pageName = "Upload_Picture_Activity";
 	LinearLayout waitLayout;
 	/**
 	 * These must equal the "popupResult" values sent by Select_Picture_Activity.
@@ -201,8 +202,8 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 	}
 
 	@Override
-	protected void onJsonResponse(JSONObject json) {
-		super.onJsonResponse(json);
+	protected void requestFinish(JSONObject json) {
+		super.requestFinish(json);
 		handleUploadResponse(json);
 	}
 
@@ -220,7 +221,9 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 			} else {
 				if (json.has("msg")) {
 					String msg = json.getString("msg");
-					AppTools.showToast(msg);
+					AppTools.ToastShow(msg);
+					// A failed upload may be tried again.
+					isUploading = false;
 					uploadButton.setEnabled(true);
 					waitLayout.setVisibility(View.GONE);
 				}
@@ -240,7 +243,7 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 			waitLayout.setVisibility(View.VISIBLE);
 			uploadImage();
 		} else {
-			AppTools.showToast("请选择图片");
+			AppTools.ToastShow("请选择图片");
 		}
 	}
 
@@ -362,4 +365,23 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 		com.umeng.analytics.MobclickAgent.onPause(Upload_Picture_Activity.this);
 	}
 
+	/**
+	 * The storage's reply (or the failure, as a reply with a code and msg) goes where the server's
+	 * replies go.
+	 */
+	static class UploadCallback implements QiniuUploader.UploadListener {
+		private final Upload_Picture_Activity activity;
+		private final String key;
+
+		UploadCallback(Upload_Picture_Activity activity, String key) {
+			this.activity = activity;
+			this.key = key;
+		}
+
+		@Override
+		public void onComplete(JSONObject response) {
+			qLogger.Logger("upload", key + " ==> " + response);
+			activity.requestFinish(response);
+		}
+	}
 }

@@ -188,6 +188,7 @@ public class Login_Activity extends BaseBackActivity {
 
 					editor.putString("userId", userId);
 					editor.putString("token", TOKEN);
+					editor.putString("loginToken", TOKEN);
 					editor.putString("userSource", source);
 					editor.commit();
 

@@ -117,6 +117,7 @@ public class Register_Activity extends BaseBackActivity {
 					// restart.
 					editor.putString("userId", userId);
 					editor.putString("token", TOKEN);
+					editor.putString("loginToken", TOKEN);
 					editor.putString("userSource", AppTag.Normal_SOURCE);
 					editor.commit();					
 					Intent intent = new Intent();

@@ -19,6 +19,7 @@ import com.belvedor.app_base.BaseBackActivity;
  * 
  */
 public class WebView_Introduce_Activity extends BaseBackActivity {
+	private String pageName = "WebView_Introduce_Activity";
 	private String url = "";
 	private WebView webView;
 

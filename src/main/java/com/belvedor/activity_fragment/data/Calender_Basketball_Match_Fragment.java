@@ -21,7 +21,7 @@ import com.belvedor.app_base.BaseFragment;
 import com.belvedor.beans.JC_Result_Basketball_Bean;
 import com.belvedor.tools.apptools.AppTools;
 import com.belvedor.tools.apptools.BasketballJsonParser;
-import com.belvedor.tools.apptools.DateUtils;
+import com.belvedor.tools.apptools.DateTools;
 import com.belvedor.views.caiqr_view.PinnedSectionListView;
 import com.belvedor.views.pullrefresh_view.PullToRefreshBase;
 import com.belvedor.views.pullrefresh_view.PullToRefreshPinnedSectionListView;
@@ -93,9 +93,9 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 	boolean arrowLogic_NextDay = true;// 赛程下一期
 
 	@Override
-	protected void onDataResponse(JSONObject result) {
+	protected void requestFinish(JSONObject result) {
 
-		super.onDataResponse(result);// 加载状态
+		super.requestFinish(result);// 加载状态
 		if (firstEntry) {
 			parseResultForFirst(result);
 			firstEntry = false;
@@ -105,9 +105,9 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 	}
 
 	@Override
-	protected void onRequestError(String message) {
+	protected void requestError(String message) {
 
-		super.onRequestError(message);// 加载状态
+		super.requestError(message);// 加载状态
 		pullRefreshList.onPullDownRefreshComplete();
 	}
 
@@ -137,7 +137,7 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 		firstEntry = true;
 		// The response reaches parseResultForFirst, which writes to views built in onCreateView,
 		// so those views must exist by the time it arrives.
-		sendRequest(38);
+		queryFromServer(49);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 		try {
 			if (result.has("code") && result.getInt("code") != 0) {
 				if (result.has("msg")) {
-					AppTools.showToast(result.getString("msg"));
+					AppTools.ToastShow(result.getString("msg"));
 				}
 			} else {
 				if (result.has("resp")) {
@@ -163,7 +163,7 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 					if (!TextUtils.isEmpty(currentDate)) {
 						tvCalendarData.setText(currentDate);
 					} else {
-						tvCalendarData.setText(DateUtils.getToday());
+						tvCalendarData.setText(DateTools.getTodayDate());
 					}
 					if (!TextUtils.isEmpty(prevDate)
 							&& !TextUtils.isEmpty(nextDate)) {
@@ -190,7 +190,7 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 		try {
 			if (result.has("code") && result.getInt("code") != 0) {
 				if (result.has("msg")) {
-					AppTools.showToast(result.getString("msg"));
+					AppTools.ToastShow(result.getString("msg"));
 				}
 			} else {
 				if (result.has("resp")) {
@@ -280,10 +280,10 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 
 		// The response goes to parseResult, because firstEntry is already false by the time this
 		// is called.
-		sendRequest(39, currentDate);
+		queryFromServer(50, currentDate);
 		listView.setSelection(0);
 		tvCalendarData
-				.setText(currentDate + DateUtils.getWeekDay(currentDate));
+				.setText(currentDate + DateTools.getWeekofday(currentDate));
 		setArrowLogic();
 		updateRefreshTime();
 	}
@@ -313,7 +313,7 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 
 		nullList = (LinearLayout) V.findViewById(R.id.lay_nullList);
 		nullList_out = (LinearLayout) V.findViewById(R.id.lay_nullList_out);
-		if(!AppTools.isNetworkConnected()) {
+		if(!AppTools.isConnectInternet()) {
 			// Only set up when offline at inflation: tapping the empty area then closes the host
 			// activity.
 			nullList_out.setOnClickListener(new View.OnClickListener() {
@@ -367,13 +367,13 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 			// Flags come from setArrowLogic. While a flag is false the tap does nothing.
 			if (arrowLogic_LastDay) {
 				autofit = true;
-				currentDate = DateUtils.getPreviousDay(currentDate);
+				currentDate = DateTools.getLastDay(currentDate);
 				dateChoice();
 			}
 			return;
 		case R.id.ll_calendar:
 			autofit = true;
-			Calendar_Select_Activity.launch(activity, prevDate, nextDate,
+			Calendar_Select_Activity.actionStart(activity, prevDate, nextDate,
 					currentDate, "选择日期", calendarHandler);
 			if (isAdded())
 				activity.overridePendingTransition(R.anim.slide_in_right,
@@ -384,7 +384,7 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 		case R.id.ll_next:
 			if (arrowLogic_NextDay) {
 				autofit = true;
-				currentDate = DateUtils.getNextDay(currentDate);
+				currentDate = DateTools.getNextDay(currentDate);
 				dateChoice();
 			}
 			return;
@@ -436,15 +436,15 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 		// Skipped while the fragment is detached.
 		if(this.isAdded()) {
 		if (currentTab == TAB_UNFINISHED) {
-			tvWeiWanchang.setBackgroundColor(AppApplication.getInstance().getResources().getColor(R.color.liveBtnSelect));
-			tvWeiWanchang.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.liveTextSelect));
-			tvYiWanchang.setBackgroundColor(AppApplication.getInstance().getResources().getColor(R.color.liveBtnNotSelect));
-			tvYiWanchang.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.liveTextNotSelect));
+			tvWeiWanchang.setBackgroundColor(AppApplication.getApp().getResources().getColor(R.color.liveBtnSelect));
+			tvWeiWanchang.setTextColor(AppApplication.getApp().getResources().getColor(R.color.liveTextSelect));
+			tvYiWanchang.setBackgroundColor(AppApplication.getApp().getResources().getColor(R.color.liveBtnNotSelect));
+			tvYiWanchang.setTextColor(AppApplication.getApp().getResources().getColor(R.color.liveTextNotSelect));
 		} else if (currentTab == TAB_FINISHED) {
-			tvWeiWanchang.setBackgroundColor(AppApplication.getInstance().getResources().getColor(R.color.liveBtnNotSelect));
-			tvWeiWanchang.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.liveTextNotSelect));
-			tvYiWanchang.setBackgroundColor(AppApplication.getInstance().getResources().getColor(R.color.liveBtnSelect));
-			tvYiWanchang.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.liveTextSelect));
+			tvWeiWanchang.setBackgroundColor(AppApplication.getApp().getResources().getColor(R.color.liveBtnNotSelect));
+			tvWeiWanchang.setTextColor(AppApplication.getApp().getResources().getColor(R.color.liveTextNotSelect));
+			tvYiWanchang.setBackgroundColor(AppApplication.getApp().getResources().getColor(R.color.liveBtnSelect));
+			tvYiWanchang.setTextColor(AppApplication.getApp().getResources().getColor(R.color.liveTextSelect));
 		}
 		}
 	}
@@ -457,17 +457,17 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 			// Both sides are shifted by the same day, so this holds exactly when currentDate
 			// equals prevDate. The back arrow then greys out. Without hasCalendar both arrows stay
 			// enabled and unbounded.
-			if (DateUtils.getPreviousDay(currentDate).equals(
-					DateUtils.getPreviousDay(prevDate))) {
-				tvLast.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.text999));
+			if (DateTools.getLastDay(currentDate).equals(
+					DateTools.getLastDay(prevDate))) {
+				tvLast.setTextColor(AppApplication.getApp().getResources().getColor(R.color.text999));
 				arrowLogic_LastDay = false;
 			} else {
 				tvLast.setTextColor(Color.WHITE);
 				arrowLogic_LastDay = true;
 			}
-			if (DateUtils.getNextDay(currentDate).equals(
-							DateUtils.getNextDay(nextDate))) {
-				tvNext.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.text999));
+			if (DateTools.getNextDay(currentDate).equals(
+							DateTools.getNextDay(nextDate))) {
+				tvNext.setTextColor(AppApplication.getApp().getResources().getColor(R.color.text999));
 				arrowLogic_NextDay = false;
 			} else {
 				tvNext.setTextColor(Color.WHITE);
@@ -491,7 +491,7 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 
 	private String formatTime(long time) {
 		// Every caller passes the current time, so the empty-string branch is never taken.
-		return (0 == time) ? "" : DateUtils.DateTimeFormats
+		return (0 == time) ? "" : DateTools.simpleDateFormat
 				.format(new java.util.Date(time));
 	}
 

@@ -155,6 +155,14 @@ public class AppTools {
     }
 
     /**
+     * 记下一次分享(链接 -> 标题, 分享的时间), 在打开分享面板之前调用
+     */
+    public static void saveShareRecord(Context context, String title, String shareUrl) {
+        context.getSharedPreferences("share_record", Context.MODE_PRIVATE).edit()
+                .putString(shareUrl, title + "#" + System.currentTimeMillis()).apply();
+    }
+
+    /**
      * 自定义视图的提示: 每次返回同一个 Toast, 调用方设置视图和位置后再 show
      */
     public static Toast ToastShow2() {

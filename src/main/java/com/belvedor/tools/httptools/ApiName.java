@@ -173,6 +173,12 @@ public class ApiName {
     public static final int football_list_live = 42;
     public static final String cmd_football_list_live = "football_list_live";
 
+    //篮球赛程：日期范围、某日的比赛
+    public static final int basketball_date = 49;
+    public static final String cmd_basketball_date = "basketball_date";
+    public static final int basketball_list = 50;
+    public static final String cmd_basketball_list = "basketball_list";
+
     //投注：竞彩足球/篮球的在售比赛、可购买的方案、下单
     public static final int football_bet_matches = 55;
     public static final int football_bet_matches_season = 56;
@@ -183,5 +189,23 @@ public class ApiName {
     public static final String cmd_bet_programs = "bet_programs";
     public static final int bet_order_create = 59;
     public static final String cmd_bet_order_create = "bet_order_create";
+
+    //投注订单：支付信息、支付、订单详情、投注记录、流水、加奖订单、任务
+    public static final int bet_order_payinfo = 70;
+    public static final String cmd_bet_order_payinfo = "bet_order_payinfo";
+    public static final int bet_order_pay = 71;
+    public static final String cmd_bet_order_pay = "bet_order_pay";
+    public static final int bet_order_detail = 72;
+    public static final String cmd_bet_order_detail = "bet_order_detail";
+    public static final int bet_order_list = 73;
+    public static final String cmd_bet_order_list = "bet_order_list";
+    public static final int bet_flow_list = 74;
+    public static final String cmd_bet_flow_list = "bet_flow_list";
+    public static final int bet_addbonus_orders = 75;
+    public static final String cmd_bet_addbonus_orders = "bet_addbonus_orders";
+    public static final int bet_task_list = 76;
+    public static final String cmd_bet_task_list = "bet_task_list";
+    public static final int bet_task_finish = 77;
+    public static final String cmd_bet_task_finish = "bet_task_finish";
 
 }

@@ -305,6 +305,14 @@ public class SendServerRequestUtil {
                 request_data.add(new BasicNameValuePair("cmd", "football_match_bottom_page"));
                 request_data.add(new BasicNameValuePair("match_id", params[0]));
                 break;
+            //----------------篮球赛程-----------------------
+            case 49:
+                request_data.add(new BasicNameValuePair("cmd", "basketball_date"));
+                break;
+            case 50:
+                request_data.add(new BasicNameValuePair("cmd", "basketball_list"));
+                request_data.add(new BasicNameValuePair("date", params[0]));
+                break;
 
             // The betting hub: the pickers' sale lists (by lottery, 56 only for the season_ids
             // leagues), the buyable plans, and the order of a bet slip or a plan.
@@ -334,6 +342,54 @@ public class SendServerRequestUtil {
                 request_data.add(new BasicNameValuePair("amount", params[3]));
                 request_data.add(new BasicNameValuePair("chuanguan", params[4]));
                 request_data.add(new BasicNameValuePair("programmes", params[5]));
+                break;
+
+            // The betting hub's orders: paying one (its pay information, then the payment), its
+            // detail, the bet records and account flows by page, the add-bonus claims, the tasks.
+            case 70:
+                request_data.add(new BasicNameValuePair("cmd", "bet_order_payinfo"));
+                request_data.add(new BasicNameValuePair("token", params[0]));
+                request_data.add(new BasicNameValuePair("order_id", params[1]));
+                break;
+            case 71:
+                request_data.add(new BasicNameValuePair("cmd", "bet_order_pay"));
+                request_data.add(new BasicNameValuePair("token", params[0]));
+                request_data.add(new BasicNameValuePair("pre_handle_token", params[1]));
+                request_data.add(new BasicNameValuePair("account_type_id", params[2]));
+                request_data.add(new BasicNameValuePair("amount", params[3]));
+                break;
+            case 72:
+                request_data.add(new BasicNameValuePair("cmd", "bet_order_detail"));
+                request_data.add(new BasicNameValuePair("order_id", params[0]));
+                break;
+            case 73:
+                request_data.add(new BasicNameValuePair("cmd", "bet_order_list"));
+                request_data.add(new BasicNameValuePair("token", params[0]));
+                // the next page starts after this order
+                if (params.length > 1) {
+                    request_data.add(new BasicNameValuePair("last_order_id", params[1]));
+                }
+                break;
+            case 74:
+                request_data.add(new BasicNameValuePair("cmd", "bet_flow_list"));
+                request_data.add(new BasicNameValuePair("token", params[0]));
+                // the next page holds the days before this one
+                if (params.length > 1) {
+                    request_data.add(new BasicNameValuePair("last_day", params[1]));
+                }
+                break;
+            case 75:
+                request_data.add(new BasicNameValuePair("cmd", "bet_addbonus_orders"));
+                request_data.add(new BasicNameValuePair("token", params[0]));
+                break;
+            case 76:
+                request_data.add(new BasicNameValuePair("cmd", "bet_task_list"));
+                request_data.add(new BasicNameValuePair("token", params[0]));
+                break;
+            case 77:
+                request_data.add(new BasicNameValuePair("cmd", "bet_task_finish"));
+                request_data.add(new BasicNameValuePair("task_id", params[0]));
+                request_data.add(new BasicNameValuePair("token", params[1]));
                 break;
 
             // An unknown activityId still sends a request, but it carries only the version and
