@@ -292,7 +292,7 @@ public final class BettingApi {
             } catch (NumberFormatException e) {
                 throw new BadRequest(BadRequest.BAD_VALUE, "过关方式错误: " + mode);
             }
-            if (n < 1 || n > matches.size() || n > 8 || modes.contains(n)) {
+            if (n < 1 || n > matches.size() || modes.contains(n)) {
                 throw new BadRequest(BadRequest.BAD_VALUE, "过关方式错误: " + mode);
             }
             if (n == 1) {

@@ -3,7 +3,9 @@
 // combines the likeliest outcomes of the coming sporttery matches (kick-off after the server's
 // start) into singles and 2- or 3-match parlays whose odds fall in the band, most likely first.
 // A plan's id encodes stake, band and rank, so program_ids finds the same plan again; its status,
-// bonus and match info follow the matches as they are played.
+// bonus and match info follow the matches as they are played. bonus_programs: the plans the same
+// rules make of the latest finished sporttery matches (stake plans.bonus_money, every band; ids
+// start with 7) that won.
 package server;
 
 import org.json.JSONArray;
@@ -31,6 +33,7 @@ public final class PlanApi {
         double odds = 1;
         double chance = 1;
         String key = "";
+        boolean past;
 
         Plan with(Schedule.Match m, int pick) {
             Plan p = new Plan();
@@ -41,6 +44,7 @@ public final class PlanApi {
             p.odds = odds * m.odds[pick];
             p.chance = chance * m.chance[pick];
             p.key = key + m.id + ":" + pick + ";";
+            p.past = past;
             return p;
         }
     }
@@ -50,6 +54,7 @@ public final class PlanApi {
 
     public static void register(Store store) {
         StubServer.register("football_programs_01", f -> f.sent("program_ids") ? byIds(store, f) : make(store, f));
+        StubServer.register("bonus_programs", f -> bonus(store));
     }
 
     private static int money(int money) {
@@ -99,22 +104,48 @@ public final class PlanApi {
     /** The plans for a stake and band, most likely first. */
     static List<Plan> catalogue(Store store, int money, int income) {
         Map<String, List<Plan>> cache = store.state("plans.catalogue", HashMap::new);
-        return cache.computeIfAbsent(money + "/" + income, k -> build(store, money, income));
+        return cache.computeIfAbsent(money + "/" + income, k -> build(store, money, income, false));
     }
 
-    private static List<Plan> build(Store store, int money, int income) {
+    /** The won plans of the latest finished matches, band by band. */
+    private static JSONArray bonus(Store store) throws JSONException {
+        JSONArray resp = new JSONArray();
+        for (int income : new int[]{1, 2, 5}) {
+            for (Plan p : build(store, store.data.optJSONObject("plans").optInt("bonus_money"), income, true)) {
+                JSONObject plan = json(store, p);
+                if (plan.getInt("status") == 1) {
+                    resp.put(plan);
+                }
+            }
+        }
+        return resp;
+    }
+
+    private static List<Plan> build(Store store, int money, int income, boolean past) {
         Schedule sc = store.schedule();
         JSONObject settings = store.data.optJSONObject("plans");
         int lastDay = store.data.optJSONObject("windows").optJSONArray("sporttery").optInt(2);
         List<Schedule.Match> candidates = new ArrayList<>();
-        for (Schedule.Match m : sc.matches) {
-            if (m.league.jc && m.kickoff >= store.t0 && m.day <= lastDay && candidates.size() < settings.optInt("candidates")) {
-                candidates.add(m);
+        if (past) {
+            long now = store.now();
+            for (int i = sc.matches.size() - 1; i >= 0 && candidates.size() < settings.optInt("candidates"); i--) {
+                Schedule.Match m = sc.matches.get(i);
+                if (m.league.jc && m.finished(now)) {
+                    candidates.add(0, m);
+                }
+            }
+        } else {
+            for (Schedule.Match m : sc.matches) {
+                if (m.league.jc && m.kickoff >= store.t0 && m.day <= lastDay && candidates.size() < settings.optInt("candidates")) {
+                    candidates.add(m);
+                }
             }
         }
         List<Plan> all = new ArrayList<>();
         List<Plan> level = new ArrayList<>();
-        level.add(new Plan());
+        Plan start = new Plan();
+        start.past = past;
+        level.add(start);
         for (int size = 1; size <= 3; size++) {
             List<Plan> next = new ArrayList<>();
             for (Plan p : level) {
@@ -196,7 +227,7 @@ public final class PlanApi {
                 .put("bet", String.join("*", parts) + (single ? "" : "*" + bets))
                 .put("odds", decimal(p.odds)).put("multiple", String.valueOf(bets));
         return new JSONObject()
-                .put("program_id", String.format(Locale.ROOT, "8%03d%d%d", p.money, p.income, p.rank))
+                .put("program_id", String.format(Locale.ROOT, "%d%03d%d%d", p.past ? 7 : 8, p.money, p.income, p.rank))
                 .put("title", single ? "单关" : p.matches.size() + "串1")
                 .put("recommend", p.chance >= 0.5 ? "稳胆" : p.chance >= 0.25 ? "均衡" : "博冷")
                 .put("belvedor_index", (int) Math.max(1, Math.min(99, Math.round(p.chance * 100))))

@@ -56,6 +56,8 @@ public final class StubServer {
         BettingApi.register(s);
         BasketballApi.register(s);
         BettingOrdersApi.register(s);
+        AccountApi.register(s);
+        OddsApi.register(s);
         Pages.register(s);
     }
 

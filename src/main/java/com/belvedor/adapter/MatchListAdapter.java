@@ -1,6 +1,8 @@
 package com.belvedor.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvedor.R;
+import com.belvedor.activity.analyse.DataAnalyse_Detail_Basketball_Activity;
 import com.belvedor.app_base.AppApplication;
 import com.belvedor.beans.JC_Result_Basketball_Bean;
 import com.belvedor.tools.apptools.DateTools;
@@ -81,7 +84,17 @@ public class MatchListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        JC_Result_Basketball_Bean bean = list.get(position);
+        final JC_Result_Basketball_Bean bean = list.get(position);
+        // As the football schedule rows do, a row opens the match's analysis page.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, DataAnalyse_Detail_Basketball_Activity.class);
+                intent.putExtra("match_id", bean.getMatch_id());
+                context.startActivity(intent);
+                ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+            }
+        });
         holder.tv_league.setText(bean.getSeason_pre());
         holder.tv_match_time.setText(DateTools.getFormatTime(bean.getMatch_time()));
         holder.tv_host_name.setText(bean.getHost_name());

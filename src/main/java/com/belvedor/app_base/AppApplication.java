@@ -7,8 +7,10 @@ import android.os.Handler;
 
 import com.belvedor.R;
 import com.belvedor.beans.JC_Result_Bean;
+import com.belvedor.beans.Live_Result_Basketball_Bean;
 import com.belvedor.beans.SeasonBean;
 import com.belvedor.beans.TeamBean;
+import com.belvedor.data.AttentionManager;
 import com.belvedor.databases.DBManager;
 import com.belvedor.tools.httptools.ThreadPoolManager;
 import com.belvedor.tools.imageLoaderTools.CacheTools;
@@ -53,6 +55,7 @@ public class AppApplication extends Application {
     public String token;
     public String oauth_token;
     public String oauth_token_secret;
+    public String mobile;//绑定的手机号
     public List<TeamBean> teamBeansAll;//球队的所有数据列表
     public List<SeasonBean> seasonBeansAll;//所有赛季的数据列表
     /**
@@ -149,6 +152,10 @@ public class AppApplication extends Application {
 
     public void setOauth_token_secret(String oauth_token_secret) {
         this.oauth_token_secret = oauth_token_secret;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     public List<TeamBean> getTeamBeansAll() {
@@ -307,5 +314,24 @@ public class AppApplication extends Application {
 
     public void setJiFenMatchJsonObject(JSONObject jiFenMatchJsonObject) {
         AppApplication.jiFenMatchJsonObject = jiFenMatchJsonObject;
+    }
+
+    /** The basketball live page's latest data, which its player page shows. */
+    private Live_Result_Basketball_Bean basketballLiveBean;
+    private AttentionManager attentionManager;
+
+    public Live_Result_Basketball_Bean getBasketballLiveBean() {
+        return basketballLiveBean;
+    }
+
+    public void setBasketballLiveBean(Live_Result_Basketball_Bean basketballLiveBean) {
+        this.basketballLiveBean = basketballLiveBean;
+    }
+
+    public AttentionManager getAttentionManager() {
+        if (attentionManager == null) {
+            attentionManager = new AttentionManager(this);
+        }
+        return attentionManager;
     }
 }

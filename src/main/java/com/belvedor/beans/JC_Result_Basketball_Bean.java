@@ -17,6 +17,17 @@ public class JC_Result_Basketball_Bean {
     private String away_score = "";
     private String host_team_image = "";
     private String away_team_image = "";
+    private String group_pre = "";
+    private String host_name_short = "";
+    private String away_name_short = "";
+    private String host_rank = "";
+    private String away_rank = "";
+    private String odds_SF_S = "";
+    private String odds_SF_F = "";
+    private String forecast = "";
+    private String groupTitle = "";
+    /** 1 for a date header row, 0 for a match row. */
+    private int showPinndeType;
 
     public String getMatch_id() {
         return match_id;
@@ -114,4 +125,83 @@ public class JC_Result_Basketball_Bean {
         this.away_team_image = away_team_image;
     }
 
+    public String getGroup_pre() {
+        return group_pre;
+    }
+
+    public void setGroup_pre(String group_pre) {
+        this.group_pre = group_pre;
+    }
+
+    public String getHost_name_short() {
+        return host_name_short;
+    }
+
+    public void setHost_name_short(String host_name_short) {
+        this.host_name_short = host_name_short;
+    }
+
+    public String getAway_name_short() {
+        return away_name_short;
+    }
+
+    public void setAway_name_short(String away_name_short) {
+        this.away_name_short = away_name_short;
+    }
+
+    public String getHost_rank() {
+        return host_rank;
+    }
+
+    public void setHost_rank(String host_rank) {
+        this.host_rank = host_rank;
+    }
+
+    public String getAway_rank() {
+        return away_rank;
+    }
+
+    public void setAway_rank(String away_rank) {
+        this.away_rank = away_rank;
+    }
+
+    public String getOdds_SF_S() {
+        return odds_SF_S;
+    }
+
+    public void setOdds_SF_S(String odds_SF_S) {
+        this.odds_SF_S = odds_SF_S;
+    }
+
+    public String getOdds_SF_F() {
+        return odds_SF_F;
+    }
+
+    public void setOdds_SF_F(String odds_SF_F) {
+        this.odds_SF_F = odds_SF_F;
+    }
+
+    public String getForecast() {
+        return forecast;
+    }
+
+    public void setForecast(String forecast) {
+        this.forecast = forecast;
+    }
+
+    public String getGroupTitle() {
+        return groupTitle;
+    }
+
+    public void setGroupTitle(String groupTitle) {
+        this.groupTitle = groupTitle;
+    }
+
+    public int getShowPinndeType() {
+        return showPinndeType;
+    }
+
+    public void setShowPinndeType(int showPinndeType) {
+        this.showPinndeType = showPinndeType;
+    }
 }

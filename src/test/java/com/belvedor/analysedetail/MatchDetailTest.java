@@ -19,6 +19,7 @@ import com.belvedor.activity.analyse.SeasonMatch_Forecast_Activity;
 import com.belvedor.app_base.AppApplication;
 import com.belvedor.beans.JC_Result_Bean;
 import com.belvedor.views.caiqr_view.CircularProgressDrawable;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +40,9 @@ public class MatchDetailTest {
 
     @Before
     public void setUp() throws Exception {
+        // Robolectric drops the main looper's messages between tests, the frame message of the
+        // rings' animator included; its list of running animations has to go with it.
+        ValueAnimator.clearAllAnimations();
         TestSupport.startServer();
         season = DetailFlow.openSeason("4101", "英超");
     }

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -62,16 +63,41 @@ public class BettingHubTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
+        // The gold box turns forever; frames that don't advance the clock keep idle() finite.
+        ShadowChoreographer.setPaused(true);
         AppGlobals.clearData();
         LotteryBetData.clearSelection();
         LotteryBetData.matchLists.clear();
         hub = Robolectric.buildActivity(Football_Match_Select_Activity.class).setup().get();
-        TestSupport.waitUntil(() -> !AppGlobals.matchLists.isEmpty() && !AppGlobals.seasons.isEmpty()
+        waitFor(() -> !AppGlobals.matchLists.isEmpty() && !AppGlobals.seasons.isEmpty()
                 && !LotteryBetData.matchLists.isEmpty());
     }
 
+    /**
+     * As TestSupport.waitUntil, with the clock moving 20 ms a round so that the pager lays out
+     * (paused frames come with the clock) and the gold box's animation makes a few frames only.
+     */
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs what is due; the clock moves a frame, as the frames lift the layout pass's barrier. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     private ExpandableListView list(Class<?> adapter) {
@@ -145,7 +171,7 @@ public class BettingHubTest {
                 public void onError(String e) {
                 }
             }, Base64.encodeToString("13800138000:123456".getBytes(), Base64.NO_WRAP), "others_01");
-            TestSupport.waitUntil(() -> reply[0] != null);
+            waitFor(() -> reply[0] != null);
             token = reply[0].getJSONArray("resp").getJSONObject(0).getString("token");
         }
         AppApplication.getApp().setLoginStatus(true);
@@ -191,7 +217,7 @@ public class BettingHubTest {
         hub.findViewById(R.id.btn_footballFilterSure).performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(AppGlobals.seasons.size() > 1 ? chosen.getSeasonId() : "", AppGlobals.seasonFilter);
-        TestSupport.waitUntil(() -> {
+        waitFor(() -> {
             for (List<Match> day : AppGlobals.matchLists) {
                 for (Match m : day) {
                     if (!m.getLeagueName().equals(chosen.getSeasonName())) {
@@ -286,11 +312,11 @@ public class BettingHubTest {
         View commit = slip.findViewById(R.id.btnCommit);
         slip.betCommitClick(null);
         assertFalse(commit.isEnabled());
-        TestSupport.waitUntil(commit::isEnabled);
+        waitFor(commit::isEnabled);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         login(null);
         slip.betCommitClick(null);
-        TestSupport.waitUntil(slip::isFinishing);
+        waitFor(slip::isFinishing);
         Intent pay = started(slip, Pay_Order_Activity.class);
         assertEquals("1000", pay.getStringExtra("amount"));
         assertEquals("betting", pay.getStringExtra("fromActivity"));
@@ -320,7 +346,7 @@ public class BettingHubTest {
         assertEquals("2", text(slip, R.id.tv_zhu));
         login(null);
         slip.betCommitClick(null);
-        TestSupport.waitUntil(slip::isFinishing);
+        waitFor(slip::isFinishing);
         assertEquals("400", started(slip, Pay_Order_Activity.class).getStringExtra("amount"));
         assertTrue(LotteryBetData.selectedItems.isEmpty());
     }
@@ -332,7 +358,7 @@ public class BettingHubTest {
         ListView list = (ListView) plans.findViewById(R.id.listView_plan);
         assertEquals(0, list.getAdapter().getCount());
         plans.findViewById(R.id.btn_makeProgram).performClick();
-        TestSupport.waitUntil(() -> list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getAdapter().getCount() > 0);
         Intent detail = null;
         for (int i = 0; i < list.getAdapter().getCount() && detail == null; i++) {
             ((AdapterView.OnItemClickListener) list.getOnItemClickListener()).onItemClick(list, null, i, i);
@@ -347,7 +373,7 @@ public class BettingHubTest {
         assertEquals("5", text(screen, R.id.tv_multiple));
         login(null);
         screen.betCommitClick(null);
-        TestSupport.waitUntil(screen::isFinishing);
+        waitFor(screen::isFinishing);
         Intent pay = started(screen, Pay_Order_Activity.class);
         assertEquals("program", pay.getStringExtra("fromActivity"));
         assertEquals("1000", pay.getStringExtra("amount"));

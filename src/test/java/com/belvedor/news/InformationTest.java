@@ -31,11 +31,11 @@ import com.belvedor.beans.NewsItemBean;
 import com.belvedor.tools.apptools.AppTools;
 import com.belvedor.tools.httptools.HttpCallbackListener;
 import com.belvedor.tools.httptools.SendServerRequestUtil;
+import com.belvedor.tools.imageLoaderTools.CacheTools;
 import com.belvedor.views.pullrefresh_view.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +56,13 @@ public class InformationTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppApplication.getApp().setLoginStatus(false);
+        // The cache outlives a test: each test starts without cached tags and pages.
+        CacheTools cache = AppApplication.getApp().getCache();
+        JSONObject tags = cache.getAsJSONObject("Cache_NewsTag");
+        for (int i = 0; tags != null && i < tags.getJSONArray("resp").length(); i++) {
+            cache.remove("Cache_News_" + tags.getJSONArray("resp").getJSONObject(i).getString("name"));
+        }
+        cache.remove("Cache_NewsTag");
     }
 
     /** The tab as MainActivity hosts it; waits for the tags and the first page of the first tag. */
@@ -184,9 +186,9 @@ public class InformationTest {
         InformationAdapter adapter = openTab();
         int firstPage = adapter.getCount();
         int lastId = adapter.getItem(firstPage - 1).getNews_Id();
-        list().setSelection(list().getCount() - 1);
-        list().layout(list().getLeft(), list().getTop(), list().getRight(), list().getBottom());
-        System.out.println("DBG last=" + list().getLastVisiblePosition() + " count=" + list().getCount());
+        list().setSelection(firstPage - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(list().getCount() - 1, list().getLastVisiblePosition());
         pull().onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestSupport.waitUntil(() -> adapter.getCount() > firstPage);
         // The first tag shows every item, so the next page starts right below the last id (max_id).

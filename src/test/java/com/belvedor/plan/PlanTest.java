@@ -47,6 +47,9 @@ public class PlanTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
+    }
+
+    private void openPlanTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabHost tabHost = main.getTabHost();
         tabHost.setCurrentTab(4);
@@ -82,7 +85,8 @@ public class PlanTest {
     }
 
     @Test
-    public void selectorsChooseMoneyAndIncomeOfTheRequestedPlans() {
+    public void selectorsChooseMoneyAndIncomeOfTheRequestedPlans() throws Exception {
+        openPlanTab();
         // first visit: the description shows and nothing is asked until the button
         assertEquals(View.VISIBLE, plan.findViewById(R.id.tv_program_describe).getVisibility());
         assertEquals(0, plans().getCount());
@@ -119,6 +123,7 @@ public class PlanTest {
 
     @Test
     public void planDetailShowsTicketsCollectsAndSharesThePlan() throws Exception {
+        openPlanTab();
         choose(3, 2);
         TestSupport.waitUntil(() -> plans().getCount() > 0);
         ListView list = (ListView) plan.findViewById(R.id.listView_plan);

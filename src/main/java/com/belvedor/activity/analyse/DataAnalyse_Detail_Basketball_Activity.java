@@ -16,20 +16,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvedor.R;
-import com.belvedor.adapter.MatchEventAdapter;
-import com.belvedor.adapter.FutureMatchAdapter;
+import com.belvedor.adapters.FootballTimeLineAdapter;
+import com.belvedor.adapters.FutureMatchAdapter;
 import com.belvedor.adapter.RankAdapter;
-import com.belvedor.adapter.RecentMatchAdapter;
+import com.belvedor.adapters.ZhanJiAdapter;
 import com.belvedor.activity_fragment.live.detail.Football_TongJi_Fragment;
 import com.belvedor.app_base.AppApplication;
 import com.belvedor.app_base.BaseFragmentActivity;
 import com.belvedor.beans.JC_Result_Basketball_Bean;
-import com.belvedor.beans.MatchEventBean;
-import com.belvedor.beans.MatchInfoBean;
+import com.belvedor.beans.FootballEventBean;
+import com.belvedor.beans.MatchAgainstBean;
 import com.belvedor.beans.RankItem;
 import com.belvedor.tools.apptools.AppTools;
 import com.belvedor.tools.apptools.BasketballJsonParser;
-import com.belvedor.tools.apptools.DateUtils;
+import com.belvedor.tools.apptools.DateTools;
 import com.belvedor.views.caiqr_view.CircularProgressDrawable;
 import com.belvedor.views.caiqr_view.MatchCharView_Basketball;
 import com.belvedor.views.caiqr_view.MyListView;
@@ -51,6 +51,7 @@ import org.json.JSONObject;
 
 public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 {
+	private final String pageName = "DataAnalyse_Detail_Basketball_Activity";
 
 	private TextView hostNameView;
 	private TextView awayNameView;
@@ -126,16 +127,16 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 	private FutureMatchAdapter futureMatchAdapter;
 	private MyListView zhanJiAwayList;
 	private MyListView hostZhanJiList;
-	private RecentMatchAdapter hostZhanJiAdapter;
-	private RecentMatchAdapter awayZhanJiAdapter;
+	private ZhanJiAdapter hostZhanJiAdapter;
+	private ZhanJiAdapter awayZhanJiAdapter;
 	private List<RankItem> hostRankItems=new ArrayList<>();
 	private List<RankItem> awayRankItems=new ArrayList<>();
-	private List<MatchInfoBean> futureMatchItems=new ArrayList<>();
-	private List<MatchInfoBean> hostZhanJiItems = new ArrayList<>();
-	private List<MatchInfoBean> awayZhanJiItems = new ArrayList<>();
+	private List<MatchAgainstBean> futureMatchItems=new ArrayList<>();
+	private List<MatchAgainstBean> hostZhanJiItems = new ArrayList<>();
+	private List<MatchAgainstBean> awayZhanJiItems = new ArrayList<>();
 	private MyListView matchEventList;
-	private MatchEventAdapter matchEventAdapter;
-	private List<MatchEventBean> matchEventItems=new ArrayList<>();
+	private FootballTimeLineAdapter matchEventAdapter;
+	private List<FootballEventBean> matchEventItems=new ArrayList<>();
 	private Animator createProgressAnimator( CircularProgressDrawable target, float progress) {
 		AnimatorSet animatorSet = new AnimatorSet();
 		// Animates through the drawable's "progress" property, so the target needs a matching
@@ -166,7 +167,7 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 		matchId=getIntent().getStringExtra("match_id");
 		// The first request goes out at once with the match id from the intent; the timer only
 		// handles later refreshes.
-		requestData(43,new String[]{matchId});
+		queryFromServer(90, matchId);
 		// This task is not posted here but in onResume, 60 s after the page becomes visible.
 		refreshTask = new Runnable()
 		{
@@ -176,7 +177,7 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 			{
 				// 定时刷新比赛数据
 				isLoaded=true;
-				requestData(43,new String[]{matchId});
+				queryFromServer(90, matchId);
 				// Re-posts itself, so refreshing repeats every 60 s until onPause, or a finished
 				// match (status 11) in bindData, removes it.
 				refreshHandler.postDelayed(this, 60000L);
@@ -189,7 +190,7 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 		titleLayout = (LinearLayout) findViewById(R.id.titleLayout);
 		titleView= (TextView) findViewById(R.id.tv_activityTitle);
 		emptyLayout =(LinearLayout) findViewById(R.id.lay_nullList);
-		AppTools.adjustTitleLayout(titleLayout);
+		AppTools.setStatusStyle(titleLayout);
 		firstLayout= (LinearLayout) findViewById(R.id.ll_first);
 		int sceenHeight= AppTools.getScreenHeight(this);
 		if (sceenHeight>0)
@@ -214,7 +215,7 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 		scrollView.setOnScrollViewListener(new ScrollViewX.OnScrollViewListener() {
 			
 			@Override
-			public void onscrollViewScrollListener(int x, int y, int oldx, int oldy) {
+			public void onScrollChanged(ScrollViewX v, int x, int y, int oldx, int oldy) {
 				// Alpha ramps with scroll in steps of one sixteenth of the screen height, using
 				// integer math throughout. With a 1920 px screen the step is 120: y = 240 gives
 				// 2400/120 = 20, 20*51 = 1020, /10 = 102. Just below the cutoff, y = 479 gives
@@ -262,7 +263,7 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 		awayRankAdapter=new RankAdapter(this, awayRankItems);
 		awayRankList.setAdapter(awayRankAdapter);
 		futureMatchList=(MyListView) findViewById(R.id.lv_futureMatch);
-		futureMatchAdapter=new FutureMatchAdapter(this, futureMatchItems,false);
+		futureMatchAdapter=new FutureMatchAdapter(this, futureMatchItems);
 		futureMatchList.setAdapter(futureMatchAdapter);
 		jiaoZhanHostNameView=(TextView) findViewById(R.id.tv_JiaoZhanHostName);
 		jiaoZhanStartTimeView= (TextView) findViewById(R.id.tv_JiaoZhanStartTime);
@@ -290,7 +291,7 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 		awayChartView= (MatchCharView_Basketball) findViewById(R.id.charViewZhanJiAway);
 		zhanJiAwayList = (MyListView) findViewById(R.id.lv_ZhanJiAway);
 		matchEventList=(MyListView) findViewById(R.id.lv_MatchEvent);
-		matchEventAdapter=new MatchEventAdapter(this, matchEventItems);
+		matchEventAdapter=new FootballTimeLineAdapter(this, matchEventItems);
 		matchEventList.setAdapter(matchEventAdapter);
 		tongJiContainer = (LinearLayout) findViewById(R.id.ll_tongji);
 		tongJiFragment = new Football_TongJi_Fragment();
@@ -299,9 +300,9 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 	}
 
 	@Override
-	protected void handleResponse(JSONObject response)
+	protected void requestFinish(JSONObject response)
 	{
-		super.handleResponse(response);
+		super.requestFinish(response);
 		bindData(response);
 	}
 
@@ -327,7 +328,7 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 			{
 				if (response.has("msg"))
 				{
-					AppTools.showToast(response.getString("msg"));
+					AppTools.ToastShow(response.getString("msg"));
 				}
 			}else if (response.has("resp")) {
 				// Only the first element of resp is read.
@@ -339,13 +340,13 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 						changeBtnLayout.setVisibility(View.GONE);
 						hostIconUrl = bean.getHost_team_image();
 						awayIconUrl = bean.getAway_team_image();
-						AppApplication.getInstance().getImageLoader().loadImage(bean.getHost_team_image(), hostIconView, false);
-						AppApplication.getInstance().getImageLoader().loadImage(bean.getAway_team_image(), awayIconView, false);
+						AppApplication.getApp().getImageLoaderFast().DisplayImage(bean.getHost_team_image(), hostIconView, false);
+						AppApplication.getApp().getImageLoaderFast().DisplayImage(bean.getAway_team_image(), awayIconView, false);
 						// Status 1 shows season, group and start time; any other status shows the
 						// live description.
 						if (1==bean.getMatch_status())
 						{
-							matchDateView.setText(bean.getSeason_pre()+bean.getGroup_pre()+"\n"+DateUtils.formatMatchTime(bean.getMatch_time()));
+							matchDateView.setText(bean.getSeason_pre()+bean.getGroup_pre()+"\n"+DateTools.getFormatTime2(bean.getMatch_time()));
 						} else {
 							matchDateView.setText(bean.getMatch_live_desc());
 						}
@@ -428,9 +429,9 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 								if(11==bean.getMatch_status()){
 									refreshHandler.removeCallbacks(refreshTask);
 									if(homeScore>awayScore){
-										winTextView.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.matchGoneRed));
+										winTextView.setTextColor(AppApplication.getApp().getResources().getColor(R.color.matchGoneRed));
 									} else if(homeScore<awayScore){
-										loseTextView.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.matchGoneRed));
+										loseTextView.setTextColor(AppApplication.getApp().getResources().getColor(R.color.matchGoneRed));
 									}
 								}
 							}
@@ -469,31 +470,31 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 						 changeNumbers=bigDataObject.getInt("data_changes");
 						 maxChangeNumbers=bigDataObject.getInt("data_max_changes");
 						  dataProgress= new CircularProgressDrawable.Builder()
-						.setRingWidth( AppTools.dpToPx(6.0F))
-						.setOutlineColor(AppApplication.getInstance().getResources().getColor(R.color.eee))
-						.setRingColor(AppApplication.getInstance().getResources().getColor(R.color.rank_color))
-						.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.text666))
-								.setTextSize(AppTools.dpToPx(13.0F))
+						.setRingWidth( AppTools.dip2px(6.0F))
+						.setOutlineColor(AppApplication.getApp().getResources().getColor(R.color.eee))
+						.setRingColor(AppApplication.getApp().getResources().getColor(R.color.rank_color))
+						.setTextColor(AppApplication.getApp().getResources().getColor(R.color.text666))
+								.setTextSize(AppTools.dip2px(13.0F))
 						.setMaxProgress(maxDataNumbers)
 						.setInnerName("数据").create();
 						dataIconView.setImageDrawable(dataProgress);
 
 						  modelProgress= new CircularProgressDrawable.Builder()
-						.setRingWidth( AppTools.dpToPx(6.0F))
-						.setOutlineColor(AppApplication.getInstance().getResources().getColor(R.color.eee))
-						.setRingColor(AppApplication.getInstance().getResources().getColor(R.color.moxing))
-						.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.text666))
-								.setTextSize(AppTools.dpToPx(13.0F))
+						.setRingWidth( AppTools.dip2px(6.0F))
+						.setOutlineColor(AppApplication.getApp().getResources().getColor(R.color.eee))
+						.setRingColor(AppApplication.getApp().getResources().getColor(R.color.moxing))
+						.setTextColor(AppApplication.getApp().getResources().getColor(R.color.text666))
+								.setTextSize(AppTools.dip2px(13.0F))
 						.setMaxProgress(maxModelNumbers)
 						.setInnerName("模型").create();
 						modelIconView.setImageDrawable(modelProgress);
 
 						  changeProgress= new CircularProgressDrawable.Builder()
-						.setRingWidth( AppTools.dpToPx(6.0F))
-						.setOutlineColor(AppApplication.getInstance().getResources().getColor(R.color.eee))
-						.setRingColor(AppApplication.getInstance().getResources().getColor(R.color.bianhua))
-						.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.text666))
-								.setTextSize(AppTools.dpToPx(13.0F))
+						.setRingWidth( AppTools.dip2px(6.0F))
+						.setOutlineColor(AppApplication.getApp().getResources().getColor(R.color.eee))
+						.setRingColor(AppApplication.getApp().getResources().getColor(R.color.bianhua))
+						.setTextColor(AppApplication.getApp().getResources().getColor(R.color.text666))
+								.setTextSize(AppTools.dip2px(13.0F))
 						.setMaxProgress(maxChangeNumbers)
 						.setInnerName("变化")
 						.create();
@@ -503,13 +504,13 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 						// The ring animations start half a second later through bigDataTask, which
 						// reads the counts and drawables set just above.
 						handler.postDelayed(bigDataTask, 500L);
-						AppApplication.getInstance().setBigDataMatches(bigDataObject.getJSONArray("matches"));
+						AppApplication.getApp().setBigDataMatchJsonArray(bigDataObject.getJSONArray("matches"));
 					}
 					if (valueObject.has("board"))
 					{
 						JSONObject boardObject=valueObject.getJSONObject("board");
 						
-						AppApplication.getInstance().setBoardData(boardObject);
+						AppApplication.getApp().setJiFenMatchJsonObject(boardObject);
 						hostTitleView.setText(boardObject.getString("host_title"));
 						awayTitleView.setText(boardObject.getString("away_title"));
 						hostRankItems.clear();
@@ -620,7 +621,7 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 					if (valueObject.has("future"))
 					{
 						JSONObject futureObject=valueObject.getJSONObject("future");
-						AppApplication.getInstance().setFutureData(futureObject);
+						AppApplication.getApp().setFutrueMatchJsonObject(futureObject);
 						futureMatchItems.clear();
 						JSONArray awayFutureArray= futureObject.getJSONArray("away_future");
 						// Only the first entry of each future array is shown, away team first,
@@ -628,19 +629,19 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 						if (awayFutureArray.length()>0)
 						{
 							JSONObject itemObject=awayFutureArray.getJSONObject(0);
-							MatchInfoBean matchBean=new MatchInfoBean();
+							MatchAgainstBean matchBean=new MatchAgainstBean();
 							// season_pre is used unless it is empty or the literal text "null";
 							// then season is used.
 							if (!"null".equals(itemObject.getString("season_pre"))&&!TextUtils.isEmpty(itemObject.getString("season_pre"))) {
-								matchBean.setSeason(itemObject.getString("season_pre"));
+								matchBean.setMatchName(itemObject.getString("season_pre"));
 							} else {
-								matchBean.setSeason(itemObject.getString("season"));
+								matchBean.setMatchName(itemObject.getString("season"));
 							}
-							matchBean.setMatchTime(itemObject.getString("match_time"));
-							matchBean.setAwayName(itemObject.getString("away_name"));
-							matchBean.setHostName(itemObject.getString("host_name"));
-							matchBean.setAwayImage(itemObject.getString("away_team_image")+"?imageView/1/w/600/h/200");
-							matchBean.setHostImage(itemObject.getString("host_team_image")+"?imageView/1/w/600/h/200");
+							matchBean.setDate(itemObject.getString("match_time"));
+							matchBean.setTeam_away(itemObject.getString("away_name"));
+							matchBean.setTeam_host(itemObject.getString("host_name"));
+							matchBean.setAway_team_image(itemObject.getString("away_team_image")+"?imageView/1/w/600/h/200");
+							matchBean.setHost_team_image(itemObject.getString("host_team_image")+"?imageView/1/w/600/h/200");
 							// Ties the entry to the team whose schedule it came from.
 							matchBean.setTeamName(awayName);
 							futureMatchItems.add(matchBean);
@@ -649,17 +650,17 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 						if (hostFutureArray.length()>0)
 						{
 							JSONObject itemObject=hostFutureArray.getJSONObject(0);
-							MatchInfoBean matchBean=new MatchInfoBean();
+							MatchAgainstBean matchBean=new MatchAgainstBean();
 							if (!"null".equals(itemObject.getString("season_pre"))&&!TextUtils.isEmpty(itemObject.getString("season_pre"))) {
-								matchBean.setSeason(itemObject.getString("season_pre"));
+								matchBean.setMatchName(itemObject.getString("season_pre"));
 							} else {
-								matchBean.setSeason(itemObject.getString("season"));
+								matchBean.setMatchName(itemObject.getString("season"));
 							}
-							matchBean.setMatchTime(itemObject.getString("match_time"));
-							matchBean.setAwayName(itemObject.getString("away_name"));
-							matchBean.setHostName(itemObject.getString("host_name"));
-							matchBean.setAwayImage(itemObject.getString("away_team_image")+"?imageView/1/w/600/h/200");
-							matchBean.setHostImage(itemObject.getString("host_team_image")+"?imageView/1/w/600/h/200");
+							matchBean.setDate(itemObject.getString("match_time"));
+							matchBean.setTeam_away(itemObject.getString("away_name"));
+							matchBean.setTeam_host(itemObject.getString("host_name"));
+							matchBean.setAway_team_image(itemObject.getString("away_team_image")+"?imageView/1/w/600/h/200");
+							matchBean.setHost_team_image(itemObject.getString("host_team_image")+"?imageView/1/w/600/h/200");
 							matchBean.setTeamName(hostName);
 							futureMatchItems.add(matchBean);
 						}
@@ -676,7 +677,7 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 						JSONObject basicObject=valueObject.getJSONObject("basic");
 						jiaoZhanHostNameView.setText(awayName);
 						JSONArray jiaoZhanArray=basicObject.getJSONArray("vs");
-						AppApplication.getInstance().setJiaoZhanData(jiaoZhanArray);
+						AppApplication.getApp().setJiaoZhanMatchJsonArray(jiaoZhanArray);
 						int homeScore, awayScore;
 						List<String> jiaoZhanDataList=new ArrayList<>();
 						// Walks the array from the last index to the first, so the chart list is
@@ -726,7 +727,7 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 						
 						zhanJiHostTitleView.setText(hostName);
 						JSONArray hostZhanJiArray=basicObject.getJSONArray("host");
-						AppApplication.getInstance().setHostZhanJiData(hostZhanJiArray);
+						AppApplication.getApp().setZhanJiMatchJsonArray_host(hostZhanJiArray);
 						List<String> hostZhanJiDataList=new ArrayList<>();
 						hostZhanJiItems.clear();
 						for (int i=hostZhanJiArray.length()-1;i>=0;i--) {
@@ -737,13 +738,13 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 							// while i counts down leaves them in array order 0, 1, 2, the opposite
 							// of the chart order.
 							if (i<3) {
-								MatchInfoBean zhanJiBean=new MatchInfoBean();
-								zhanJiBean.setMatchTime(hostZhanJiArray.getJSONObject(i).getString("match_time"));
-								zhanJiBean.setAwayName(hostZhanJiArray.getJSONObject(i).getString("away_name"));
-								zhanJiBean.setHostName(hostZhanJiArray.getJSONObject(i).getString("host_name"));
+								MatchAgainstBean zhanJiBean=new MatchAgainstBean();
+								zhanJiBean.setDate(hostZhanJiArray.getJSONObject(i).getString("match_time"));
+								zhanJiBean.setTeam_away(hostZhanJiArray.getJSONObject(i).getString("away_name"));
+								zhanJiBean.setTeam_host(hostZhanJiArray.getJSONObject(i).getString("host_name"));
 								zhanJiBean.setScore(awayScore+":"+homeScore);
-								zhanJiBean.setAwayImage(hostZhanJiArray.getJSONObject(i).getString("away_team_image")+"?imageView/1/w/600/h/200");
-								zhanJiBean.setHostImage(hostZhanJiArray.getJSONObject(i).getString("host_team_image")+"?imageView/1/w/600/h/200");
+								zhanJiBean.setAway_team_image(hostZhanJiArray.getJSONObject(i).getString("away_team_image")+"?imageView/1/w/600/h/200");
+								zhanJiBean.setHost_team_image(hostZhanJiArray.getJSONObject(i).getString("host_team_image")+"?imageView/1/w/600/h/200");
 								hostZhanJiItems.add(0, zhanJiBean);
 							}
 							
@@ -759,7 +760,7 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 						hostChartView.setListData(hostZhanJiDataList);
 						// A new adapter is built on each parse with the host name, unlike the
 						// standings and future lists, which reuse theirs.
-						hostZhanJiAdapter=new RecentMatchAdapter(this, hostZhanJiItems, hostName);
+						hostZhanJiAdapter=new ZhanJiAdapter(this, hostZhanJiItems, hostName);
 						hostZhanJiList.setAdapter(hostZhanJiAdapter);
 						for (int i=0;i<hostZhanJiDataList.size();i++)
 						{
@@ -778,7 +779,7 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 						
 						awayZhanJiTitleView.setText(awayName);
 						JSONArray awayZhanJiArray=basicObject.getJSONArray("away");
-						 AppApplication.getInstance().setAwayZhanJiData(awayZhanJiArray);
+						 AppApplication.getApp().setZhanJiMatchJsonArray_away(awayZhanJiArray);
 						List<String> awayZhanJiDataList=new ArrayList<>();
 						awayZhanJiItems.clear();
 						for (int i=awayZhanJiArray.length()-1;i>=0;i--) {
@@ -786,13 +787,13 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 							awayScore=Integer.parseInt("0"+awayZhanJiArray.getJSONObject(i).getString("away_score"));
 							
 							if (i<3) {
-								MatchInfoBean zhanJiBean=new MatchInfoBean();
-								zhanJiBean.setMatchTime(awayZhanJiArray.getJSONObject(i).getString("match_time"));
-								zhanJiBean.setAwayName(awayZhanJiArray.getJSONObject(i).getString("away_name"));
-								zhanJiBean.setHostName(awayZhanJiArray.getJSONObject(i).getString("host_name"));
+								MatchAgainstBean zhanJiBean=new MatchAgainstBean();
+								zhanJiBean.setDate(awayZhanJiArray.getJSONObject(i).getString("match_time"));
+								zhanJiBean.setTeam_away(awayZhanJiArray.getJSONObject(i).getString("away_name"));
+								zhanJiBean.setTeam_host(awayZhanJiArray.getJSONObject(i).getString("host_name"));
 								zhanJiBean.setScore(awayScore+":"+homeScore);
-								zhanJiBean.setAwayImage(awayZhanJiArray.getJSONObject(i).getString("away_team_image")+"?imageView/1/w/600/h/200");
-								zhanJiBean.setHostImage(awayZhanJiArray.getJSONObject(i).getString("host_team_image")+"?imageView/1/w/600/h/200");
+								zhanJiBean.setAway_team_image(awayZhanJiArray.getJSONObject(i).getString("away_team_image")+"?imageView/1/w/600/h/200");
+								zhanJiBean.setHost_team_image(awayZhanJiArray.getJSONObject(i).getString("host_team_image")+"?imageView/1/w/600/h/200");
 								awayZhanJiItems.add(0, zhanJiBean);
 							}
 							
@@ -806,7 +807,7 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 							}
 						}
 						awayChartView.setListData(awayZhanJiDataList);
-						awayZhanJiAdapter=new RecentMatchAdapter(this, awayZhanJiItems, awayName);
+						awayZhanJiAdapter=new ZhanJiAdapter(this, awayZhanJiItems, awayName);
 						zhanJiAwayList.setAdapter(awayZhanJiAdapter);
 						for (int i=0;i<awayZhanJiDataList.size();i++)
 						{
@@ -937,7 +938,7 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 
 	final UMSocialService shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
 	public void shareClick(View view){
-		AppTools.openShare(this, shareService);
+		AppTools.shareApp(this, shareService);
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import org.json.JSONObject;
  */
 public class Football_Odds_Details_Activity extends BaseBackActivity
 {
+	private final String pageName = "Football_Odds_Details_Activity";
 	HorizontalScrollView companyScroll;
 	private LinearLayout companyTabLayout, initTimeLayout, nullLayout;
 	private ListView oddsListView;
@@ -48,7 +49,7 @@ public class Football_Odds_Details_Activity extends BaseBackActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_football_odds_details);
 		initViews();
-		matchId = AppApplication.getInstance().getCurrentMatch().getMatch_id();
+		matchId = AppApplication.getApp().getIntentBean().getMatch_id();
 		// Only 0, 1 and 2 are handled. Any other value sends no request in onResume and leaves the
 		// parsed beans empty.
 		oddsStyle = getIntent().getIntExtra("currentOddsStyle", 0);
@@ -76,9 +77,9 @@ public class Football_Odds_Details_Activity extends BaseBackActivity
 	}
 
 	@Override
-	protected void onResponse(JSONObject response)
+	protected void requestFinish(JSONObject response)
 	{
-		super.onResponse(response);
+		super.requestFinish(response);
 		parseOdds(response);
 	}
 
@@ -92,7 +93,7 @@ public class Football_Odds_Details_Activity extends BaseBackActivity
 				if (response.has("msg"))
 				{
 					String msg = response.getString("msg");
-					AppTools.showToast(msg);
+					AppTools.ToastShow(msg);
 				}
 			}
 			else
@@ -231,7 +232,7 @@ public class Football_Odds_Details_Activity extends BaseBackActivity
 			TextView tab = new TextView(this);
 			// Every tab is a fixed 70dp wide, and scrollToCompany depends on that width to compute
 			// its offset.
-			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(AppTools.dpToPx(70), ViewGroup.LayoutParams.MATCH_PARENT);
+			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(AppTools.dip2px(70), ViewGroup.LayoutParams.MATCH_PARENT);
 			tab.setLayoutParams(param);
 			tab.setGravity(Gravity.CENTER);
 			// The view id is the tab's index in companyNames.
@@ -307,7 +308,7 @@ public class Football_Odds_Details_Activity extends BaseBackActivity
 	{
 		// The offset is index × 70dp. For example, index 3 at density 2 gives 3 × 140 = 420 px,
 		// which puts that tab at the left edge.
-		final int number = position * AppTools.dpToPx(70);
+		final int number = position * AppTools.dip2px(70);
 		// Posted so the scroll runs after the newly added tabs are laid out. Scrolling earlier
 		// would be clamped to the old content width.
 		companyScroll.post(new Runnable()
@@ -326,18 +327,18 @@ public class Football_Odds_Details_Activity extends BaseBackActivity
 		super.onResume();
 		MobclickAgent.onPageStart(pageName);
 		MobclickAgent.onResume(this);
-		// Refetches on every resume. Request 61 takes the match id plus a style string, and
+		// Refetches on every resume. Request 105 takes the match id plus a style string, and
 		// parseOdds must read the keys for the same oddsStyle.
 		switch (oddsStyle)
 		{
 		case 0:
-			sendRequest(61, matchId, "europe");
+			queryFromServer(105, matchId, "europe");
 			break;
 		case 1:
-			sendRequest(61, matchId, "asia");
+			queryFromServer(105, matchId, "asia");
 			break;
 		case 2:
-			sendRequest(61, matchId, "daxiao");
+			queryFromServer(105, matchId, "daxiao");
 			break;
 		}
 	}

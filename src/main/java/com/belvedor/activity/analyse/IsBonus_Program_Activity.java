@@ -7,12 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvedor.R;
-import com.belvedor.adapter.ProgramAdapter;
+import com.belvedor.adapters.ProgramMakeAdapter;
 import com.belvedor.app_base.BaseBackActivity;
-import com.belvedor.beans.PlanBean;
+import com.belvedor.beans.ProgramBean;
 import com.belvedor.tools.apptools.AppTools;
-import com.belvedor.tools.apptools.DateUtils;
+import com.belvedor.tools.apptools.DateTools;
 import com.belvedor.views.caiqr_view.PinnedSectionListView;
+import com.belvedor.views.pullrefresh_view.PullToRefreshBase;
 import com.belvedor.views.pullrefresh_view.PullToRefreshBase.OnRefreshListener;
 import com.belvedor.views.pullrefresh_view.PullToRefreshPinnedSectionListView;
 import com.umeng.analytics.MobclickAgent;
@@ -26,27 +27,29 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Pull-to-refresh list of programs from request 29. Load-more is disabled, and each response
+ * Pull-to-refresh list of programs from request 106. Load-more is disabled, and each response
  * replaces the whole list.
  */
 public class IsBonus_Program_Activity extends BaseBackActivity {
 
+    private final String pageName = "IsBonus_Program_Activity";
+
     LinearLayout emptyLayout;
     private PinnedSectionListView listView;
     private String title;
-    private List<PlanBean> programs = new ArrayList<PlanBean>();
-    private ProgramAdapter adapter;
+    private List<ProgramBean> programs = new ArrayList<ProgramBean>();
+    private ProgramMakeAdapter adapter;
     private PullToRefreshPinnedSectionListView refreshList;
 
     @Override
-    protected void onResponse(JSONObject response) {
-        super.onResponse(response);
+    protected void requestFinish(JSONObject response) {
+        super.requestFinish(response);
         parsePrograms(response);
     }
 
     @Override
-    protected void onRequestFailed(String actionName) {
-        super.onRequestFailed(actionName);
+    protected void requestError(String actionName) {
+        super.requestError(actionName);
         // Ends the refresh indicator on failure, because parsePrograms is not reached on that
         // path.
         refreshList.onPullDownRefreshComplete();
@@ -70,16 +73,16 @@ public class IsBonus_Program_Activity extends BaseBackActivity {
         refreshList.setPullLoadEnabled(false);
         listView = refreshList.getRefreshableView();
         listView.setShadowVisible(false);
-        adapter = new ProgramAdapter(IsBonus_Program_Activity.this, programs);
+        adapter = new ProgramMakeAdapter(IsBonus_Program_Activity.this, programs);
         listView.setAdapter(adapter);
-        sendRequest(29);
+        queryFromServer(106);
         // The tap-to-retry handler is only set when there is no network at creation time.
         // Otherwise the empty layout has no click handler.
-        if (!AppTools.isNetworkConnected()) {
+        if (!AppTools.isConnectInternet()) {
             emptyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sendRequest(29);
+                    queryFromServer(106);
                 }
             });
         }
@@ -90,19 +93,19 @@ public class IsBonus_Program_Activity extends BaseBackActivity {
         updateRefreshTime();
         refreshList.setOnRefreshListener(new OnRefreshListener<PinnedSectionListView>() {
             @Override
-            public void onPullDownToRefresh(PinnedSectionListView refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
                 updateRefreshTime();
                 // The request goes out 2000 ms after the pull. The indicator keeps showing until
                 // parsePrograms or onRequestFailed completes it.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        sendRequest(29);
+                        queryFromServer(106);
                     }
                 }, 2000);
             }
 
             @Override
-            public void onPullUpToRefresh(PinnedSectionListView refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
             }
         });
     }
@@ -112,7 +115,7 @@ public class IsBonus_Program_Activity extends BaseBackActivity {
             if (response.has("code") && response.getInt("code") != 0) {
                 if (response.has("msg")) {
                     String msg = response.getString("msg");
-                    AppTools.showToast(msg);
+                    AppTools.ToastShow(msg);
                 }
             } else if (response.has("resp")) {
                 JSONArray array = response.getJSONArray("resp");
@@ -120,15 +123,15 @@ public class IsBonus_Program_Activity extends BaseBackActivity {
                 programs.clear();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject json = array.getJSONObject(i);
-                    PlanBean bean = new PlanBean();
-                    bean.setProgramId(json.getString("program_id"));
+                    ProgramBean bean = new ProgramBean();
+                    bean.setProgram_id(json.getString("program_id"));
                     bean.setStatus(json.getInt("status"));
-                    bean.setMoney(json.getString("money"));
-                    bean.setEarnings(json.getString("earnings"));
-                    bean.setBelvedorIndex(json.getInt("belvedor_index"));
+                    bean.setProgramMoney(json.getString("money"));
+                    bean.setMultiple(json.getString("earnings"));
+                    bean.setProgramForecast(json.getInt("belvedor_index"));
                     // The raw JSON object is stored on the bean together with the parsed fields.
-                    bean.setJson(json);
-                    bean.setType(0);
+                    bean.setJsonObject(json);
+                    bean.setShowPinndeType(0);
                     programs.add(bean);
                 }
             }
@@ -143,7 +146,7 @@ public class IsBonus_Program_Activity extends BaseBackActivity {
 
     private String formatTime(long lastTime) {
         // 0 means no update time and gives an empty label.
-        return 0 == lastTime ? "" : DateUtils.DateTimeFormats.format(new Date(lastTime));
+        return 0 == lastTime ? "" : DateTools.simpleDateFormat.format(new Date(lastTime));
     }
 
     final void updateRefreshTime() {

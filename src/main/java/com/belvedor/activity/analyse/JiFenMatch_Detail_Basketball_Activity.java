@@ -24,6 +24,7 @@ import org.json.JSONObject;
  * key fills one table and two keys fill two. Any other key count leaves both lists empty.
  */
 public class JiFenMatch_Detail_Basketball_Activity extends BaseBackActivity {
+	private final String pageName = "JiFenMatch_Detail_Basketball_Activity";
 
 	private TextView tv_HostTitle, tv_AwayTitle;
 	private MyListView lv_JiFenHost, lv_JiFenAway;
@@ -75,7 +76,7 @@ public class JiFenMatch_Detail_Basketball_Activity extends BaseBackActivity {
 		try {
 			jifenhosdatas.clear();
 			jifenawaydatas.clear();
-			JSONObject board_obj = AppApplication.getInstance().getJiFenJson()
+			JSONObject board_obj = AppApplication.getApp().getJiFenMatchJsonObject()
 					.getJSONObject("season_board");
 			// Which table lands in which list depends on the key order that names() returns.
 			JSONArray board_arr = board_obj.names();

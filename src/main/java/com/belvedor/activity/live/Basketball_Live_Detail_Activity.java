@@ -18,17 +18,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvedor.R;
-import com.belvedor.adapter.BestPlayerAdapter;
 import com.belvedor.adapter.PlayerStatsAdapter;
 import com.belvedor.adapter.PlayerNameAdapter;
-import com.belvedor.adapter.TeamStatisticsAdapter;
+import com.belvedor.adapters.TeamStatisAdapter;
 import com.belvedor.app_base.AppApplication;
 import com.belvedor.app_base.BaseFragmentActivity;
 import com.belvedor.beans.Basketball_Player_Bean;
 import com.belvedor.beans.JC_Result_Basketball_Bean;
 import com.belvedor.beans.Live_Result_Basketball_Bean;
 import com.belvedor.tools.apptools.AppTools;
-import com.belvedor.tools.apptools.DateUtils;
+import com.belvedor.tools.apptools.DateTools;
 import com.belvedor.tools.apptools.BasketballJsonParser;
 import com.belvedor.views.caiqr_view.MyListView;
 import com.belvedor.views.caiqr_view.ScrollViewX;
@@ -50,7 +49,7 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
 
     Handler handler = new  Handler() ;
     int retryCount = 0 ;
-    private RotateAnimation refreshAnimation = AppTools.createRotateAnimation();
+    private RotateAnimation refreshAnimation = AppTools.getRotateAnimation();
     boolean loading  = true ;
     TextView titleView ;
     private Button refreshButton;
@@ -108,8 +107,8 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
      * Every response, including responses to the polling task, is rendered through this path.
      */
     @Override
-    protected void onDataLoaded(JSONObject object) {
-        super.onDataLoaded(object);
+    protected void requestFinish(JSONObject object) {
+        super.requestFinish(object);
         renderMatchData(object);
     }
 
@@ -118,8 +117,8 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
      * refresh tap.
      */
     @Override
-    protected void onLoadFailed(String message) {
-        super.onLoadFailed(message);
+    protected void requestError(String message) {
+        super.requestError(message);
         refreshButton.setClickable(true);
     }
 
@@ -149,10 +148,10 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
         firstLayout = (LinearLayout) findViewById(R.id.ll_first);
         titleView = (TextView) findViewById(R.id.tv_activityTitle);
         liveStatusView = (TextView) findViewById(R.id.tv_shan);
-        AppTools.initTitleLayout(titleLayout) ;
+        AppTools.setStatusStyle(titleLayout) ;
         // The value is the screen width, and the top block's height is 7/16 of it. Integer
         // division happens first: a width of 1080 gives 1080 / 16 = 67, times 7 = 469 px.
-        int displayHeight = AppTools.getScreenWidth(this);
+        int displayHeight = AppTools.getWindowsWidth(this);
         if (displayHeight > 0) {
             firstLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, displayHeight / 16 * 7));
         }
@@ -168,7 +167,7 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
         titleBackground.setAlpha(0);
         scrollView.setOnScrollViewListener(new ScrollViewX.OnScrollViewListener() {
             @Override
-            public void onScroll(ScrollViewX scrollViewX, int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(ScrollViewX scrollViewX, int l, int t, int oldl, int oldt) {
                 // A negative offset, which comes from overscroll, and any offset of 10 or more
                 // both give full opacity. Offsets 0–4 give alpha 100, and 5–9 give alpha 200.
                 if (t < 0) {
@@ -247,7 +246,7 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
             // and a message is shown only when "msg" is present.
             if (matchData.has("code") && matchData.getInt("code") != 0) {
                 if (matchData.has("msg")) {
-                    AppTools.showToast(matchData.getString("msg"));
+                    AppTools.ToastShow(matchData.getString("msg"));
                     refreshButton.setClickable(true);
                 }
                 return;
@@ -264,14 +263,14 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
                 awayTeamImage = baseInfo.getAway_team_image();
                 // Both logos are loaded again on every refresh because this block runs for each
                 // response.
-                AppApplication.getInstance().getImageLoader().displayImage(baseInfo.getHost_team_image(), hostIcon, false);
-                AppApplication.getInstance().getImageLoader().displayImage(baseInfo.getAway_team_image(), awayIcon, false);
+                AppApplication.getApp().getImageLoaderFast().DisplayImage(baseInfo.getHost_team_image(), hostIcon, false);
+                AppApplication.getApp().getImageLoaderFast().DisplayImage(baseInfo.getAway_team_image(), awayIcon, false);
                 // Team Tag
                 hostRankTag.setVisibility(View.VISIBLE);
                 // Status 1 shows the season, group and kickoff time on two lines. Every other
                 // status shows the live description from the server.
                 if (1 == baseInfo.getMatch_status()) {
-                    matchDateView.setText(baseInfo.getSeason_pre() + baseInfo.getGroup_pre() + "\n" + DateUtils.formatTime(baseInfo.getMatch_time()));
+                    matchDateView.setText(baseInfo.getSeason_pre() + baseInfo.getGroup_pre() + "\n" + DateTools.getFormatTime2(baseInfo.getMatch_time()));
                 } else {
                     matchDateView.setText(baseInfo.getMatch_live_desc());
                 }
@@ -345,14 +344,14 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
 
                         ImageView imageView1 = new ImageView(this);
                         imageView1.setLayoutParams(new LinearLayout.LayoutParams(AppTools.dip2px(30), AppTools.dip2px(30)));
-                        AppApplication.getInstance().getImageLoader().displayImage(baseInfo.getAway_team_image(), imageView1, false);
+                        AppApplication.getApp().getImageLoaderFast().DisplayImage(baseInfo.getAway_team_image(), imageView1, false);
 
                         View jiange2 = new View(this);
                         jiange2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppTools.dip2px(5)));
 
                         ImageView imageView2 = new ImageView(this);
                         imageView2.setLayoutParams(new LinearLayout.LayoutParams(AppTools.dip2px(30), AppTools.dip2px(30)));
-                        AppApplication.getInstance().getImageLoader().displayImage(baseInfo.getHost_team_image(), imageView2, false);
+                        AppApplication.getApp().getImageLoaderFast().DisplayImage(baseInfo.getHost_team_image(), imageView2, false);
 
                         scoreLayoutSub.addView(HaoView);
                         scoreLayoutSub.addView(jiange);
@@ -442,7 +441,7 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
 
                 // A new adapter is set on every refresh rather than updating the existing one, so
                 // the list always reflects the latest response.
-                TeamStatisticsAdapter adapter = new TeamStatisticsAdapter(this, live_basketball_bean.getTeamBeans());
+                TeamStatisAdapter adapter = new TeamStatisAdapter(this, live_basketball_bean.getTeamBeans());
                 teamStaticsList.setAdapter(adapter);
 
 
@@ -494,7 +493,7 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
                     live_basketball_bean.setAway_best_assist_name(away_best_assist.getString("name"));
                     live_basketball_bean.setAway_best_assist(away_best_assist.getString("assist"));
 
-                    bestPlayerList.setAdapter(new BestPlayerAdapter(this, live_basketball_bean.getBestBeans()));
+                    bestPlayerList.setAdapter(new TeamStatisAdapter(this, live_basketball_bean.getBestBeans()));
 //              Using Above Data To Show Best Player Data Table
                     awayBestNameView.setText(awayName);
                     hostBestNameView.setText(hostName);
@@ -675,13 +674,13 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
                 // The bean is published application-wide after every successful render, so
                 // whatever reads it sees the latest refresh. The player detail screen is started
                 // without extras.
-                AppApplication.getInstance().setBasketballLiveBean(live_basketball_bean);
+                AppApplication.getApp().setBasketballLiveBean(live_basketball_bean);
 
                 // The flag is consumed by the first response that gets this far. A response with a
                 // non-zero code returns earlier and leaves the flag set.
                 if (refreshRequested) {
                     refreshRequested = false;
-                    AppTools.showToast("已更新");
+                    AppTools.ToastShow("已更新");
                 }
 
             }
@@ -703,7 +702,7 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
      */
     final void requestData() {
         loading  = false ;
-        sendRequest(43, matchId);
+        queryFromServer(90, matchId);
     }
 
     @Override
@@ -732,7 +731,7 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onResume(context);
+        MobclickAgent.onResume(this);
         handler.postDelayed(refreshTask, 5000);
     }
 
@@ -743,7 +742,7 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPause(context);
+        MobclickAgent.onPause(this);
         handler.removeCallbacks(refreshTask);
     }
 
@@ -768,6 +767,6 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
     }
 
     public void shareClick(View view) {
-        AppTools.openShare(this, shareService);
+        AppTools.shareApp(this, shareService);
     }
 }

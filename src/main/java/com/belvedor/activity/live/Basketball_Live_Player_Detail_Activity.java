@@ -16,13 +16,14 @@ import com.umeng.analytics.MobclickAgent;
  * 篮球球员详细统计
  */
 public class Basketball_Live_Player_Detail_Activity extends BaseBackActivity {
+    private final String pageName = "Basketball_Live_Player_Detail_Activity";
 
     /**
      * The bean is read from the application object when the activity is constructed, before
      * onCreate. The screen shows whatever bean was stored there at that moment, and a null bean
      * makes initViews throw.
      */
-    private Live_Result_Basketball_Bean liveBean = AppApplication.getInstance().getBasketballLiveBean();
+    private Live_Result_Basketball_Bean liveBean = AppApplication.getApp().getBasketballLiveBean();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,12 +69,12 @@ public class Basketball_Live_Player_Detail_Activity extends BaseBackActivity {
         super.onResume();
         // onPageStart here must be paired with onPageEnd in onPause, so every visible period is
         // closed.
-        MobclickAgent.onPageStart(context);
+        MobclickAgent.onPageStart(pageName);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(context);
+        MobclickAgent.onPageEnd(pageName);
     }
 }

@@ -30,12 +30,13 @@ import org.json.JSONObject;
  * 
  */
 public class Binding_Phone_Activity extends BaseBackActivity {
+	private final String pageName = "Binding_Phone_Activity";
 	//请求发送验证码
 	private static final int REQUEST_SEND_CODE = 1;
 	//绑定手机
 	private static final int REQUEST_BIND = 2;
 	/**
-	 * Tells onJsonResult which request is in flight and must be set before each sendRequest. A
+	 * Tells requestFinish which request is in flight and must be set before each queryFromServer. A
 	 * second request sent before the first reply arrives overwrites it.
 	 */
 	private int requestType;
@@ -86,8 +87,8 @@ public class Binding_Phone_Activity extends BaseBackActivity {
 	 * 接收返回的Json响应码
 	 * */
 	@Override
-	protected void onJsonResult(JSONObject jsonObject) {
-		super.onJsonResult(jsonObject);
+	protected void requestFinish(JSONObject jsonObject) {
+		super.requestFinish(jsonObject);
 		// Any other value, including the initial 0, gets no handling here beyond the base class.
 		switch (requestType) {
 		case REQUEST_SEND_CODE:
@@ -110,13 +111,13 @@ public class Binding_Phone_Activity extends BaseBackActivity {
 			// is an error.
 			if (jsonObject.has("code") && jsonObject.getInt("code") != 0) {
 				if (jsonObject.has("msg")) { // 错误信息
-					AppTools.showMessage(jsonObject.getString("msg"));
+					AppTools.ToastShow(jsonObject.getString("msg"));
 				}
 			} else {
 				if (jsonObject.has("resp")) {
 					// On success only the first element of "resp" is shown.
 					String msg = jsonObject.getJSONArray("resp").getString(0);
-					AppTools.showMessage(msg);
+					AppTools.ToastShow(msg);
 				}
 			}
 		} catch (JSONException e) {
@@ -141,11 +142,12 @@ public class Binding_Phone_Activity extends BaseBackActivity {
 					Intent intent = new Intent(
 							"com.belvedor.broadcast.OffLineReceiver.OFFLINE");
 					intent.putExtra("message", jsonObject.getString("msg"));
+					intent.setPackage(getPackageName());
 					sendBroadcast(intent);
 				} else {
 					if (jsonObject.has("msg")
 							&& !TextUtils.isEmpty(jsonObject.getString("msg"))) {
-						AppTools.showMessage(jsonObject.getString("msg"));
+						AppTools.ToastShow(jsonObject.getString("msg"));
 					}
 				}
 			} else {
@@ -154,7 +156,7 @@ public class Binding_Phone_Activity extends BaseBackActivity {
 					JSONObject respObj = respArray.getJSONObject(0);
 
 					if (respObj.has("mobile")) {
-						AppApplication.getInstance().setMobile(
+						AppApplication.getApp().setMobile(
 								respObj.getString("mobile"));
 					}
 
@@ -192,8 +194,8 @@ public class Binding_Phone_Activity extends BaseBackActivity {
 		// the request is sent, before any reply arrives.
 		if (phoneInput.getText().toString().length() == 11) {
 			requestType = REQUEST_SEND_CODE;
-			sendRequest(
-					45,
+			queryFromServer(
+					100,
 					phoneInput.getText().toString());// 接口：发送验证码（绑定手机）
 			countDownTimer.start();
 			
@@ -210,8 +212,8 @@ public class Binding_Phone_Activity extends BaseBackActivity {
 		requestType = REQUEST_BIND;
 		// When no login token is stored, an empty string is sent in its place.
 		prefs = getSharedPreferences("appSaveFile", Context.MODE_PRIVATE);
-		sendRequest(
-				36,
+		queryFromServer(
+				101,
 				prefs.getString("loginToken", ""), phoneInput.getText()
 						.toString(), codeInput.getText().toString());// 接口：确认绑定电话接口
 		waitLayout.setVisibility(View.VISIBLE);

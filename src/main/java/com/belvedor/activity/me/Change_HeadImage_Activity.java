@@ -31,6 +31,7 @@ import org.json.JSONObject;
  * 
  */
 public class Change_HeadImage_Activity extends BaseBackActivity {
+	private final String pageName = "Change_HeadImage_Activity";
 	//修改后存储数据SharedPreferences
 	protected SharedPreferences prefs;
 	//用户token
@@ -76,8 +77,8 @@ public class Change_HeadImage_Activity extends BaseBackActivity {
 	 * 接收到请求响应码
 	 * */
 	@Override
-	protected void onJsonResult(JSONObject jsonObject) {
-		super.onJsonResult(jsonObject);
+	protected void requestFinish(JSONObject jsonObject) {
+		super.requestFinish(jsonObject);
 		handleResponse(jsonObject);
 	}
 	/**
@@ -92,12 +93,13 @@ public class Change_HeadImage_Activity extends BaseBackActivity {
 					Intent intent = new Intent(
 							"com.belvedor.broadcast.OffLineReceiver.OFFLINE");
 					intent.putExtra("message", jsonObject.getString("msg"));
+					intent.setPackage(getPackageName());
 					sendBroadcast(intent);
 
 				} else {
 					if (jsonObject.has("msg")
 							&& !TextUtils.isEmpty(jsonObject.getString("msg"))) {
-						AppTools.showMessage(jsonObject.getString("msg"));
+						AppTools.ToastShow(jsonObject.getString("msg"));
 					}
 				}
 			} else {
@@ -119,7 +121,7 @@ public class Change_HeadImage_Activity extends BaseBackActivity {
 							JSONObject typeObj = typeArray.getJSONObject(j);
 							// The image whose URL equals the current head image is preselected. If
 							// several match, the last one wins.
-							if (AppApplication.getInstance().getHeadImageUrl()
+							if (AppApplication.getApp().getUser_image_url()
 									.equals(typeObj.getString("img_url"))) {
 								selectedPosition = index;
 							}
@@ -138,7 +140,7 @@ public class Change_HeadImage_Activity extends BaseBackActivity {
 				} else {
 					JSONObject respObj = respArray.getJSONObject(0);
 					if (respObj.has("head_img_url")) {
-						AppApplication.getInstance().setHeadImageUrl(respObj.getString("head_img_url"));
+						AppApplication.getApp().setUser_image_url(respObj.getString("head_img_url"));
 					}
 
 					finish();
@@ -163,8 +165,8 @@ public class Change_HeadImage_Activity extends BaseBackActivity {
 					Context.MODE_PRIVATE);
 			loginToken = prefs.getString("loginToken", "");
 
-			sendRequest(
-					42,
+			queryFromServer(
+					104,
 					loginToken, imageList.get(selectedPosition).getImageUrl());
 			waitLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -181,7 +183,7 @@ public class Change_HeadImage_Activity extends BaseBackActivity {
 		MobclickAgent.onResume(this);
 		// The list is requested on every resume. The wait layer shows until handleResponse hides
 		// it.
-		sendRequest(41);
+		queryFromServer(103);
 		waitLayout.setVisibility(View.VISIBLE);
 	}
 

@@ -15,6 +15,7 @@ import com.umeng.analytics.MobclickAgent;
  * 
  */
 public class Change_Phone_Activity extends BaseBackActivity {
+	private final String pageName = "Change_Phone_Activity";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvedor.R;
-import com.belvedor.activity.main.Main_Activity;
+import com.belvedor.activity.main.MainActivity;
 import com.belvedor.app_base.AppApplication;
 import com.belvedor.app_base.BaseBackActivity;
 import com.belvedor.tools.apptools.AppTools;
@@ -26,9 +26,10 @@ import org.json.JSONObject;
 
 /**
  * Binds a phone number to a third-party login. Profile fields arrive as intent extras, and both
- * requests report back through onRequestSuccess.
+ * requests report back through requestFinish.
  */
 public class Login_Third_BindPhone_Activity extends BaseBackActivity {
+	private final String activityName = "Login_Third_BindPhone_Activity";
 
 	EditText phoneInput, codeInput;
 	Button getCodeButton, nextButton;
@@ -45,7 +46,7 @@ public class Login_Third_BindPhone_Activity extends BaseBackActivity {
 	boolean inputComplete;
 	private static final int REQUEST_GET_CODE = 1, REQUEST_BIND = 2;
 	/**
-	 * Set just before each sendRequest. Responses are routed by this one field, so only the latest
+	 * Set just before each queryFromServer. Responses are routed by this one field, so only the latest
 	 * request type is handled.
 	 */
 	private int requestType;
@@ -105,16 +106,16 @@ public class Login_Third_BindPhone_Activity extends BaseBackActivity {
 		waitLayout = (LinearLayout) findViewById(R.id.ll_wait);
 		waitLayout.setVisibility(View.GONE);
 
-		AppApplication.getInstance().getImageLoader().displayImage(headImgUrl, headImage,
-				AppApplication.getInstance().getDisplayOptions());
+		AppApplication.getApp().getImageLoader().displayImage(headImgUrl, headImage,
+				AppApplication.getApp().getOptions());
 
 		phoneInput.addTextChangedListener(new PhoneInputWatcher(this));
 		codeInput.addTextChangedListener(new CodeInputWatcher(this));
 	}
 
 	@Override
-	protected void onRequestSuccess(JSONObject response) {
-		super.onRequestSuccess(response);
+	protected void requestFinish(JSONObject response) {
+		super.requestFinish(response);
 
 		switch (requestType) {
 		case REQUEST_GET_CODE:
@@ -134,11 +135,11 @@ public class Login_Third_BindPhone_Activity extends BaseBackActivity {
 				if (response.has("resp")) {
 					JSONArray respArray = response.getJSONArray("resp");
 					String respItem = respArray.getString(0);
-					AppTools.showToast(respItem);
+					AppTools.ToastShow(respItem);
 				}
 			} else {
 				if (response.has("msg"))
-					AppTools.showToast(response.getString("msg"));
+					AppTools.ToastShow(response.getString("msg"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -159,13 +160,13 @@ public class Login_Third_BindPhone_Activity extends BaseBackActivity {
 
 					JSONObject user_info = respItem
 							.getJSONObject("user_info");
-					AppApplication.getInstance().setNickName(
+					AppApplication.getApp().setScreen_name(
 							user_info.getString("nick_name"));
-					AppApplication.getInstance().setHeadImgUrl(
+					AppApplication.getApp().setUser_image_url(
 							user_info.getString("head_img_url"));
-					AppApplication.getInstance().setMobile(
+					AppApplication.getApp().setMobile(
 							user_info.getString("mobile"));
-					AppApplication.getInstance().setLogin(true);
+					AppApplication.getApp().setLoginStatus(true);
 
 					JSONObject login_tokenObject = respItem
 							.getJSONObject("login_token");
@@ -176,11 +177,11 @@ public class Login_Third_BindPhone_Activity extends BaseBackActivity {
 					editor.putString("loginToken", token);
 					editor.commit();
 
-					// Main_Activity is opened only when goMainFlag was passed; this screen
+					// MainActivity is opened only when goMainFlag was passed; this screen
 					// finishes either way.
 					if (goMainAfterLogin)
 						startActivity(new Intent(Login_Third_BindPhone_Activity.this,
-								Main_Activity.class));
+								MainActivity.class));
 					finish();
 					overridePendingTransition(R.anim.slide_in_left,
 							R.anim.slide_out_right);
@@ -199,7 +200,7 @@ public class Login_Third_BindPhone_Activity extends BaseBackActivity {
 
 				if (response.has("msg")
 						&& !TextUtils.isEmpty(response.getString("msg")))
-					AppTools.showToast(response.getString("msg"));
+					AppTools.ToastShow(response.getString("msg"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -213,7 +214,7 @@ public class Login_Third_BindPhone_Activity extends BaseBackActivity {
 		// Only the length is checked (11 characters); the content is not validated.
 		if (phoneInput.getText().toString().length() == 11) {
 			requestType = REQUEST_GET_CODE;
-			sendRequest(45, phoneInput.getText().toString());
+			queryFromServer(100, phoneInput.getText().toString());
 			countDownTimer.start();
 		} else {
 			phoneInput.setError("请输入正确的电话号码");
@@ -226,25 +227,25 @@ public class Login_Third_BindPhone_Activity extends BaseBackActivity {
 
 		// 为第三方登录注册个推，返回clientID
 		PushManager.getInstance().initialize(
-				AppApplication.getInstance().getApplicationContext());
+				AppApplication.getApp().getApplicationContext());
 		// Stays empty if getClientid throws NullPointerException, and the empty value is still
 		// sent.
 		String clientID = "";
 		try {
 			clientID = PushManager.getInstance().getClientid(
-					AppApplication.getInstance().getApplicationContext());
+					AppApplication.getApp().getApplicationContext());
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
 
-		// Request 31 takes positional arguments. The "0" and the four empty strings keep their
+		// Request 102 takes positional arguments. The "0" and the four empty strings keep their
 		// slots, and the verification code must stay last.
-		sendRequest(31, phoneInput.getText().toString(), oauthId, thirdId, "0",
-				AppApplication.getInstance().getDeviceId(), nickName, AppTools.getPhoneModel(),
+		queryFromServer(102, phoneInput.getText().toString(), oauthId, thirdId, "0",
+				AppTools.getDeviceId(), nickName, AppTools.getPhoneModel(),
 				AppTools.getOsVersion(), clientID, city, province, country, gender,
 				headImgUrl, "", "", "", "", codeInput.getText().toString());
 
-		// Disabled after sending, so repeated taps don't resend request 31.
+		// Disabled after sending, so repeated taps don't resend request 102.
 		nextButton.setEnabled(false);
 	}
 

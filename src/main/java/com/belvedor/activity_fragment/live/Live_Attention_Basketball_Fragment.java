@@ -20,7 +20,7 @@ import com.belvedor.beans.JC_Result_Basketball_Bean;
 import com.belvedor.data.AttentionItem;
 import com.belvedor.tools.apptools.AppTools;
 import com.belvedor.tools.apptools.BasketballJsonParser;
-import com.belvedor.tools.apptools.DateUtils;
+import com.belvedor.tools.apptools.DateTools;
 import com.belvedor.views.caiqr_view.PinnedSectionListView;
 import com.belvedor.views.pullrefresh_view.PullToRefreshPinnedSectionListView;
 
@@ -37,6 +37,7 @@ import org.json.JSONObject;
  * 篮球关注fragment
  */
 public class Live_Attention_Basketball_Fragment extends BaseFragment {
+    private final String fragmentName = "Live_Attention_Basketball_Fragment";
 
     private PullToRefreshPinnedSectionListView listView;
     private BasketballAttentionAdapter adapter;
@@ -123,7 +124,7 @@ public class Live_Attention_Basketball_Fragment extends BaseFragment {
 
         // With no network the list is hidden and taps on the empty layout go to
         // BasketballAttentionEmptyClickListener. parseResponse makes the list visible again.
-        if (!AppTools.isNetworkAvailable()) {
+        if (!AppTools.isConnectInternet()) {
             listView.setVisibility(View.GONE);
             nullListLayout.setOnClickListener(new BasketballAttentionEmptyClickListener(this));
         }
@@ -138,7 +139,7 @@ public class Live_Attention_Basketball_Fragment extends BaseFragment {
         // Builds a comma-separated id list with no trailing comma, e.g. ids 101, 102, 103 give
         // "101,102,103". An empty attention list leaves "".
         attentionIds = "";
-        List<AttentionItem> items = AppApplication.getInstance().getAttentionManager().getBasketballAttentionList();
+        List<AttentionItem> items = AppApplication.getApp().getAttentionManager().getBasketballAttentionList();
         for (int i = 0; i < items.size(); i++) {
             AttentionItem item = items.get(i);
             attentionIds = attentionIds + item.getMatchId();
@@ -158,7 +159,7 @@ public class Live_Attention_Basketball_Fragment extends BaseFragment {
             TextView mTextView_noAttention = new TextView(activity);
             mTextView_noAttention.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             mTextView_noAttention.setText("\n您还没有关注任何比赛");
-            mTextView_noAttention.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.dc));
+            mTextView_noAttention.setTextColor(AppApplication.getApp().getResources().getColor(R.color.dc));
             mTextView_noAttention.setGravity(Gravity.CENTER);
             mTextView_noAttention.setTextSize(14);
             nullListLayout.addView(mTextView_noAttention);
@@ -169,13 +170,13 @@ public class Live_Attention_Basketball_Fragment extends BaseFragment {
             listView.onRefreshComplete();
         } else {
             // The reply arrives through onResponse and is handled by parseResponse.
-            request(40, attentionIds);
+            queryFromServer(91, attentionIds);
         }
     }
 
     @Override
-    protected void onResponse(JSONObject o) {
-        super.onResponse(o);
+    protected void requestFinish(JSONObject o) {
+        super.requestFinish(o);
         parseResponse(o);
     }
 
@@ -230,11 +231,11 @@ public class Live_Attention_Basketball_Fragment extends BaseFragment {
     }
 
     private String formatTime(long time) {
-        return 0 == time ? "" : DateUtils.DateTimeFormats.format(new Date(time));
+        return 0 == time ? "" : DateTools.simpleDateFormat.format(new Date(time));
     }
 
     private void showToast(String msg) {
-        AppTools.showToast(msg);
+        AppTools.ToastShow(msg);
     }
 
     @Override

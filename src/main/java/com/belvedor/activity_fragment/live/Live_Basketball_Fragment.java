@@ -22,7 +22,7 @@ import com.belvedor.app_base.BaseFragment;
 import com.belvedor.beans.JC_Result_Basketball_Bean;
 import com.belvedor.tools.apptools.AppTools;
 import com.belvedor.tools.apptools.BasketballJsonParser;
-import com.belvedor.tools.apptools.DateUtils;
+import com.belvedor.tools.apptools.DateTools;
 import com.belvedor.views.pullrefresh_view.PullToRefreshListView;
 
 import java.lang.ref.WeakReference;
@@ -83,7 +83,7 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
      * list. It starts true because onAttach requests the range first.
      */
     boolean fetchingDates = true;//是否请求时间范围
-    private String currentDate = DateUtils.getToday();//当前时间
+    private String currentDate = DateTools.getTodayDate();//当前时间
     boolean canGoPrevious = true;//能否后退
     boolean canGoNext = true;//能否前进
 
@@ -93,13 +93,13 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
         // The range is requested before the views exist. Its reply, via parseDateRange, triggers
         // the first match load.
         fetchingDates = true;
-        request(38);
+        queryFromServer(49);
         super.onAttach(activity);
     }
 
     @Override
-    protected void onResponse(JSONObject o) {
-        super.onResponse(o);
+    protected void requestFinish(JSONObject o) {
+        super.requestFinish(o);
         if (fetchingDates) {
             parseDateRange(o);
         } else {
@@ -108,8 +108,8 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void onRequestFailed(String error) {
-        super.onRequestFailed(error);
+    protected void requestError(String error) {
+        super.requestError(error);
         // onResponse does not run on failure, so the spinner is stopped here.
         refreshList.onRefreshComplete();
     }
@@ -149,7 +149,7 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
 
         nullListLayout = (LinearLayout) view.findViewById(R.id.lay_nullList);
 
-        if (!AppTools.isNetworkAvailable()) {
+        if (!AppTools.isConnectInternet()) {
             refreshList.setVisibility(View.GONE);
             nullListLayout.setOnClickListener(new BasketballLiveEmptyClickListener(this));
         }
@@ -164,12 +164,12 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
                 // and tabs.
                 if (!canGoPrevious) return;
                 autoSelectTab = true;
-                currentDate = DateUtils.getPreviousDay(currentDate);
+                currentDate = DateTools.getLastDay(currentDate);
                 loadMatchesForDate();
                 return;
             case R.id.ll_calendar://手动选择日期
                 autoSelectTab = true;
-                Calendar_Select_Activity.start(activity, minDate, maxDate, currentDate, "选择日期", dateHandler);
+                Calendar_Select_Activity.actionStart(activity, minDate, maxDate, currentDate, "选择日期", dateHandler);
                 if (isAdded()) {
                     activity.getParent().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);//右进左出的切换动画
                 }
@@ -177,7 +177,7 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
             case R.id.ll_next://手动选择后一天
                 if (!canGoNext) return;
                 autoSelectTab = true;
-                currentDate = DateUtils.getNextDay(currentDate);
+                currentDate = DateTools.getNextDay(currentDate);
                 loadMatchesForDate();
                 return;
             case R.id.tv_weiwanchang://未完场tab
@@ -207,15 +207,15 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
     private void updateDateButtons() {
         // The back button is disabled once currentDate has reached minDate, compared through their
         // previous days. Without a loaded range, both buttons stay enabled.
-        if (hasDateRange && DateUtils.getPreviousDay(currentDate).equals(DateUtils.getPreviousDay(minDate))) {//当前日期已是最早日期
-            lastDayView.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.text999));
+        if (hasDateRange && DateTools.getLastDay(currentDate).equals(DateTools.getLastDay(minDate))) {//当前日期已是最早日期
+            lastDayView.setTextColor(AppApplication.getApp().getResources().getColor(R.color.text999));
             canGoPrevious = false;
         } else {
             lastDayView.setTextColor(Color.WHITE);//否则昨天（前一天）的按钮text控件为白色。不可点击改为可点击
             canGoPrevious = true;//可以后退
         }
-        if (hasDateRange && DateUtils.getNextDay(currentDate).equals(DateUtils.getNextDay(maxDate))) {
-            nextDayView.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.text999));
+        if (hasDateRange && DateTools.getNextDay(currentDate).equals(DateTools.getNextDay(maxDate))) {
+            nextDayView.setTextColor(AppApplication.getApp().getResources().getColor(R.color.text999));
             canGoNext = false;
         } else {
             nextDayView.setTextColor(Color.WHITE);
@@ -227,8 +227,8 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
         // Cleared before the request so its reply is parsed as matches. The label shows the date
         // followed by its weekday.
         fetchingDates = false;
-        request(39, currentDate);
-        dateView.setText(currentDate + DateUtils.getDayOfWeek(currentDate));
+        queryFromServer(50, currentDate);
+        dateView.setText(currentDate + DateTools.getWeekofday(currentDate));
         updateDateButtons();//更新日历加减按钮
     }
 
@@ -253,9 +253,9 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
                     JSONObject dateJSON = dateJSONArray.getJSONObject(i);
                     // An element's "已完场" array is read only when that element has no "未完场" key.
                     if (dateJSON.has("未完场")) {
-                        BasketballJsonParser.parseMatches(dateJSON.getJSONArray("未完场"), unfinishedMatches);
+                        BasketballJsonParser.parseMatchList(dateJSON.getJSONArray("未完场"), unfinishedMatches);
                     } else if (dateJSON.has("已完场")) {
-                        BasketballJsonParser.parseMatches(dateJSON.getJSONArray("已完场"), finishedMatches);
+                        BasketballJsonParser.parseMatchList(dateJSON.getJSONArray("已完场"), finishedMatches);
                     }
                 }
                 //根据是否自动选择true或者false做不同逻辑处理
@@ -295,7 +295,7 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
         try {
             if (json.has("code") && json.getInt("code") != 0) {
                 if (json.has("msg")) {
-                    AppTools.showToast(json.getString("msg"));
+                    AppTools.ToastShow(json.getString("msg"));
                 }
             } else if (json.has("resp")) {
                 JSONArray matchesArray = json.getJSONArray("resp");
@@ -327,7 +327,7 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
         if (adapter.getCount() == 0) {//如果adapter的count==0
             nullListLayout.removeAllViews();
             ImageView mImageView_noAttention = new ImageView(activity);
-            mImageView_noAttention.setLayoutParams(new LinearLayout.LayoutParams(AppTools.dpToPx(90f), AppTools.dpToPx(90f)));//logo自身高宽
+            mImageView_noAttention.setLayoutParams(new LinearLayout.LayoutParams(AppTools.dip2px(90f), AppTools.dip2px(90f)));//logo自身高宽
             //根据未完场、已完场，显示不同的无数据图片
             if (selectedTab == TAB_NOT_FINISHED) {
                 mImageView_noAttention.setBackgroundResource(R.drawable.weiwanchang_no_match);
@@ -352,15 +352,15 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
         if (!isAdded())
             return;
         if (selectedTab == TAB_NOT_FINISHED) {
-            unfinishedTab.setBackgroundColor(AppApplication.getInstance().getResources().getColor(R.color.liveBtnSelect));
-            unfinishedTab.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.liveTextSelect));
-            finishedTab.setBackgroundColor(AppApplication.getInstance().getResources().getColor(R.color.liveBtnNotSelect));
-            finishedTab.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.liveTextNotSelect));
+            unfinishedTab.setBackgroundColor(AppApplication.getApp().getResources().getColor(R.color.liveBtnSelect));
+            unfinishedTab.setTextColor(AppApplication.getApp().getResources().getColor(R.color.liveTextSelect));
+            finishedTab.setBackgroundColor(AppApplication.getApp().getResources().getColor(R.color.liveBtnNotSelect));
+            finishedTab.setTextColor(AppApplication.getApp().getResources().getColor(R.color.liveTextNotSelect));
         } else if (selectedTab == TAB_FINISHED) {
-            unfinishedTab.setBackgroundColor(AppApplication.getInstance().getResources().getColor(R.color.liveBtnNotSelect));
-            unfinishedTab.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.liveTextNotSelect));
-            finishedTab.setBackgroundColor(AppApplication.getInstance().getResources().getColor(R.color.liveBtnSelect));
-            finishedTab.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.liveTextSelect));
+            unfinishedTab.setBackgroundColor(AppApplication.getApp().getResources().getColor(R.color.liveBtnNotSelect));
+            unfinishedTab.setTextColor(AppApplication.getApp().getResources().getColor(R.color.liveTextNotSelect));
+            finishedTab.setBackgroundColor(AppApplication.getApp().getResources().getColor(R.color.liveBtnSelect));
+            finishedTab.setTextColor(AppApplication.getApp().getResources().getColor(R.color.liveTextSelect));
         }
     }
 
@@ -370,11 +370,11 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
     }
 
     private String formatTime(long time) {
-        return 0 == time ? "" : DateUtils.DateTimeFormats.format(new Date(time));
+        return 0 == time ? "" : DateTools.simpleDateFormat.format(new Date(time));
     }
 
     private void showToast(String msg) {
-        AppTools.showToast(msg);
+        AppTools.ToastShow(msg);
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
@@ -130,6 +132,22 @@ public class AppTools {
 
     public static String getVersionCode() {
         return String.valueOf(getPackageInfo().versionCode);
+    }
+
+    /** The device's Android id ("" when the system gives none). */
+    public static String getDeviceId() {
+        String id = Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** The phone's model name, e.g. "Pixel 7". */
+    public static String getPhoneModel() {
+        return Build.MODEL;
+    }
+
+    /** The Android release, e.g. "14". */
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
     }
 
     public static String getVersionName() {

@@ -40,4 +40,35 @@ public class BasketballJsonParser {
             mList.add(parseMatch(jsonArray.getJSONObject(i)));
         }
     }
+
+    /**
+     * A match page's info: the row fields plus group, short names, ranks, the SF odds (odds.sf =
+     * [host win, away win]) and the forecast ("2" host win, "1" away win).
+     */
+    public static JC_Result_Basketball_Bean parseBasketballResult(JSONObject info) throws JSONException {
+        JC_Result_Basketball_Bean bean = parseMatch(info);
+        bean.setGroup_pre(info.optString("group_pre"));
+        bean.setHost_name_short(info.optString("host_name_short"));
+        bean.setAway_name_short(info.optString("away_name_short"));
+        bean.setHost_rank(info.optString("host_rank"));
+        bean.setAway_rank(info.optString("away_rank"));
+        bean.setForecast(info.optString("forecast"));
+        JSONObject odds = info.optJSONObject("odds");
+        if (odds != null && odds.has("sf")) {
+            JSONArray sf = odds.getJSONArray("sf");
+            bean.setOdds_SF_S("" + sf.getDouble(0));
+            bean.setOdds_SF_F("" + sf.getDouble(1));
+        }
+        return bean;
+    }
+
+    /**
+     * A day's header row (ShowPinndeType 1); "date" is required.
+     */
+    public static JC_Result_Basketball_Bean parseDateHeader(JSONObject object) throws JSONException {
+        JC_Result_Basketball_Bean bean = new JC_Result_Basketball_Bean();
+        bean.setGroupTitle(object.getString("date"));
+        bean.setShowPinndeType(1);
+        return bean;
+    }
 }

@@ -208,4 +208,29 @@ public class ApiName {
     public static final int bet_task_finish = 77;
     public static final String cmd_bet_task_finish = "bet_task_finish";
 
+    //篮球：一场比赛的详情（分析与直播统计）、按id取关注的比赛
+    public static final int basketball_match_detail = 90;
+    public static final String cmd_basketball_match_detail = "basketball_match_detail";
+    public static final int basketball_match_list_forIds = 91;
+    public static final String cmd_basketball_match_list_forIds = "basketball_match_list_forIds";
+
+    //手机号：发送验证码、绑定到登录的账号、第三方登录时绑定
+    public static final int phone_send_code = 100;
+    public static final String cmd_phone_send_code = "phone_send_code";
+    public static final int phone_bind = 101;
+    public static final String cmd_phone_bind = "phone_bind";
+    public static final int phone_third_bind = 102;
+    public static final String cmd_phone_third_bind = "phone_third_bind";
+    //头像：可选的头像、保存所选的头像
+    public static final int head_image_list = 103;
+    public static final String cmd_head_image_list = "head_image_list";
+    public static final int head_image_save = 104;
+    public static final String cmd_head_image_save = "head_image_save";
+    //一场比赛各公司的赔率变化（europe、asia、daxiao）
+    public static final int football_odds_detail = 105;
+    public static final String cmd_football_odds_detail = "football_odds_detail";
+    //已中奖的方案
+    public static final int bonus_programs = 106;
+    public static final String cmd_bonus_programs = "bonus_programs";
+
 }

@@ -392,6 +392,66 @@ public class SendServerRequestUtil {
                 request_data.add(new BasicNameValuePair("token", params[1]));
                 break;
 
+            // Basketball: one match's page (info, big data, standings, future, past games, live
+            // statistics), and the followed matches by id, grouped by day.
+            case 90:
+                request_data.add(new BasicNameValuePair("cmd", "basketball_match_detail"));
+                request_data.add(new BasicNameValuePair("match_id", params[0]));
+                break;
+            case 91:
+                request_data.add(new BasicNameValuePair("cmd", "basketball_match_list_forIds"));
+                request_data.add(new BasicNameValuePair("match_ids", params[0]));
+                break;
+
+            // The phone number: a code sent to it, binding it to the logged-in account, and
+            // binding it on a third-party login (that screen's params[3] "0" and params[14]-[17]
+            // "" are fixed placeholders and are not sent; the code is params[18]).
+            case 100:
+                request_data.add(new BasicNameValuePair("cmd", "phone_send_code"));
+                request_data.add(new BasicNameValuePair("mobile", params[0]));
+                break;
+            case 101:
+                request_data.add(new BasicNameValuePair("cmd", "phone_bind"));
+                request_data.add(new BasicNameValuePair("login_token", params[0]));
+                request_data.add(new BasicNameValuePair("mobile", params[1]));
+                request_data.add(new BasicNameValuePair("code", params[2]));
+                break;
+            case 102:
+                request_data.add(new BasicNameValuePair("cmd", "phone_third_bind"));
+                request_data.add(new BasicNameValuePair("mobile", params[0]));
+                request_data.add(new BasicNameValuePair("oauth_id", params[1]));
+                request_data.add(new BasicNameValuePair("third_id", params[2]));
+                request_data.add(new BasicNameValuePair("device_id", params[4]));
+                request_data.add(new BasicNameValuePair("nick_name", params[5]));
+                request_data.add(new BasicNameValuePair("phone_model", params[6]));
+                request_data.add(new BasicNameValuePair("os_version", params[7]));
+                request_data.add(new BasicNameValuePair("client_id", params[8]));
+                request_data.add(new BasicNameValuePair("city", params[9]));
+                request_data.add(new BasicNameValuePair("province", params[10]));
+                request_data.add(new BasicNameValuePair("country", params[11]));
+                request_data.add(new BasicNameValuePair("gender", params[12]));
+                request_data.add(new BasicNameValuePair("head_img_url", params[13]));
+                request_data.add(new BasicNameValuePair("code", params[18]));
+                break;
+            // The head images to pick from, and saving the picked one.
+            case 103:
+                request_data.add(new BasicNameValuePair("cmd", "head_image_list"));
+                break;
+            case 104:
+                request_data.add(new BasicNameValuePair("cmd", "head_image_save"));
+                request_data.add(new BasicNameValuePair("login_token", params[0]));
+                request_data.add(new BasicNameValuePair("img_url", params[1]));
+                break;
+            // One match's odds changes per company; odds_type is europe, asia or daxiao.
+            case 105:
+                request_data.add(new BasicNameValuePair("cmd", "football_odds_detail"));
+                request_data.add(new BasicNameValuePair("match_id", params[0]));
+                request_data.add(new BasicNameValuePair("odds_type", params[1]));
+                break;
+            case 106:
+                request_data.add(new BasicNameValuePair("cmd", "bonus_programs"));
+                break;
+
             // An unknown activityId still sends a request, but it carries only the version and
             // timestamp, with no cmd.
             default:

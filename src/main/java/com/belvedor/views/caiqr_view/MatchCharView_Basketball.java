@@ -80,7 +80,7 @@ public class MatchCharView_Basketball extends View {
         Paint lingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         lingPaint.setStyle(Paint.Style.STROKE);
-        lingPaint.setColor(AppApplication.getInstance().getResources().getColor(R.color.data_analyse_bg));
+        lingPaint.setColor(AppApplication.getApp().getResources().getColor(R.color.data_analyse_bg));
         lingPaint.setStrokeWidth(3);
 
         lingPaint.setPathEffect(new DashPathEffect(new float[]{8, 8, 8, 8}, 1));
@@ -101,7 +101,7 @@ public class MatchCharView_Basketball extends View {
 
         Paint paint_line = new Paint();
         paint_line.setStyle(Style.STROKE);
-        paint_line.setColor(AppApplication.getInstance().getResources().getColor(R.color.dc));
+        paint_line.setColor(AppApplication.getApp().getResources().getColor(R.color.dc));
         paint_line.setStrokeWidth(1);
         paint_line.setAntiAlias(true);
 

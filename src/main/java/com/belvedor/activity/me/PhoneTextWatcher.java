@@ -1,0 +1,29 @@
+package com.belvedor.activity.me;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * 绑定手机: 手机号为11位且填了验证码时, 下一步才可点
+ */
+class PhoneTextWatcher implements TextWatcher {
+
+	private final Binding_Phone_Activity activity;
+
+	PhoneTextWatcher(Binding_Phone_Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		activity.nextButton.setEnabled(s.length() == 11 && activity.codeInput.getText().length() > 0);
+	}
+}
