@@ -122,7 +122,9 @@ public class AddBonusPhotoTest {
         assertEquals("图片读取失败，请重新选择图片", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, upload.findViewById(R.id.ll_wait).getVisibility());
 
-        byte[] jpeg = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, (byte) 0xff, (byte) 0xd9};
+        java.io.ByteArrayOutputStream image = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", image);
+        byte[] jpeg = image.toByteArray();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(jpeg);
         }

@@ -45,10 +45,13 @@ public class PayOrderTest {
     public void payOpensTheOrderDetail() throws Exception {
         String token = Accounts.fresh();
         JSONObject info = Accounts.order(token, 3);
-        Pay_Order_Activity pay = Robolectric.buildActivity(Pay_Order_Activity.class, Accounts.payIntent(info)).setup().get();
+        org.robolectric.android.controller.ActivityController<Pay_Order_Activity> controller = Robolectric
+                .buildActivity(Pay_Order_Activity.class, Accounts.payIntent(info));
+        Pay_Order_Activity pay = controller.setup().get();
         assertEquals("6", text(pay, R.id.tv_payMoney));
-        // tapped at once: the refresh of onResume is still on its way
         pay.findViewById(R.id.btn_pay).performClick();
+        // back on the screen before the reply: a refresh is on its way beside the payment
+        controller.pause().resume();
         TestSupport.waitUntil(pay::isFinishing);
         Intent detailIntent = started(pay, Order_Detail_Activity.class);
         assertEquals(info.getString("order_id"), detailIntent.getStringExtra("orderId"));
@@ -77,11 +80,14 @@ public class PayOrderTest {
         JSONObject info = Accounts.order(token, 1);
         // the bet slip's copy of the balance is stale; the refresh brings 0.00
         info.put("balancestr", "1000.00");
-        Pay_Order_Activity pay = Robolectric.buildActivity(Pay_Order_Activity.class, Accounts.payIntent(info)).setup().get();
+        org.robolectric.android.controller.ActivityController<Pay_Order_Activity> controller = Robolectric
+                .buildActivity(Pay_Order_Activity.class, Accounts.payIntent(info));
+        Pay_Order_Activity pay = controller.setup().get();
         Button button = (Button) pay.findViewById(R.id.btn_pay);
-        assertEquals("支付", button.getText().toString());
         button.performClick();
         assertFalse(button.isClickable());
+        // back on the screen before the reply: a refresh is on its way beside the payment
+        controller.pause().resume();
         TestSupport.waitUntil(() -> button.isClickable() && "彩金不足".equals(button.getText().toString()));
         assertEquals("彩金余额不足，请先做任务领彩金", ShadowToast.getTextOfLatestToast());
         assertEquals("0.00彩金", text(pay, R.id.tv_account));

@@ -52,8 +52,10 @@ public class RecordsTest {
     /** Scrolls to the end of the list, which loads the next page when there is one. */
     private static void scrollToEnd(android.app.Activity a) {
         ListView list = list(a);
-        list.setSelection(list.getAdapter().getCount() - 1);
-        Accounts.idle();
+        // a screen tall enough to show every row down to the load-more footer
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 50000);
         ((PullToRefreshPinnedSectionListView) a.findViewById(R.id.pullToRefreshPinnedSectionListView))
                 .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }

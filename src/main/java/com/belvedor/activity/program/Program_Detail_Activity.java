@@ -74,6 +74,9 @@ public class Program_Detail_Activity
   private void initViews()
   {
     ((TextView)findViewById(R.id.activity_title)).setText("方案详情");
+    // the layout is shared with Plan_Detail_Activity, whose collect and share this screen has not
+    findViewById(R.id.ib_collection).setVisibility(View.GONE);
+    findViewById(R.id.tv_share).setVisibility(View.GONE);
     this.betMoneyText = ((TextView)findViewById(R.id.tv_betMoney));
     this.passTypeText = ((TextView)findViewById(R.id.tv_guoGuan));
     this.betInfoText = ((TextView)findViewById(R.id.tv_betInfor));
