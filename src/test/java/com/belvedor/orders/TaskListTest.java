@@ -13,6 +13,7 @@ import com.belvedor.TestSupport;
 import com.belvedor.activity.betting.Task_List_Activity;
 import com.belvedor.beans.TaskBean;
 import com.belvedor.views.pullrefresh_view.PullToRefreshListView;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +40,11 @@ public class TaskListTest {
     public void aSharedTaskPaysItsCreditOnce() throws Exception {
         String token = Accounts.fresh();
         ActivityController<Task_List_Activity> controller = Robolectric.buildActivity(Task_List_Activity.class);
-        Task_List_Activity screen = controller.setup().get();
+        // The gold box's light turns forever, a frame after each frame: stopped before the
+        // screen is shown, so that idling the looper ends.
+        controller.create();
+        ValueAnimator.clearAllAnimations();
+        Task_List_Activity screen = controller.start().postCreate(null).resume().visible().get();
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
         TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("0", task(list, 0).getFinishStatus());

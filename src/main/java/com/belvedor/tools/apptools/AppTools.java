@@ -159,7 +159,7 @@ public class AppTools {
      * 分享应用
      */
     public static void shareApp(Activity activity, UMSocialService controller) {
-        controller.setShareContent(activity.getString(R.string.app_name) + " " + activity.getString(R.string.userAgreement));
+        controller.setShareContent(activity.getString(R.string.app_name));
         controller.openShare(activity, false);
     }
 
