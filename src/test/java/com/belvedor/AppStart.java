@@ -38,10 +38,10 @@ public class AppStart {
             next = shadowOf(welcome).getNextStartedActivity();
         }
         if (next == null) {
-            print("WelcomeActivity (guide)", welcome.getWindow().getDecorView());
             android.support.v4.view.ViewPager guide = (android.support.v4.view.ViewPager) welcome.findViewById(R.id.viewpager);
             guide.setCurrentItem(guide.getAdapter().getCount() - 1);
             shadowOf(Looper.getMainLooper()).idle();
+            print("WelcomeActivity (guide, last page)", welcome.getWindow().getDecorView());
             welcome.findViewById(R.id.btn_wellCome).performClick();
             next = shadowOf(welcome).getNextStartedActivity();
         }
