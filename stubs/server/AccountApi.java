@@ -69,7 +69,7 @@ public final class AccountApi {
 
     private static JSONArray sendCode(Store store, Fields f) {
         String mobile = mobile(f);
-        long now = System.currentTimeMillis();
+        long now = store.now();
         Code last = codes(store).get(mobile);
         if (last != null && now - last.sent < settings(store).optInt("resend_seconds") * 1000L) {
             throw new BadRequest(BadRequest.BAD_VALUE, "验证码已发送，请稍后再试");
@@ -86,7 +86,7 @@ public final class AccountApi {
         if (sent == null) {
             throw new BadRequest(CODE_EXPIRED, "请先获取验证码");
         }
-        if (System.currentTimeMillis() - sent.sent > settings(store).optInt("code_minutes") * 60000L) {
+        if (store.now() - sent.sent > settings(store).optInt("code_minutes") * 60000L) {
             codes(store).remove(mobile);
             throw new BadRequest(CODE_EXPIRED, "验证码已过期，请重新获取");
         }

@@ -19,7 +19,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -37,9 +36,7 @@ public final class BettingApi {
 
     public static final String FOOTBALL = "200";
     public static final String BASKETBALL = "201";
-    private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     private static final int[] PLAN_RESULTS = {3, 1, 0};
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     /** One pick of an order: a play's result on one match, with the odds it was sold at. */
     public static final class Leg {
@@ -65,7 +62,6 @@ public final class BettingApi {
         /** In cents (分). */
         public final long amount;
         public final String chuanguan;
-        public final String programmes;
         public final int tickets;
         public final long created;
         /** Unpaid orders can't be paid after this. */
@@ -78,18 +74,17 @@ public final class BettingApi {
         public int status;
 
         Order(String id, int userId, String lottery, int multiple, long amount, String chuanguan,
-              String programmes, int tickets, long created, long failTime, List<List<Leg>> matches) {
+              int tickets, long created, long failTime, List<List<Leg>> matches) {
             this.id = id;
             this.userId = userId;
             this.lottery = lottery;
             this.multiple = multiple;
             this.amount = amount;
             this.chuanguan = chuanguan;
-            this.programmes = programmes;
             this.tickets = tickets;
             this.created = created;
             this.failTime = failTime;
-            this.preHandleToken = secret();
+            this.preHandleToken = Store.secret(12);
             this.matches = matches;
         }
 
@@ -140,24 +135,6 @@ public final class BettingApi {
         return store.data.optJSONObject("betting");
     }
 
-    private static String secret() {
-        byte[] bytes = new byte[12];
-        RANDOM.nextBytes(bytes);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
-    }
-
-    private static String decimal(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
-    }
-
-    private static double odds(double chance) {
-        return Math.max(1.05, Math.round(92.0 / chance) / 100.0);
-    }
-
     // ---------------------------------------------------------------- accounts and orders
 
     /** The user of a login token (the app's "loginToken"), or a refusal. */
@@ -203,7 +180,7 @@ public final class BettingApi {
             }
         }
         JSONObject account = settings(store).optJSONObject("account");
-        String balance = decimal(balance(store, owner) / 100.0);
+        String balance = Schedule.decimal(balance(store, owner) / 100.0);
         // task_enabled "0": the credit tasks are open, so the pay screen links to them.
         return new JSONObject().put("order_id", o.id).put("order_fail_time", store.time(o.failTime))
                 .put("pre_handle_token", o.preHandleToken)
@@ -242,7 +219,7 @@ public final class BettingApi {
         }
         Map<String, Order> orders = orders(store);
         String id = String.valueOf(100001 + orders.size());
-        Order o = new Order(id, u.id, lottery, multiple, amount, chuanguan, programmes, (int) tickets, now, fail, matches);
+        Order o = new Order(id, u.id, lottery, multiple, amount, chuanguan, (int) tickets, now, fail, matches);
         orders.put(id, o);
         return new JSONArray().put(payInfo(store, o));
     }
@@ -398,7 +375,7 @@ public final class BettingApi {
         return kickoff - settings(store).optInt("sale_close") * 60000L;
     }
 
-    private static int lastDay(Store store) {
+    static int lastDay(Store store) {
         return store.data.optJSONObject("windows").optJSONArray("sporttery").optInt(2);
     }
 
@@ -415,26 +392,16 @@ public final class BettingApi {
 
     /** Win/draw/loss odds after the handicap, from the same goal model as Schedule's odds. */
     private static double[] rqOdds(Schedule.Match m) {
-        int diff = m.home.rating + 2 - m.away.rating;
-        double lh = Math.min(3.2, 1.25 * Math.exp(diff / 30.0));
-        double la = Math.min(3.2, 1.05 * Math.exp(-diff / 30.0));
+        double[] goals = Schedule.goals(m);
         double[] chance = new double[3];
         int handicap = handicap(m);
         for (int h = 0; h <= 10; h++) {
             for (int a = 0; a <= 10; a++) {
                 int d = h - a + handicap;
-                chance[d > 0 ? 0 : d == 0 ? 1 : 2] += poisson(h, lh) * poisson(a, la);
+                chance[d > 0 ? 0 : d == 0 ? 1 : 2] += Schedule.chanceOf(h, goals[0]) * Schedule.chanceOf(a, goals[1]);
             }
         }
-        return new double[]{odds(chance[0]), odds(chance[1]), odds(chance[2])};
-    }
-
-    private static double poisson(int k, double lambda) {
-        double p = Math.exp(-lambda);
-        for (int i = 1; i <= k; i++) {
-            p = p * lambda / i;
-        }
-        return p;
+        return new double[]{Schedule.odds(chance[0]), Schedule.odds(chance[1]), Schedule.odds(chance[2])};
     }
 
     /** The odds a pick sells at, or null when the match has no such play or result. */
@@ -466,16 +433,12 @@ public final class BettingApi {
         return change;
     }
 
-    private static String hhmm(Store store, long millis) {
-        return Instant.ofEpochMilli(millis).atZone(store.zone).format(DateTimeFormatter.ofPattern("HH:mm"));
-    }
-
     private static String title(LocalDate date, int count) {
-        return date + " " + WEEK[date.getDayOfWeek().getValue() - 1] + " " + count + "场比赛可投";
+        return date + " " + Schedule.WEEK[date.getDayOfWeek().getValue() - 1] + " " + count + "场比赛可投";
     }
 
     /** Whether the league is one of the five big European leagues (the filter's "五大联赛"). */
-    private static boolean five(Store store, String leagueId) {
+    static boolean five(Store store, String leagueId) {
         JSONArray five = settings(store).optJSONArray("five_leagues");
         for (int i = 0; i < five.length(); i++) {
             if (five.optString(i).equals(leagueId)) {
@@ -494,15 +457,15 @@ public final class BettingApi {
                 .put("match_desc", m.league.name + " 第" + m.round + "轮").put("is_danguan", single ? 1 : 0)
                 .put("host_name", m.home.name).put("away_name", m.away.name)
                 .put("match_week", m.betId.substring(0, 2)).put("match_sn", m.betId.substring(2))
-                .put("match_time", store.time(m.kickoff)).put("issue_time", hhmm(store, close))
+                .put("match_time", store.time(m.kickoff)).put("issue_time", store.hhmm(close))
                 .put("forecast", m.forecast).put("is_addbonus", five(store, m.league.id) ? "1" : "0")
-                .put("match_issue", m.date.toString()).put("issue_time_desc", "停售 " + hhmm(store, close))
+                .put("match_issue", m.date.toString()).put("issue_time_desc", "停售 " + store.hhmm(close))
                 .put("spf", new JSONObject().put("is_danguan", single ? 1 : 0)
-                        .put("sp", new JSONArray().put(decimal(m.odds[0])).put(decimal(m.odds[1])).put(decimal(m.odds[2])))
+                        .put("sp", new JSONArray().put(Schedule.decimal(m.odds[0])).put(Schedule.decimal(m.odds[1])).put(Schedule.decimal(m.odds[2])))
                         .put("change", changes(r, 3)))
                 .put("rqspf", new JSONObject().put("is_danguan", single ? 1 : 0)
                         .put("handicap", String.valueOf(handicap(m)))
-                        .put("sp", new JSONArray().put(decimal(rq[0])).put(decimal(rq[1])).put(decimal(rq[2])))
+                        .put("sp", new JSONArray().put(Schedule.decimal(rq[0])).put(Schedule.decimal(rq[1])).put(Schedule.decimal(rq[2])))
                         .put("change", changes(r, 3)));
     }
 
@@ -594,7 +557,7 @@ public final class BettingApi {
                 m.date = date;
                 m.kickoff = date.atTime(LocalTime.parse(times.optString(i % times.length())))
                         .atZone(store.zone).toInstant().toEpochMilli();
-                m.betId = WEEK[date.getDayOfWeek().getValue() - 1] + String.format("%03d", 301 + i);
+                m.betId = Schedule.WEEK[date.getDayOfWeek().getValue() - 1] + String.format("%03d", 301 + i);
                 Random r = Schedule.random(seed, 83, m.id.hashCode());
                 m.margin = (teams.optJSONArray(home).optInt(1) + 3 - teams.optJSONArray(away).optInt(1)) * 0.6;
                 m.handicap = -(Math.floor(m.margin) + 0.5);
@@ -602,12 +565,12 @@ public final class BettingApi {
                 double win = phi(m.margin / 12);
                 double cover = phi((m.margin + m.handicap) / 12);
                 double over = 0.46 + r.nextInt(9) / 100.0;
-                m.sf[0] = odds(1 - win);
-                m.sf[1] = odds(win);
-                m.rfsf[0] = odds(1 - cover);
-                m.rfsf[1] = odds(cover);
-                m.dxf[0] = odds(over);
-                m.dxf[1] = odds(1 - over);
+                m.sf[0] = Schedule.odds(1 - win);
+                m.sf[1] = Schedule.odds(win);
+                m.rfsf[0] = Schedule.odds(1 - cover);
+                m.rfsf[1] = Schedule.odds(cover);
+                m.dxf[0] = Schedule.odds(over);
+                m.dxf[1] = Schedule.odds(1 - over);
                 for (int c = 0; c < m.change.length; c++) {
                     m.change[c] = r.nextInt(3) - 1;
                 }
@@ -648,14 +611,14 @@ public final class BettingApi {
                     .put("match_week", m.betId.substring(0, 2)).put("match_sn", m.betId.substring(2))
                     .put("match_time", store.time(m.kickoff)).put("forecast", m.margin >= 0 ? "3" : "0")
                     .put("is_addbonus", "0").put("match_issue", m.date.toString())
-                    .put("issue_time_desc", "停售 " + hhmm(store, close))
-                    .put("sf", new JSONObject().put("sp", new JSONArray().put(decimal(m.sf[0])).put(decimal(m.sf[1])))
+                    .put("issue_time_desc", "停售 " + store.hhmm(close))
+                    .put("sf", new JSONObject().put("sp", new JSONArray().put(Schedule.decimal(m.sf[0])).put(Schedule.decimal(m.sf[1])))
                             .put("change", new JSONArray().put(c.get(0)).put(c.get(1))))
                     .put("rfsf", new JSONObject().put("handicap", String.format(Locale.ROOT, "%+.1f", m.handicap))
-                            .put("sp", new JSONArray().put(decimal(m.rfsf[0])).put(decimal(m.rfsf[1])))
+                            .put("sp", new JSONArray().put(Schedule.decimal(m.rfsf[0])).put(Schedule.decimal(m.rfsf[1])))
                             .put("change", new JSONArray().put(c.get(2)).put(c.get(3))))
                     .put("dxf", new JSONObject().put("odds", String.format(Locale.ROOT, "%.1f", m.line))
-                            .put("sp", new JSONArray().put(decimal(m.dxf[0])).put(decimal(m.dxf[1])))
+                            .put("sp", new JSONArray().put(Schedule.decimal(m.dxf[0])).put(Schedule.decimal(m.dxf[1])))
                             .put("change", new JSONArray().put(c.get(4)).put(c.get(5)))));
         }
         JSONArray groups = new JSONArray();
@@ -682,7 +645,7 @@ public final class BettingApi {
         JSONArray resp = new JSONArray();
         for (PlanApi.Plan p : PlanApi.catalogue(store, money, income)) {
             JSONObject plan = PlanApi.json(store, p);
-            plan.put("bonus_float", decimal(p.odds * p.money));
+            plan.put("bonus_float", Schedule.decimal(p.odds * p.money));
             List<String> entries = new ArrayList<>();
             boolean buyable = true;
             for (int i = 0; i < p.matches.size(); i++) {

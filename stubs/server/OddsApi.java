@@ -1,7 +1,7 @@
 // Part of the server stand-in (see StubServer): football_odds_detail, one match's odds per company
 // (odds.companies) in one market (odds_type): europe = win/draw/loss, asia = home water / handicap
 // / away water, daxiao = over water / goal line / under water. Each company opens the market
-// odds.open_days before kick-off (or now, if that is later) near the fair price of the goal model
+// odds.open_days before kick-off (or now, if that is earlier) near the fair price of the goal model
 // that Schedule's odds come from, and then moves it up to odds.changes times before kick-off; a
 // change shows once its time has passed. change_odds lists the opening and the changes, newest
 // first, each value with its move (1 up, -1 down, 0 same).
@@ -86,11 +86,11 @@ public final class OddsApi {
         if (type == 0) {
             String[] v = new String[3];
             for (int i = 0; i < 3; i++) {
-                v[i] = decimal(Math.max(1.01, margin / m.chance[i] * (0.98 + random.nextDouble() * 0.04)));
+                v[i] = Schedule.decimal(Math.max(1.01, margin / m.chance[i] * (0.98 + random.nextDouble() * 0.04)));
             }
             return v;
         }
-        double[] goals = goals(m);
+        double[] goals = Schedule.goals(m);
         if (type == 1) {
             // the home side's goal handicap (0, 0.5, 1 ... given; negative = received) nearest to even
             int best = 0;
@@ -126,12 +126,12 @@ public final class OddsApi {
         if (type == 0) {
             for (int i = 0; i < 3; i++) {
                 double step = (random.nextInt(5) - 2) * 0.05;
-                next[i] = decimal(Math.max(1.01, Double.parseDouble(v[i]) + step));
+                next[i] = Schedule.decimal(Math.max(1.01, Double.parseDouble(v[i]) + step));
             }
         } else {
             double step = (random.nextInt(5) - 2) * 0.02;
-            next[0] = decimal(Math.max(0.5, Double.parseDouble(v[0]) + step));
-            next[2] = decimal(Math.max(0.5, Double.parseDouble(v[2]) - step));
+            next[0] = Schedule.decimal(Math.max(0.5, Double.parseDouble(v[0]) + step));
+            next[2] = Schedule.decimal(Math.max(0.5, Double.parseDouble(v[2]) - step));
         }
         return next;
     }
@@ -150,12 +150,6 @@ public final class OddsApi {
         return o.put("time", Instant.ofEpochMilli(time).atZone(store.zone).format(TIME));
     }
 
-    /** Expected goals of home and away, as in Schedule's goal model. */
-    private static double[] goals(Schedule.Match m) {
-        int diff = m.home.rating + 2 - m.away.rating;
-        return new double[]{Math.min(3.2, 1.25 * Math.exp(diff / 30.0)), Math.min(3.2, 1.05 * Math.exp(-diff / 30.0))};
-    }
-
     /**
      * The chance that the home side covers a handicap it gives (handicap) or that the goals go
      * over a line (!handicap), a push counted as neither.
@@ -165,7 +159,7 @@ public final class OddsApi {
         double lose = 0;
         for (int h = 0; h <= 10; h++) {
             for (int a = 0; a <= 10; a++) {
-                double p = poisson(h, goals[0]) * poisson(a, goals[1]);
+                double p = Schedule.chanceOf(h, goals[0]) * Schedule.chanceOf(a, goals[1]);
                 double d = handicap ? h - a - line : h + a - line;
                 if (d > 0) {
                     win += p;
@@ -177,20 +171,8 @@ public final class OddsApi {
         return win / (win + lose);
     }
 
-    private static double poisson(int k, double lambda) {
-        double p = Math.exp(-lambda);
-        for (int i = 1; i <= k; i++) {
-            p = p * lambda / i;
-        }
-        return p;
-    }
-
     /** Hong Kong style water: the profit per 1 staked at this company's margin. */
     private static String water(double margin, double chance) {
-        return decimal(Math.max(0.5, margin / chance - 1));
-    }
-
-    private static String decimal(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
+        return Schedule.decimal(Math.max(0.5, margin / chance - 1));
     }
 }

@@ -124,7 +124,7 @@ public final class PlanApi {
     private static List<Plan> build(Store store, int money, int income, boolean past) {
         Schedule sc = store.schedule();
         JSONObject settings = store.data.optJSONObject("plans");
-        int lastDay = store.data.optJSONObject("windows").optJSONArray("sporttery").optInt(2);
+        int lastDay = BettingApi.lastDay(store);
         List<Schedule.Match> candidates = new ArrayList<>();
         if (past) {
             long now = store.now();
@@ -196,10 +196,6 @@ public final class PlanApi {
         return new int[]{best, second};
     }
 
-    private static String decimal(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
-    }
-
     /** A plan as Plan_Activity, Plan_Detail_Activity and the collected-plans list read it. */
     static JSONObject json(Store store, Plan p) throws JSONException {
         Schedule sc = store.schedule();
@@ -225,16 +221,16 @@ public final class PlanApi {
         }
         JSONObject ticket = new JSONObject()
                 .put("bet", String.join("*", parts) + (single ? "" : "*" + bets))
-                .put("odds", decimal(p.odds)).put("multiple", String.valueOf(bets));
+                .put("odds", Schedule.decimal(p.odds)).put("multiple", String.valueOf(bets));
         return new JSONObject()
                 .put("program_id", String.format(Locale.ROOT, "%d%03d%d%d", p.past ? 7 : 8, p.money, p.income, p.rank))
                 .put("title", single ? "单关" : p.matches.size() + "串1")
                 .put("recommend", p.chance >= 0.5 ? "稳胆" : p.chance >= 0.25 ? "均衡" : "博冷")
                 .put("belvedor_index", (int) Math.max(1, Math.min(99, Math.round(p.chance * 100))))
-                .put("earnings", decimal(p.odds) + "倍")
+                .put("earnings", Schedule.decimal(p.odds) + "倍")
                 .put("money", String.valueOf(p.money))
                 .put("chuanguan", p.matches.size() + "*1")
-                .put("bonus", status == 2 ? "0.00" : decimal(p.odds * p.money))
+                .put("bonus", status == 2 ? "0.00" : Schedule.decimal(p.odds * p.money))
                 .put("status", status)
                 .put("tickets", new JSONArray().put(ticket))
                 .put("info", info);

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -26,7 +27,7 @@ import java.util.Set;
 public class Schedule {
 
     public static final String[] STATUS_DESC = {"未开赛", "上半场", "中场", "下半场", "完场"};
-    private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+    static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     private static final String[] STAT_KEYS = {"shotnum", "shotznum", "pass", "steal", "foul", "corner", "offside"};
 
     public final Store store;
@@ -202,7 +203,10 @@ public class Schedule {
                 for (int i = 0; i < pairs.size(); i++) {
                     long kickoff;
                     if (d == 0 && todaySlot < offsets.length()) {
-                        kickoff = store.t0 + offsets.optLong(todaySlot++) * 60000L;
+                        // around the start, but kept inside today so that these stay today's matches
+                        long dayStart = date.atStartOfDay(store.zone).toInstant().toEpochMilli();
+                        kickoff = Math.max(dayStart, Math.min(dayStart + 86340000L,
+                                store.t0 + offsets.optLong(todaySlot++) * 60000L));
                     } else {
                         LocalTime time = LocalTime.parse(times.optString(i % times.length()));
                         kickoff = date.atTime(time).atZone(store.zone).toInstant().toEpochMilli();
@@ -276,7 +280,7 @@ public class Schedule {
         return k - 1;
     }
 
-    private static double chanceOf(int k, double lambda) {
+    static double chanceOf(int k, double lambda) {
         double p = Math.exp(-lambda);
         for (int i = 1; i <= k; i++) {
             p = p * lambda / i;
@@ -284,11 +288,27 @@ public class Schedule {
         return p;
     }
 
+    /** Expected goals of home and away: the goal model behind every match's odds. */
+    static double[] goals(Match m) {
+        int diff = m.home.rating + 2 - m.away.rating;
+        return new double[]{Math.min(3.2, 1.25 * Math.exp(diff / 30.0)), Math.min(3.2, 1.05 * Math.exp(-diff / 30.0))};
+    }
+
+    /** The odds sold on a result of this chance. */
+    static double odds(double chance) {
+        return Math.max(1.05, Math.round(92.0 / chance) / 100.0);
+    }
+
+    static String decimal(double value) {
+        return String.format(Locale.ROOT, "%.2f", value);
+    }
+
     /** Odds, forecast and the seeded course of the whole match. */
     private void play(Match m) {
         int diff = m.home.rating + 2 - m.away.rating;
-        double lh = Math.min(3.2, 1.25 * Math.exp(diff / 30.0));
-        double la = Math.min(3.2, 1.05 * Math.exp(-diff / 30.0));
+        double[] expected = goals(m);
+        double lh = expected[0];
+        double la = expected[1];
         for (int h = 0; h <= 10; h++) {
             for (int a = 0; a <= 10; a++) {
                 double p = chanceOf(h, lh) * chanceOf(a, la);
@@ -296,7 +316,7 @@ public class Schedule {
             }
         }
         for (int i = 0; i < 3; i++) {
-            m.odds[i] = Math.max(1.05, Math.round(92.0 / m.chance[i]) / 100.0);
+            m.odds[i] = odds(m.chance[i]);
         }
         double sure;
         if (m.chance[0] >= 0.5) {

@@ -31,6 +31,7 @@ public class Store {
     public static final String NORMAL_SOURCE = "others_01";
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter HHMM = DateTimeFormatter.ofPattern("HH:mm");
 
     public final JSONObject data;
     public final ZoneId zone = ZoneId.systemDefault();
@@ -43,7 +44,7 @@ public class Store {
     private Schedule schedule;
     private final List<User> users = new ArrayList<>();
     private final Map<String, Object> bag = new HashMap<>();
-    private final SecureRandom random = new SecureRandom();
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     public Store(String baseUrl) throws IOException {
         this.baseUrl = baseUrl;
@@ -93,6 +94,10 @@ public class Store {
         return Instant.ofEpochMilli(millis).atZone(zone).format(TIME);
     }
 
+    String hhmm(long millis) {
+        return Instant.ofEpochMilli(millis).atZone(zone).format(HHMM);
+    }
+
     public String image(String kind, String id) {
         return baseUrl + "/img/" + kind + "/" + id + ".png";
     }
@@ -139,9 +144,10 @@ public class Store {
         }
     }
 
-    private String secret() {
-        byte[] bytes = new byte[16];
-        random.nextBytes(bytes);
+    /** A random hex token of this many bytes. */
+    static String secret(int size) {
+        byte[] bytes = new byte[size];
+        RANDOM.nextBytes(bytes);
         StringBuilder hex = new StringBuilder();
         for (byte b : bytes) {
             hex.append(String.format("%02x", b & 0xff));
@@ -153,7 +159,7 @@ public class Store {
                                      String screenName, String image) {
         int id = 10001 + users.size();
         User user = new User(id, phone, password, source, name, screenName,
-                image != null ? image : image("user", String.valueOf(id)), secret(), secret(), secret());
+                image != null ? image : image("user", String.valueOf(id)), secret(16), secret(16), secret(16));
         users.add(user);
         return user;
     }

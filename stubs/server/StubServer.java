@@ -123,11 +123,6 @@ public final class StubServer {
         }
     }
 
-    /** The running server's data and state (null when stopped). */
-    public static synchronized Store store() {
-        return store;
-    }
-
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         HttpServer http = start(port);
@@ -174,7 +169,7 @@ public final class StubServer {
         }
     }
 
-    private static void parse(String form, Map<String, String> fields) {
+    static void parse(String form, Map<String, String> fields) {
         if (form == null || form.isEmpty()) {
             return;
         }
@@ -234,7 +229,7 @@ public final class StubServer {
         }
     }
 
-    private static JSONObject error(int code, String msg) {
+    static JSONObject error(int code, String msg) {
         try {
             return new JSONObject().put("code", code).put("msg", msg);
         } catch (Exception e) {

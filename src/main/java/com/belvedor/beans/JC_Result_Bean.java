@@ -105,10 +105,6 @@ public class JC_Result_Bean {
         this.league = league;
     }
 
-    public String getSeason() {
-        return season;
-    }
-
     public void setSeason(String season) {
         this.season = season;
     }
@@ -145,16 +141,8 @@ public class JC_Result_Bean {
         this.away_score = away_score;
     }
 
-    public String getHost_half_score() {
-        return host_half_score;
-    }
-
     public void setHost_half_score(String host_half_score) {
         this.host_half_score = host_half_score;
-    }
-
-    public String getAway_half_score() {
-        return away_half_score;
     }
 
     public void setAway_half_score(String away_half_score) {
@@ -281,10 +269,6 @@ public class JC_Result_Bean {
         this.okooo_live = okooo_live;
     }
 
-    public String getBenefit() {
-        return benefit;
-    }
-
     public void setBenefit(String benefit) {
         this.benefit = benefit;
     }
@@ -327,10 +311,6 @@ public class JC_Result_Bean {
 
     public void setShowPinndeType(int ShowPinndeType) {
         this.ShowPinndeType = ShowPinndeType;
-    }
-
-    public boolean isSeasonTypy() {
-        return SeasonTypy;
     }
 
     public void setSeasonTypy(boolean SeasonTypy) {

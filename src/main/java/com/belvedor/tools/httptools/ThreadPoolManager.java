@@ -4,22 +4,20 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 线程池管理: type 0 为先进先出的固定线程池
+ * 线程池管理: size 个线程的固定线程池
  */
 public class ThreadPoolManager {
 
-    private final int type;
     private final int size;
     private ExecutorService pool;
 
     public ThreadPoolManager(int type, int size) {
-        this.type = type;
         this.size = size;
     }
 
     public synchronized void start() {
         if (pool == null || pool.isShutdown()) {
-            pool = type == 0 ? Executors.newFixedThreadPool(size) : Executors.newSingleThreadExecutor();
+            pool = Executors.newFixedThreadPool(size);
         }
     }
 

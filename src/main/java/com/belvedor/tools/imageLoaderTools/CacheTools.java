@@ -52,10 +52,8 @@ public class CacheTools {
         if (value == null) {
             return;
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file(key));
+        try (FileOutputStream out = new FileOutputStream(file(key))) {
             out.write((expires + "\n" + value.toString()).getBytes("UTF-8"));
-            out.close();
         } catch (Exception e) {
             file(key).delete();
         }
@@ -71,16 +69,16 @@ public class CacheTools {
         }
         try {
             byte[] bytes = new byte[(int) file.length()];
-            FileInputStream in = new FileInputStream(file);
             int read = 0;
-            while (read < bytes.length) {
-                int n = in.read(bytes, read, bytes.length - read);
-                if (n < 0) {
-                    break;
+            try (FileInputStream in = new FileInputStream(file)) {
+                while (read < bytes.length) {
+                    int n = in.read(bytes, read, bytes.length - read);
+                    if (n < 0) {
+                        break;
+                    }
+                    read += n;
                 }
-                read += n;
             }
-            in.close();
             String text = new String(bytes, 0, read, "UTF-8");
             int newline = text.indexOf('\n');
             long expires = Long.parseLong(text.substring(0, newline));
