@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -58,12 +59,17 @@ public class LiveDetailTest {
             position++;
         }
         JC_Result_Bean match = scores.getItem(position);
+        String hostScore = match.getHost_score();
+        match.setHost_score("");    // the header shows the detail's reply once it is in
 
         scores.getView(position, null, list).findViewById(R.id.ll_pinned_bottom).performClick();
         Intent intent = shadowOf(live).getNextStartedActivity();
-        JC_Football_Live_Detail_Activity detail =
-                Robolectric.buildActivity(JC_Football_Live_Detail_Activity.class, intent).setup().get();
-        assertEquals(match.getHost_score(), ((TextView) detail.findViewById(R.id.tv_host_score)).getText().toString());
+        ActivityController<JC_Football_Live_Detail_Activity> controller =
+                Robolectric.buildActivity(JC_Football_Live_Detail_Activity.class, intent).create();
+        JC_Football_Live_Detail_Activity detail = controller.get();
+        // the reply comes in before the pager's first layout has made its pages
+        TestSupport.waitUntil(() -> hostScore.equals(((TextView) detail.findViewById(R.id.tv_host_score)).getText().toString()));
+        controller.start().postCreate(null).resume().visible();
         ListView events = (ListView) detail.findViewById(R.id.listView_time);
         ListView stats = (ListView) detail.findViewById(R.id.listView_tongji);
         TestSupport.waitUntil(() -> stats.getAdapter() != null && stats.getAdapter().getCount() == 10);

@@ -33,8 +33,8 @@ public class Football_Event_Fragment extends Fragment {
 
     private Activity activity;
     /**
-     * Read once when the fragment object is created, so this fragment shows the match bean the
-     * application held at that moment.
+     * The match bean the application held when the fragment object was created, replaced by each
+     * reply; onCreateView shows it, so a reply that comes before the views is shown too.
      */
     private JC_Result_Bean bean = AppApplication.getApp().getIntentBean();;
 
@@ -67,6 +67,11 @@ public class Football_Event_Fragment extends Fragment {
      * falls through to attach the adapter, which then shows whatever the list already holds.
      */
     public void setTimeLineData(JC_Result_Bean bean) {
+
+        this.bean = bean;
+        if (listView_time == null) {//页面还未创建，onCreateView 时显示
+            return;
+        }
 
         if (bean != null) {
 

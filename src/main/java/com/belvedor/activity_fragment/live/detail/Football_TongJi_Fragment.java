@@ -30,7 +30,8 @@ public class Football_TongJi_Fragment extends Fragment {
     private MyListView listView_tongji;
 
     /**
-     * Captured when the fragment object is created; onCreateView renders this bean.
+     * Captured when the fragment object is created and replaced by each reply; onCreateView
+     * renders this bean.
      */
     private JC_Result_Bean bean = AppApplication.getApp().getIntentBean();
     private List<TeamStatisBean> statisBeanList = new ArrayList<>();
@@ -65,6 +66,11 @@ public class Football_TongJi_Fragment extends Fragment {
      * and away_ fields of one statistic.
      */
     public void setStatisData(JC_Result_Bean bean){
+
+        this.bean = bean;
+        if (listView_tongji == null) {//页面还未创建，onCreateView 时显示
+            return;
+        }
 
         if(bean != null){
             try {

@@ -34,8 +34,8 @@ public class Football_ZhenRong_Fragment extends Fragment {
 	/** 传递参数 */
 	private Activity activity;
 	/**
-	 * Read once when the fragment object is created, from the bean shared through the application,
-	 * so it must be set before this fragment is constructed.
+	 * Read when the fragment object is created, from the bean shared through the application, so
+	 * it must be set before this fragment is constructed; each reply replaces it.
 	 */
 	private JC_Result_Bean dataBean = AppApplication.getApp().getIntentBean();
 
@@ -88,6 +88,11 @@ public class Football_ZhenRong_Fragment extends Fragment {
 	 * @param dataBean
 	 */
 	public void setPlayerLayout(JC_Result_Bean dataBean) {
+
+		this.dataBean = dataBean;
+		if (scrollView_ZhenRong == null) {// 页面还未创建，onCreateView 时显示
+			return;
+		}
 
 		if (dataBean != null) {
 			try {
