@@ -73,7 +73,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
                             notifyIntent.setClass(context, WebView_Focus_Activity.class);
                         }
                         PendingIntent pendingIntent = PendingIntent
-                                .getActivity(context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                                .getActivity(context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         Notification.Builder builder = new Notification.Builder(context);
                         if (Build.VERSION.SDK_INT >= 26) {
                             manager.createNotificationChannel(new NotificationChannel("push", "推送消息", NotificationManager.IMPORTANCE_DEFAULT));

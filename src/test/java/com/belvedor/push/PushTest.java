@@ -110,6 +110,18 @@ public class PushTest {
     }
 
     @Test
+    public void secondPushOfOneActionOpensItsOwnPage() throws Exception {
+        opened(payload("ToWebView").put("website", "http://127.0.0.1:18080/page/wap/guide").put("shareUrl", "")
+                .put("is_login", 0).put("webViewTitle", "新手指南").put("describe", ""), WebView_Focus_Activity.class);
+        Intent second = opened(payload("ToWebView").put("website", "http://127.0.0.1:18080/page/wap/model?from=push")
+                .put("shareUrl", "").put("is_login", 1).put("webViewTitle", "模型说明").put("describe", ""),
+                WebView_Focus_Activity.class);
+        assertEquals("http://127.0.0.1:18080/page/wap/model?from=push", second.getStringExtra("webViewUrl"));
+        assertEquals(1, second.getIntExtra("is_login", 0));
+        assertEquals("模型说明", second.getStringExtra("title"));
+    }
+
+    @Test
     public void malformedPayloadPostsNothing() throws Exception {
         assertTrue(push("not json").isEmpty());
         // A ToWebView payload without its page fields is dropped too.
