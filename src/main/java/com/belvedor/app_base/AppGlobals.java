@@ -100,19 +100,22 @@ public class AppGlobals {
 
     public static String getPrizeRange(String passMode, int multiple) {
         List<double[]> odds = new ArrayList<double[]>();
+        double[] high = new double[selectedMatches.size()];
         for (Match m : selectedMatches) {
             double[] sp = new double[m.getPickCount()];
+            double[][] picked = new double[2][3];
             int k = 0;
             for (int rq = 0; rq < 2; rq++) {
                 for (int i = 0; i < 3; i++) {
                     if (m.isSelected(rq == 1, i)) {
-                        sp[k++] = toDouble(m.getSp(rq == 1, i));
+                        sp[k++] = picked[rq][i] = toDouble(m.getSp(rq == 1, i));
                     }
                 }
             }
+            high[odds.size()] = BetCalculator.footballTop(picked, toDouble(m.getHandicap()));
             odds.add(sp);
         }
-        return prizeText(BetCalculator.prizeRange(odds, passMode, multiple));
+        return prizeText(BetCalculator.prizeRange(odds, high, passMode, multiple));
     }
 
     static double toDouble(String sp) {

@@ -75,19 +75,22 @@ public class LotteryBetData {
 
     public static String getPrizeRange(String passMode, int multiple) {
         List<double[]> odds = new ArrayList<double[]>();
+        double[] high = new double[selectedItems.size()];
         for (BasketballMatch m : selectedItems) {
             double[] sp = new double[m.getPickCount()];
+            double[][] picked = new double[3][2];
             int k = 0;
             for (int p = 0; p < 3; p++) {
                 for (int o = 0; o < 2; o++) {
                     if (m.isSelected(p, o)) {
-                        sp[k++] = AppGlobals.toDouble(m.getSp(p, o));
+                        sp[k++] = picked[p][o] = AppGlobals.toDouble(m.getSp(p, o));
                     }
                 }
             }
+            high[odds.size()] = BetCalculator.basketballTop(picked, AppGlobals.toDouble(m.getHandicap()));
             odds.add(sp);
         }
-        return AppGlobals.prizeText(BetCalculator.prizeRange(odds, passMode, multiple));
+        return AppGlobals.prizeText(BetCalculator.prizeRange(odds, high, passMode, multiple));
     }
 
     /** 下单后清空所选 */

@@ -370,6 +370,7 @@ public class BettingHubTest {
         assertNotNull(detail);
         Program_Detail_Activity screen = Robolectric.buildActivity(Program_Detail_Activity.class, detail).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_bottom).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_programTime).getVisibility());
         assertEquals("5", text(screen, R.id.tv_multiple));
         login(null);
         screen.betCommitClick(null);

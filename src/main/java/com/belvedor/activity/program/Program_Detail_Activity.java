@@ -74,8 +74,10 @@ public class Program_Detail_Activity
   private void initViews()
   {
     ((TextView)findViewById(R.id.activity_title)).setText("方案详情");
-    // the layout is shared with Plan_Detail_Activity, whose collect and share this screen has not
+    // the layout is shared with Plan_Detail_Activity, whose collect, collect time and share this
+    // screen has not
     findViewById(R.id.ib_collection).setVisibility(View.GONE);
+    findViewById(R.id.ll_programTime).setVisibility(View.GONE);
     findViewById(R.id.tv_share).setVisibility(View.GONE);
     this.betMoneyText = ((TextView)findViewById(R.id.tv_betMoney));
     this.passTypeText = ((TextView)findViewById(R.id.tv_guoGuan));

@@ -77,19 +77,17 @@ public class BetCalculator {
     }
 
     /**
-     * 奖金范围(元)：odds 为每场比赛所选结果的赔率。最小为最小过关方式下赔率最低的几场全中，
-     * 最大为每场都中其最高赔率、所有过关方式之和；每注 2 元乘倍数。
+     * 奖金范围(元)：odds 为每场比赛所选结果的赔率，high 为每场同一赛果下可同时命中的赔率之和的
+     * 最大值(footballTop、basketballTop)。最小为最小过关方式下赔率最低的几场全中，
+     * 最大为每场都中其 high、所有过关方式之和；每注 2 元乘倍数。
      */
-    public static double[] prizeRange(List<double[]> odds, String passMode, int multiple) {
+    public static double[] prizeRange(List<double[]> odds, double[] high, String passMode, int multiple) {
         int m = odds.size();
         double[] low = new double[m];
-        double[] high = new double[m];
         for (int i = 0; i < m; i++) {
-            double[] sp = odds.get(i);
             low[i] = Double.MAX_VALUE;
-            for (double v : sp) {
+            for (double v : odds.get(i)) {
                 low[i] = Math.min(low[i], v);
-                high[i] = Math.max(high[i], v);
             }
         }
         Arrays.sort(low);
@@ -115,5 +113,38 @@ public class BetCalculator {
             max += e[n];
         }
         return new double[]{min * 2 * multiple, max * 2 * multiple};
+    }
+
+    /**
+     * 足球一场比赛的最高可中赔率之和：sp[0] 胜平负、sp[1] 让球胜平负，下标 0、1、2 为主胜、平、主负，
+     * 未选为 0。按主队净胜球 d 逐个赛果求和，让球胜平负看 d + handicap。
+     */
+    public static double footballTop(double[][] sp, double handicap) {
+        double top = 0;
+        int span = (int) Math.ceil(Math.abs(handicap)) + 1;
+        for (int d = -span; d <= span; d++) {
+            top = Math.max(top, sp[0][outcome(d)] + sp[1][outcome(d + handicap)]);
+        }
+        return top;
+    }
+
+    private static int outcome(double diff) {
+        return diff > 0 ? 0 : diff == 0 ? 1 : 2;
+    }
+
+    /**
+     * 篮球一场比赛的最高可中赔率之和：sp[0] 胜负、sp[1] 让分胜负(下标 0 主负、1 主胜)按主队净胜分 d
+     * (不为 0，让分胜负看 d + handicap 是否大于 0)逐个赛果求和，再加 sp[2] 大小分中较高的赔率，
+     * 它与胜负无关。未选为 0。
+     */
+    public static double basketballTop(double[][] sp, double handicap) {
+        double top = 0;
+        int span = (int) Math.ceil(Math.abs(handicap)) + 1;
+        for (int d = -span; d <= span; d++) {
+            if (d != 0) {
+                top = Math.max(top, sp[0][d > 0 ? 1 : 0] + sp[1][d + handicap > 0 ? 1 : 0]);
+            }
+        }
+        return top + Math.max(sp[2][0], sp[2][1]);
     }
 }
