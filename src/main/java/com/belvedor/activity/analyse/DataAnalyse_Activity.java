@@ -314,9 +314,7 @@ public class DataAnalyse_Activity extends BaseActivity {
                         viewTopHeight = titleLayout.getHeight();
                     }
                 }
-                if (firstVisibleItem == 0) {
-                    cd.setAlpha(getAlphaForActionBar(getListViewScrollY(firstVisibleItem)));
-                }
+                cd.setAlpha(getAlphaForActionBar(getListViewScrollY(firstVisibleItem)));
 
             }
         });
@@ -438,6 +436,10 @@ public class DataAnalyse_Activity extends BaseActivity {
                             tv_matchTitle.setText(jsonObjecta01.getString("title"));
                             JSONObject contentMatch = jsonObjecta01.getJSONObject("content");
                             Match_status = contentMatch.getInt("match_status");
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                                countDownTimer = null;
+                            }
                             // Statuses 1 to 3 show the score and live count. Only 1 and 3 also
                             // show the live time and the blinking marker, and only when live_desc
                             // is non-empty.
@@ -510,6 +512,8 @@ public class DataAnalyse_Activity extends BaseActivity {
                                         }
                                     }.start();
 
+                                } else {
+                                    ll_countdown.setVisibility(View.GONE);
                                 }
                                 //-------------显示:预测指数
                                 tv_match_show.setText("预测指数");
@@ -678,6 +682,15 @@ public class DataAnalyse_Activity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     /**
