@@ -91,9 +91,12 @@ public class DataAnalyse_Detail_Activity2 extends BaseFragmentActivity {
 	private int show_progress_shuJu = 0,show_progress_moXing=0,show_progress_bianHua = 0;
 	
 	/**
-	 * This is float division, so a max of 0 gives NaN or Infinity rather than an exception.
+	 * This is float division, and a max of 0 gives 0 so the ring stays empty.
 	 */
 	public static float getPercent(int progress,int max_progress){
+		if(max_progress == 0){
+			return 0f;
+		}
 		return progress*1.0f/max_progress;
 	}
 	private Animator prepareStyle2Animation(CircularProgressDrawable drawable,float progress) {
@@ -268,10 +271,13 @@ public class DataAnalyse_Detail_Activity2 extends BaseFragmentActivity {
 		lv_MatchEvent.setAdapter(footballTimeLineAdapter);
 		
 		ll_tongji = (LinearLayout)findViewById(R.id.ll_tongji);
-		tongJi_fragment = new Football_TongJi_Fragment();
+		tongJi_fragment = (Football_TongJi_Fragment) getSupportFragmentManager().findFragmentById(R.id.ll_tongji);
 		// The statistics fragment is added once here. Each parsed info section is forwarded to it
 		// through setStatisData.
-		getSupportFragmentManager().beginTransaction().add(R.id.ll_tongji, tongJi_fragment).commit();
+		if (tongJi_fragment == null) {
+			tongJi_fragment = new Football_TongJi_Fragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.ll_tongji, tongJi_fragment).commit();
+		}
 	}
 
 	/**
@@ -647,8 +653,13 @@ public class DataAnalyse_Detail_Activity2 extends BaseFragmentActivity {
 						List<String> listData_JiaoZhan =new ArrayList<String>();
 						// The head-to-head chart data is reversed in the same way.
 						for(int i = jsonArrayJiaoZhan.length()-1;i>=0;i--){
-							int host_score=Integer.parseInt(jsonArrayJiaoZhan.getJSONObject(i).getString("host_score"));
-							int away_score=Integer.parseInt(jsonArrayJiaoZhan.getJSONObject(i).getString("away_score"));
+							int host_score,away_score;
+							try{
+								host_score=Integer.parseInt(jsonArrayJiaoZhan.getJSONObject(i).getString("host_score"));
+								away_score=Integer.parseInt(jsonArrayJiaoZhan.getJSONObject(i).getString("away_score"));
+							}catch(NumberFormatException e){
+								continue;
+							}
 							// A row whose host_name matches this team is scored from the host
 							// side. Any other row is taken as an away game, and the scores are
 							// swapped so the code is always from this team's view.
@@ -696,8 +707,13 @@ public class DataAnalyse_Detail_Activity2 extends BaseFragmentActivity {
 						// Walking from the last element to the first reverses the server order for
 						// the chart. The start and end labels below are set to match that order.
 						for(int i = jsonArrayZhanJiHost.length()-1;i>=0;i--){
-							int host_score=Integer.parseInt(jsonArrayZhanJiHost.getJSONObject(i).getString("host_score"));
-							int away_score=Integer.parseInt(jsonArrayZhanJiHost.getJSONObject(i).getString("away_score"));
+							int host_score,away_score;
+							try{
+								host_score=Integer.parseInt(jsonArrayZhanJiHost.getJSONObject(i).getString("host_score"));
+								away_score=Integer.parseInt(jsonArrayZhanJiHost.getJSONObject(i).getString("away_score"));
+							}catch(NumberFormatException e){
+								continue;
+							}
 							
 							if(i<3){
 								MatchAgainstBean bean = new MatchAgainstBean();
@@ -753,8 +769,13 @@ public class DataAnalyse_Detail_Activity2 extends BaseFragmentActivity {
 						List<String> listData_ZhanJiAway =new ArrayList<String>();
 						matchAgainst_zhanJiAwayBeans.clear();
 						for(int i = jsonArrayZhanJiAway.length()-1;i>=0;i--){
-							int host_score=Integer.parseInt(jsonArrayZhanJiAway.getJSONObject(i).getString("host_score"));
-							int away_score=Integer.parseInt(jsonArrayZhanJiAway.getJSONObject(i).getString("away_score"));
+							int host_score,away_score;
+							try{
+								host_score=Integer.parseInt(jsonArrayZhanJiAway.getJSONObject(i).getString("host_score"));
+								away_score=Integer.parseInt(jsonArrayZhanJiAway.getJSONObject(i).getString("away_score"));
+							}catch(NumberFormatException e){
+								continue;
+							}
 							
 							if(i<3){
 								MatchAgainstBean bean = new MatchAgainstBean();
@@ -802,7 +823,7 @@ public class DataAnalyse_Detail_Activity2 extends BaseFragmentActivity {
 				  }
 			   }
 				
-			  if(jsonArrayEventLine != null && jsonArrayEventLine.length()>0){
+			  if(jsonArrayEventLine != null){
 				    footballEventBeanList.clear();
 				    for(int m=jsonArrayEventLine.length()-1;m>=0;m--){
 				    	// The list is refilled on every response with at most four events. Walking
@@ -827,7 +848,9 @@ public class DataAnalyse_Detail_Activity2 extends BaseFragmentActivity {
 					}
 					if(footballEventBeanList.size()>0){
 						footballTimeLineAdapter.notifyDataSetChanged();
+						findViewById(R.id.ll_matchEvent).setVisibility(View.VISIBLE);
 					}else{
+						footballTimeLineAdapter.notifyDataSetChanged();
 						findViewById(R.id.ll_matchEvent).setVisibility(View.GONE);
 					}
 			  }
