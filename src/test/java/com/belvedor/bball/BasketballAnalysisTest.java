@@ -61,23 +61,23 @@ public class BasketballAnalysisTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Taps the schedule's first game of the day and waits for its analysis page. */
-    private DataAnalyse_Detail_Basketball_Activity openFirstGame() {
+    /** Taps the schedule's game in the given row and waits for its analysis page. */
+    private DataAnalyse_Detail_Basketball_Activity openGame(int row) {
         ListView list = (ListView) ((PullToRefreshBase<?>) schedule.findViewById(R.id.pullToRefreshPinnedSectionListView))
                 .getRefreshableView();
         TestSupport.waitUntil(() -> adapter(list).getCount() > 0);
         MatchListAdapter rows = (MatchListAdapter) adapter(list);
-        rows.getView(0, null, list).performClick();
+        rows.getView(row, null, list).performClick();
         DataAnalyse_Detail_Basketball_Activity d = (DataAnalyse_Detail_Basketball_Activity)
                 started(schedule, DataAnalyse_Detail_Basketball_Activity.class);
         TestSupport.waitUntil(() -> d.findViewById(R.id.lay_nullList).getVisibility() == View.GONE);
-        assertEquals(rows.getItem(0).getMatch_id(), d.getIntent().getStringExtra("match_id"));
+        assertEquals(rows.getItem(row).getMatch_id(), d.getIntent().getStringExtra("match_id"));
         return d;
     }
 
     @Test
     public void aScheduleRowOpensTheMatchAnalysis() {
-        DataAnalyse_Detail_Basketball_Activity d = openFirstGame();
+        DataAnalyse_Detail_Basketball_Activity d = openGame(0);
         String host = text(d, R.id.tv_host_name);
         String away = text(d, R.id.tv_away_name);
         assertTrue(text(d, R.id.tv_activityTitle).startsWith(away));
@@ -102,7 +102,7 @@ public class BasketballAnalysisTest {
 
     @Test
     public void theStandingsOpenBothConferenceTables() {
-        DataAnalyse_Detail_Basketball_Activity d = openFirstGame();
+        DataAnalyse_Detail_Basketball_Activity d = openGame(0);
         d.findViewById(R.id.ll_JiFenData).performClick();
         Activity table = started(d, JiFenMatch_Detail_Basketball_Activity.class);
         assertEquals("积分排行详情", text(table, R.id.activity_title));
@@ -115,6 +115,20 @@ public class BasketballAnalysisTest {
             assertEquals("球队", ((RankItem) rows.getItem(0)).getTeam());
             for (int i = 1; i < 5; i++) {
                 assertEquals(String.valueOf(i), ((RankItem) rows.getItem(i)).getRank());
+            }
+        }
+    }
+
+    @Test
+    public void eachTeamsStandingsRowCountsItsGamesAgainstTheOtherConference() {
+        for (int row = 0; ; row++) {
+            DataAnalyse_Detail_Basketball_Activity d = openGame(row);
+            String host = text(d, R.id.tv_host_rank).substring(0, 2);
+            String away = text(d, R.id.tv_away_rank).substring(0, 2);
+            if (!host.equals(away)) {
+                assertEquals("对" + away, ((RankItem) adapter(d, R.id.lv_jiFenHost).getItem(0)).getConferenceRecord());
+                assertEquals("对" + host, ((RankItem) adapter(d, R.id.lv_jiFenAway).getItem(0)).getConferenceRecord());
+                return;
             }
         }
     }

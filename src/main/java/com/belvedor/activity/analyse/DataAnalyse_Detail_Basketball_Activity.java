@@ -151,10 +151,13 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 
 
 	 /**
-	  * Plain float division: ratio(30, 120) = 0.25. A zero value does not throw; the result is
-	  * Infinity, or NaN when a is also 0.
+	  * Plain float division: ratio(30, 120) = 0.25. A zero value gives 0, so the ring stays
+	  * empty.
 	  */
 	 public static float ratio(int a,int value){
+		if (value == 0){
+			return 0f;
+		}
 		return a * 1.0f / value;
 	}
 
@@ -294,9 +297,12 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 		matchEventAdapter=new FootballTimeLineAdapter(this, matchEventItems);
 		matchEventList.setAdapter(matchEventAdapter);
 		tongJiContainer = (LinearLayout) findViewById(R.id.ll_tongji);
-		tongJiFragment = new Football_TongJi_Fragment();
+		tongJiFragment = (Football_TongJi_Fragment) getSupportFragmentManager().findFragmentById(R.id.ll_tongji);
 		// The stats fragment is added into ll_tongji once, when the views are set up.
-		getSupportFragmentManager().beginTransaction().add(R.id.ll_tongji, tongJiFragment).commit();
+		if (tongJiFragment == null) {
+			tongJiFragment = new Football_TongJi_Fragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.ll_tongji, tongJiFragment).commit();
+		}
 	}
 
 	@Override
@@ -527,14 +533,13 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 								rankItem.setLose("负");
 								rankItem.setWinRate("胜率");
 								rankItem.setVenueRecord("主场");
-								// Requires isNba and awayArea to have been set from an info
-								// section, in this response or an earlier one. A null here throws
-								// NullPointerException, which the JSONException catch does not
-								// handle.
-								if (isNba.equals("1")){
+								// Uses isNba and awayArea from an info section, in this response
+								// or an earlier one; a missing value takes the non-NBA or 对西部
+								// branch.
+								if ("1".equals(isNba)){
 									// The conference column follows awayArea: 对东部 when it is
 									// "east", otherwise 对西部.
-									if (awayArea.equals("east")){
+									if ("east".equals(awayArea)){
 										rankItem.setConferenceRecord("对东部");
 									} else {
 										rankItem.setConferenceRecord("对西部");
@@ -552,8 +557,8 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 							rankItem.setLose(item.getString("负"));
 							rankItem.setWinRate(item.getString("胜%"));
 							rankItem.setVenueRecord(item.getString("主场"));
-							if (isNba.equals("1")){
-								if (awayArea.equals("east")){
+							if ("1".equals(isNba)){
+								if ("east".equals(awayArea)){
 									rankItem.setConferenceRecord(item.getString("对东部"));
 								} else {
 									rankItem.setConferenceRecord(item.getString("对西部"));
@@ -575,8 +580,8 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 								rankItem.setLose("负");
 								rankItem.setWinRate("胜率");
 								rankItem.setVenueRecord("客场");
-								if (isNba.equals("1")){
-									if (awayArea.equals("east")){
+								if ("1".equals(isNba)){
+									if ("east".equals(hostArea)){
 										rankItem.setConferenceRecord("对东部");
 									} else {
 										rankItem.setConferenceRecord("对西部");
@@ -595,9 +600,9 @@ public class DataAnalyse_Detail_Basketball_Activity extends BaseFragmentActivity
 							rankItem.setLose(item.getString("负"));
 							rankItem.setWinRate(item.getString("胜%"));
 							rankItem.setVenueRecord(item.getString("客场"));
-							// As in the host table, the conference column is chosen from awayArea.
-							if (isNba.equals("1")){
-								if (awayArea.equals("east")){
+							// In the away table, the conference column is chosen from hostArea.
+							if ("1".equals(isNba)){
+								if ("east".equals(hostArea)){
 									rankItem.setConferenceRecord(item.getString("对东部"));
 								} else {
 									rankItem.setConferenceRecord(item.getString("对西部"));
