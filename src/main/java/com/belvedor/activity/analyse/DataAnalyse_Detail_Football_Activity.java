@@ -314,12 +314,17 @@ public class DataAnalyse_Detail_Football_Activity extends BaseFragmentActivity{
 		matchEventList.setAdapter(matchEventAdapter);
 		
 		tongJiLayout = (LinearLayout) findViewById(R.id.ll_tongji);
-		tongJiFragment = new Football_TongJi_Fragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.ll_tongji, tongJiFragment).commit();
+		tongJiFragment = (Football_TongJi_Fragment) getSupportFragmentManager().findFragmentById(R.id.ll_tongji);
+		if (tongJiFragment == null) {
+			tongJiFragment = new Football_TongJi_Fragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.ll_tongji, tongJiFragment).commit();
+		}
 		
 				
 		oddsLayout = (LinearLayout) findViewById(R.id.ll_beilv);
 		oddsList = (MyListView) findViewById(R.id.lv_peilv);
+		oddsAdapter = new OddsAdapter(this, europeOdds);
+		oddsList.setAdapter(oddsAdapter);
 		loadMoreButton = (Button) findViewById(R.id.btn_oddsload);
 		
 	}
@@ -653,10 +658,15 @@ public class DataAnalyse_Detail_Football_Activity extends BaseFragmentActivity{
 						// receives entries in reverse array order, which is why its start label
 						// reads "远" and its end label "近".
 						for(int i = jiaoZhanArray.length()-1;i>=0;--i){
-							// As with the match score, host_score and away_score must parse as
-							// integers, or the exception leaves this method.
-							int a = Integer.parseInt(jiaoZhanArray.getJSONObject(i).getString("host_score"));
-							int b = Integer.parseInt(jiaoZhanArray.getJSONObject(i).getString("away_score"));
+							// A row whose host_score or away_score does not parse as an integer,
+							// such as a postponed game, is skipped.
+							int a,b;
+							try{
+								a=Integer.parseInt(jiaoZhanArray.getJSONObject(i).getString("host_score"));
+								b=Integer.parseInt(jiaoZhanArray.getJSONObject(i).getString("away_score"));
+							}catch(NumberFormatException e){
+								continue;
+							}
 							// The result is taken from the current host team's side. A record
 							// where it was the visitor and lost 2:1 gives a=2, b=1, so
 							// oddsResult(1, 2) returns "0" and the entry is "客,0".
@@ -700,8 +710,13 @@ public class DataAnalyse_Detail_Football_Activity extends BaseFragmentActivity{
 						// Every entry feeds the chart and the counters, not just the three list
 						// rows.
 						for(int i =hostRecentArray.length()-1;i>=0;--i){
-							int a = Integer.parseInt(hostRecentArray.getJSONObject(i).getString("host_score"));
-							int b = Integer.parseInt(hostRecentArray.getJSONObject(i).getString("away_score"));	
+							int a,b;
+							try{
+								a=Integer.parseInt(hostRecentArray.getJSONObject(i).getString("host_score"));
+								b=Integer.parseInt(hostRecentArray.getJSONObject(i).getString("away_score"));
+							}catch(NumberFormatException e){
+								continue;
+							}
 							// Only array positions 0 to 2 become list rows. Inserting each at
 							// index 0 while i counts down restores array order: i=2, then i=1 in
 							// front, then i=0 in front gives rows 0, 1, 2.
@@ -757,8 +772,13 @@ public class DataAnalyse_Detail_Football_Activity extends BaseFragmentActivity{
 						List<String> awayRecentResults = new ArrayList<String>();
 						awayRecentMatches.clear();
 						for(int i = awayRecentArray.length()-1;i>=0;--i){
-							int a = Integer.parseInt(awayRecentArray.getJSONObject(i).getString("host_score"));
-							int b = Integer.parseInt(awayRecentArray.getJSONObject(i).getString("away_score"));
+							int a,b;
+							try{
+								a=Integer.parseInt(awayRecentArray.getJSONObject(i).getString("host_score"));
+								b=Integer.parseInt(awayRecentArray.getJSONObject(i).getString("away_score"));
+							}catch(NumberFormatException e){
+								continue;
+							}
 							if(i<3){
 								MatchInfoBean awayRecentMatchBean = new MatchInfoBean();
 								awayRecentMatchBean.setMatchTime(awayRecentArray.getJSONObject(i).getString("match_time"));
@@ -941,9 +961,8 @@ public class DataAnalyse_Detail_Football_Activity extends BaseFragmentActivity{
 	 * 更新赔率显示
 	 */
 	private void updateOddsView(){
-		// oddsType -1 means no odds tab has been chosen. This branch is the only place the odds
-		// adapter is created, so showOdds, selectOddsType and oddsClick need one parse to have
-		// happened first.
+		// oddsType -1 means no odds tab has been chosen. The odds adapter is first created in
+		// initViews, so showOdds, selectOddsType and oddsClick can run before any parse.
 		if(oddsType == 0){
 			showOdds(europeOdds, 0);
 		}else if(oddsType == 1){
@@ -1239,8 +1258,11 @@ public class DataAnalyse_Detail_Football_Activity extends BaseFragmentActivity{
 		}
 	}
 	public static float ratio(int count,int maxCount){
-        // Float division, so ratio(30, 120) is 0.25. A maxCount of 0 yields Infinity or NaN
-        // instead of throwing.
+        // Float division, so ratio(30, 120) is 0.25. A maxCount of 0 yields 0, so the ring stays
+        // empty.
+        if (maxCount == 0) {
+            return 0f;
+        }
         return count * 1.0f / maxCount;
     }
     private Animator createProgressAnimator(CircularProgressDrawable progressItem,float endProgress) {
