@@ -9,7 +9,7 @@ import com.belvedor.app_base.BaseFragmentActivity;
 import com.umeng.analytics.MobclickAgent;
 
 public class EventLineDetail_Activity extends BaseFragmentActivity {
-	private final String mPageName = "MyAttention_Activity";
+	private final String mPageName = "EventLineDetail_Activity";
 	private Football_Event_Fragment_refresh event_fragment;
 
 	@Override
