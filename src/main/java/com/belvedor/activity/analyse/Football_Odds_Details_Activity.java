@@ -188,8 +188,8 @@ public class Football_Odds_Details_Activity extends BaseBackActivity
 						}
 						oddsByCompany.put(company, oddsdetailList);
 					}
+					showOdds();
 				}
-				showOdds();
 			}
 		}
 		catch (JSONException e)
@@ -212,12 +212,18 @@ public class Football_Odds_Details_Activity extends BaseBackActivity
 		drawInitText.setText(initOddsByCompany.get(selectedCompany).getInitMiddle());
 		awayInitText.setText(initOddsByCompany.get(selectedCompany).getInitAway());
 
-		// Style 1 gets its own three header labels. Styles 0 and 2 share the other set.
+		// Styles 1 and 2 each get their own three header labels. Style 0 uses the other set.
 		if (oddsStyle == 1)
 		{
 			signLeftText.setText("水");
 			signMiddleText.setText("盘口");
 			signRightText.setText("水");
+		}
+		else if (oddsStyle == 2)
+		{
+			signLeftText.setText("大");
+			signMiddleText.setText("盘口");
+			signRightText.setText("小");
 		}
 		else
 		{
