@@ -147,9 +147,9 @@ public class HotMatch_Activity extends BaseBackActivity {
 			}
 			if (result.has("resp")) {
 				JSONArray jsonArray = result.getJSONArray("resp");
-				// The list is cleared only when "resp" is present. A reply without it keeps the
-				// previous results on screen.
-				resultBeans.clear();
+				// The list is replaced only when "resp" is present and parses whole. A reply without
+				// it, or one that fails partway, keeps the previous results on screen.
+				List<JC_Result_Bean> parsedBeans = new ArrayList<JC_Result_Bean>();
 				JC_Result_Bean groupBean;
 				JSONObject objectGroup;
 				JSONArray childArray;
@@ -163,16 +163,18 @@ public class HotMatch_Activity extends BaseBackActivity {
 					// Rows are flattened as one group (date) bean followed by that group's
 					// matches. For example, two dates with 3 and 1 matches give 6 rows: G, M, M,
 					// M, G, M. The pinned-section adapter relies on this order.
-					resultBeans.add(groupBean);
+					parsedBeans.add(groupBean);
 					// 添加子项到列表中
 					childArray = objectGroup.getJSONArray("matches");
 					int childLength = childArray.length();
 					for (int n = 0; n < childLength; n++) {
 						objectChild = childArray.getJSONObject(n);
 						childBean = ParseJsonFootballTools.getChildBean(objectChild);
-						resultBeans.add(childBean);
+						parsedBeans.add(childBean);
 					}
 				}
+				resultBeans.clear();
+				resultBeans.addAll(parsedBeans);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
