@@ -139,7 +139,7 @@ public class IsBonus_Program_Activity extends BaseBackActivity {
             e.printStackTrace();
         } finally {
             adapter.notifyDataSetChanged();
-            emptyLayout.setVisibility(View.GONE);
+            emptyLayout.setVisibility(programs.isEmpty() ? View.VISIBLE : View.GONE);
             refreshList.onPullDownRefreshComplete();
         }
     }
