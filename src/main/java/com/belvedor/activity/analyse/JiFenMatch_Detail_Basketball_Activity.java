@@ -79,7 +79,7 @@ public class JiFenMatch_Detail_Basketball_Activity extends BaseBackActivity {
 			JSONObject board_obj = AppApplication.getApp().getJiFenMatchJsonObject()
 					.getJSONObject("season_board");
 			// Which table lands in which list depends on the key order that names() returns.
-			JSONArray board_arr = board_obj.names();
+			JSONArray board_arr = board_obj.length() == 0 ? new JSONArray() : board_obj.names();
 
 			// 表头行
 			RankItem titleItem = new RankItem();
