@@ -110,5 +110,6 @@ public class CollectTest {
 
         unstar(b);
         assertEmptyPage();
+        assertEquals(0, rows().getCount());
     }
 }

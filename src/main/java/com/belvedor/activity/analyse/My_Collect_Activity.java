@@ -124,6 +124,8 @@ public class My_Collect_Activity extends BaseBackActivity {
 
 		// With nothing stored, no request is sent and an empty-state view is shown instead.
 		if ("".equals(collectId)){
+			resultBeans.clear();
+			pinnedAdapter.notifyDataSetChanged();
 			lay_nullList.setVisibility(View.VISIBLE);
 			// Cleared first so repeated refreshes do not stack duplicate image and text views.
 			lay_nullList.removeAllViews();
