@@ -63,13 +63,13 @@ public class SearchActivity extends BaseActivity {
     private int QDIndex = 0;
 
     /**
-     * Parses first and then stores the whole response, replacing any earlier cache entry.
+     * Parses first and then stores a success response, replacing any earlier cache entry.
      */
     @Override
     protected void requestFinish(JSONObject jsonObject){
         super.requestFinish(jsonObject);
         getKeyWordsData(jsonObject);
-        updateCacheResult(jsonObject);
+        if (jsonObject.optInt("code", 0) == 0) updateCacheResult(jsonObject);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity {
 
     /**
      * A cached response skips the network. Otherwise request 31 is sent, and its reply comes back
-     * through requestFinish, which both parses and re-caches it.
+     * through requestFinish, which parses it and re-caches a success reply.
      */
     public void setCacheResultOrHttpResult(){
         JSONObject cacheResult = AppApplication.getApp().getCache().getAsJSONObject("Cache_SearchDate");
