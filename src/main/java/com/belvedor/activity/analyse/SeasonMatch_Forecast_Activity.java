@@ -281,6 +281,8 @@ public class SeasonMatch_Forecast_Activity extends BaseBackActivity{
                 // further loading.
                 if (resultBeans.size() < 5) {
                     pullToRefreshPinnedSectionListView.setHasMoreData(false);
+                } else {
+                    pullToRefreshPinnedSectionListView.setHasMoreData(true);
                 }
             } else if (Flag == Flag_Loading) {
                 // An empty page only shows a toast; it does not turn off loading.
