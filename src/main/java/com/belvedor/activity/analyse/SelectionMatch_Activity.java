@@ -138,6 +138,7 @@ public class SelectionMatch_Activity extends BaseBackActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefreshRequest = true;
+                pullToRefreshPinnedSectionListView.setHasMoreData(true);
                 queryFromServer(16);
                 setLastUpdateTime();
             }
