@@ -178,6 +178,8 @@ public class TeamMatch_Forecast_Activity extends BaseBackActivity {
                 // so loading is switched off.
                 if (resultBeans.size() < 5) {
                     pullToRefreshPinnedSectionListView.setHasMoreData(false);
+                } else {
+                    pullToRefreshPinnedSectionListView.setHasMoreData(true);
                 }
             } else if (Flag == Flag_Loading) {
                 // An empty load-more only shows a toast. Loading stays enabled, so scrolling again
