@@ -110,7 +110,10 @@ public class Betting_Activity extends BaseBackActivity{
 		}
 		@Override
 		public void handleMessage(Message msg) {
-			activityRef.get().refreshBetInfo();
+			Betting_Activity activity = activityRef.get();
+			if (activity != null) {
+				activity.refreshBetInfo();
+			}
 		}
 	}
 
@@ -320,13 +323,6 @@ public class Betting_Activity extends BaseBackActivity{
 			} else if(resp.has("resp")) {
 				JSONArray respArray = resp.getJSONArray("resp");
 				JSONObject respData = respArray.getJSONObject(0);
-				// The selection is cleared as soon as a resp array arrives, before any order field
-				// is read.
-				if(isFootballBet) { // 清空注单
-					AppGlobals.clearBets();
-				} else {
-					LotteryBetData.clearBets();
-				}
 				String orderId = respData.getString("order_id");
 				String order_fail_time = respData.getString("order_fail_time");
 				String pre_handle_token = respData.getString("pre_handle_token");
@@ -335,6 +331,12 @@ public class Betting_Activity extends BaseBackActivity{
 				String balance = respData.getString("balancestr");
 				String task_enabled = respData.getString("task_enabled");
 				String task_title = respData.getString("task_title");
+				// The selection is cleared only after every order field has been read.
+				if(isFootballBet) { // 清空注单
+					AppGlobals.clearBets();
+				} else {
+					LotteryBetData.clearBets();
+				}
 				Intent it = new Intent(this, Pay_Order_Activity.class);
 				it.putExtra("fromActivity", "betting");
 				it.putExtra("orderId", orderId);
@@ -353,6 +355,7 @@ public class Betting_Activity extends BaseBackActivity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			commitButton.setEnabled(true);
 		}
 	}
 
