@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -80,6 +83,13 @@ public class RecordsTest {
         int firstPage = rows(list, RecordItem.class).size();
         // the first past order is on a later page
         assertFalse(hasOrder(list, "100001"));
+        // a page that failed to load offline is asked for again on the next scroll
+        ConnectivityManager manager = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        scrollToEnd(screen);
+        Accounts.idle();
+        shadowOf(manager).setActiveNetworkInfo(online);
         for (int pages = 0; pages < 10 && !hasOrder(list, "100001"); pages++) {
             int before = rows(list, RecordItem.class).size();
             scrollToEnd(screen);

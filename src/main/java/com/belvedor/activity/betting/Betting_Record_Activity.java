@@ -78,9 +78,10 @@ public class Betting_Record_Activity extends BaseBackActivity{
 	@Override
 	protected void requestError(String errorMsg) {
 		super.requestError(errorMsg);
-		// Only the pull-down indicator is stopped here; the list and the empty state are left as
+		// Only the refresh indicators are stopped here; the list and the empty state are left as
 		// they were.
 		refreshList.onPullDownRefreshComplete();
+		refreshList.onPullUpRefreshComplete();
 	}
 
   @Override
@@ -150,7 +151,8 @@ public class Betting_Record_Activity extends BaseBackActivity{
 					}
 				}
 
-				// Kept only when the key is present; otherwise the previous value stays.
+				// Kept only when the key is present; otherwise it is left empty.
+				lastOrderId = "";
 				if(resp.has("last_order_id")) {
 					lastOrderId = resp.getString("last_order_id");
 				}
