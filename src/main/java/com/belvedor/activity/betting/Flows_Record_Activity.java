@@ -81,9 +81,10 @@ public class Flows_Record_Activity extends BaseBackActivity {
     @Override
     protected void requestError(String reasons){
         super.requestError(reasons);
-        // Only the pull-down indicator is stopped. Rows and empty-state views keep their previous
+        // Both refresh indicators are stopped. Rows and empty-state views keep their previous
         // state.
         pullRefreshList.onPullDownRefreshComplete();
+        pullRefreshList.onPullUpRefreshComplete();
     }
 
     private void initViews(){
