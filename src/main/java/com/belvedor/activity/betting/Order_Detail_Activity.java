@@ -337,6 +337,7 @@ public class Order_Detail_Activity extends BaseBackActivity {
 			} // else 中
 		} catch (JSONException e) {
 			e.printStackTrace();
+			AppTools.ToastShow("订单数据加载失败，请下拉刷新重试");
 		} finally {
 			// Runs on success, error code or parse failure alike, so the refresh indicator is
 			// always dismissed.
