@@ -29,6 +29,7 @@ import com.belvedor.tools.qiniu.upload.QiniuUploader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -67,6 +68,9 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraFilePath = savedInstanceState.getString("cameraFilePath");
+		}
 		setContentView(R.layout.activity_upimage);
 		initViews();
 		orderId = getIntent().getStringExtra("orderId");
@@ -126,8 +130,8 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 						}
 					}
 				}
-				// filePath stays null if the query failed. updateSelectedImage then keeps the
-				// earlier selection and only resets the button look.
+				// filePath stays null if the query failed. updateSelectedImage then clears the
+				// earlier selection and resets the button look.
 				updateSelectedImage(filePath);
 				showImagePreview(filePath);
 			}
@@ -267,7 +271,7 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 	private void showImagePreview(String filePath) {
 		// The first decode reads only the size, so no pixels are allocated. Example: 1920x1080
 		// gives 1920/480 = 4, about 480x270. 1080x1920 gives (int) 2.4 = 2, about 540x960. A
-		// square image is never scaled down.
+		// square image is scaled by its height.
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(filePath, options);
@@ -279,7 +283,7 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 		int size = 0;
 		if (w > h && w > maxWidth) {
 			size = (int) (options.outWidth / (float) maxWidth);
-		} else if (w < h && h > maxHeight) {
+		} else if (w <= h && h > maxHeight) {
 			size = (int) (options.outHeight / (float) maxHeight);
 		}
 		if (size <= 0)
@@ -293,12 +297,13 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 	 * if select different picture, change lay style
 	 */
 	private void updateSelectedImage(String filePath) {
-		// An empty path leaves selectedImagePath as it was.
+		// An empty path clears selectedImagePath.
 		if (!TextUtils.isEmpty(filePath)) {
 			selectedImagePath = filePath;
 			closeButton.setVisibility(View.VISIBLE);
 			uploadButton.setBackgroundResource(R.drawable.yuanjiao_blue_btn);
 		} else {
+			selectedImagePath = null;
 			closeButton.setVisibility(View.INVISIBLE);
 			uploadButton.setBackgroundResource(R.drawable.yuanjiao_huise_btn);
 		}
@@ -326,8 +331,9 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 				qLogger.Logger("wqdwqdwf", "存在0");
 				InputStream is = new ByteArrayInputStream(dataOrgin);
 				qLogger.Logger("wqdwqdwf", "存在1");
+				OutputStream out = null;
 				try {
-					OutputStream out = new FileOutputStream(fileName);
+					out = new FileOutputStream(fileName);
 					qLogger.Logger("wqdwqdwf", "存在2");
 					byte[] buffer = new byte[1024];
 					int readCount;
@@ -343,6 +349,13 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 				} catch (Exception e) {
 					qLogger.Logger("wqdwqdwf Exception=", e.toString());
 					e.printStackTrace();
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException ignored) {
+						}
+					}
+					new File(fileName).delete();
 				}
 			} else {
 				qLogger.Logger("wqdwqdwf", "不存在");
@@ -356,6 +369,12 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 		super.onResume();
 		com.umeng.analytics.MobclickAgent.onPageStart(pageName);
 		com.umeng.analytics.MobclickAgent.onResume(Upload_Picture_Activity.this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraFilePath", cameraFilePath);
 	}
 
 	@Override
