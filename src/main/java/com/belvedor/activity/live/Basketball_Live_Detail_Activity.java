@@ -119,6 +119,7 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
     @Override
     protected void requestError(String message) {
         super.requestError(message);
+        loading = true;
         refreshButton.setClickable(true);
     }
 
@@ -446,7 +447,6 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
 
 
 //              Best Player Statis
-//              !!! Any Place Will Hide The Best Player Data And Only Hide Once And Then Can't Show Again
                 JSONObject bestPlayerObj = statis.getJSONObject("best_statis");
                 // The presence of "host_best_score" decides the whole section. If it exists, all
                 // ten best-player objects are required, and a missing one throws and aborts the
@@ -497,9 +497,13 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
 //              Using Above Data To Show Best Player Data Table
                     awayBestNameView.setText(awayName);
                     hostBestNameView.setText(hostName);
+                    bestPlayerLayout.setVisibility(View.VISIBLE);
+                    bestPlayerList.setVisibility(View.VISIBLE);
+                    bestPlayerTitle.setVisibility(View.VISIBLE);
+                    bestPlayerDivider.setVisibility(View.VISIBLE);
                 } else {
-                    // The section is hidden when "host_best_score" is absent. No code in this
-                    // class makes it visible again.
+                    // The section is hidden when "host_best_score" is absent. A later refresh
+                    // that has it shows the section again.
                     bestPlayerLayout.setVisibility(View.GONE);
                     bestPlayerList.setVisibility(View.GONE);
                     bestPlayerTitle.setVisibility(View.GONE);
@@ -641,10 +645,16 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
                     live_basketball_bean.setAway_bench_lineup(bench_lineup_bean);
                 }
 
-                // The player tables are shown only when both teams have starters. Once hidden
-                // here, nothing in this class makes them visible again on a later refresh.
+                // The player tables are shown only when both teams have starters. When hidden
+                // here, a later refresh with starters for both teams shows them again.
                 if (live_basketball_bean.getHost_start_lineup() != null && live_basketball_bean.getAway_start_lineup() != null) {
 //              Using Above Data To Show Player Data Table
+                    awayPlayerLayout.setVisibility(View.VISIBLE);
+                    hostPlayerLayout.setVisibility(View.VISIBLE);
+                    playerDetailLayout.setVisibility(View.VISIBLE);
+                    awayPlayerNameView.setVisibility(View.VISIBLE);
+                    hostPlayerNameView.setVisibility(View.VISIBLE);
+                    playerDetailDivider.setVisibility(View.VISIBLE);
                     PlayerNameAdapter adapter1 = new PlayerNameAdapter(this, live_basketball_bean.getHost_start_lineup());
                     hostStartNameList.setAdapter(adapter1);
                     PlayerStatsAdapter adapter2 = new PlayerStatsAdapter(this, live_basketball_bean.getHost_start_lineup());
@@ -747,14 +757,15 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
     }
 
     /**
-     * This does not send a request itself. It marks the next successfully rendered response so
+     * This sends a request itself. It marks the next successfully rendered response so
      * that response shows the "已更新" toast. The button stays disabled until renderMatchData or
-     * onLoadFailed makes it clickable again.
+     * requestError makes it clickable again.
      */
     public void refreshClick(View view) {
         refreshRequested = true;
         refreshButton.startAnimation(refreshAnimation);
         refreshButton.setClickable(false);
+        requestData();
     }
 
     /**
