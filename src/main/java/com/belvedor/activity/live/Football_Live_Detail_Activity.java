@@ -350,6 +350,10 @@ public class Football_Live_Detail_Activity extends BaseFragmentActivity {
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
+            if (refreshPending) {
+                refreshPending = false;
+                showToast("刷新失败");
+            }
         } finally {
             // The flag is reset even when parsing fails. loading is false from loadData until
             // here.
