@@ -241,7 +241,7 @@ public class Main_Activity extends TabActivity {
 			// A response without "code" is treated as success.
 			if (resp.has("code") && resp.getInt("code") != 0) {
 				if (resp.has("msg")) {
-					AppTools.showToast(resp.getString("msg").concat("111"));
+					AppTools.showToast(resp.getString("msg"));
 				}
 			} else {
 				if (resp.has("resp")) {
@@ -391,7 +391,7 @@ public class Main_Activity extends TabActivity {
 				break;
 			case REQUEST_SEARCH_CACHE:
 				LogUtils.log("##==>", "3");
-				saveSearchCache(resp);
+				if (resp.optInt("code", 0) == 0) saveSearchCache(resp);
 				break;
 			default:
 				break;
