@@ -133,6 +133,7 @@ public class Register_Activity extends BaseBackActivity {
 
 	} catch (Exception e) {
 		e.printStackTrace();
+		showText("注册失败，请稍后重试");
 	}finally{
 		sendFlag = true;
 	}
