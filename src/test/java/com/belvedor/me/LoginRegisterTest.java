@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,8 +90,9 @@ public class LoginRegisterTest {
 
         // a closed registration screen no longer reacts to the SMS SDK
         Robolectric.buildActivity(Register_Phone_Activity.class).setup().destroy();
-        Register_Phone_Activity phoneScreen = Robolectric.buildActivity(Register_Phone_Activity.class, toPhone.intent)
-                .setup().get();
+        ActivityController<Register_Phone_Activity> phoneController =
+                Robolectric.buildActivity(Register_Phone_Activity.class, toPhone.intent).setup();
+        Register_Phone_Activity phoneScreen = phoneController.get();
         String phone = StartMainTest.newPhone();
         type(phoneScreen, R.id.et_Phone, phone);
         while (shadowOf(login).getNextStartedActivity() != null) {
@@ -112,6 +114,9 @@ public class LoginRegisterTest {
         ShadowActivity.IntentForResult toRegister = shadowOf(phoneScreen).getNextStartedActivityForResult();
         assertEquals(phone, toRegister.intent.getStringExtra("phone"));
         assertNull(shadowOf(phoneScreen).getNextStartedActivityForResult());
+        // back from the password screen, the verified number can be sent on again
+        phoneController.pause().resume();
+        assertTrue(phoneScreen.findViewById(R.id.btn_next).isClickable());
 
         Register_Activity register = Robolectric.buildActivity(Register_Activity.class, toRegister.intent).setup().get();
         String[][] rules = {{"", "", "请输入密码"}, {"abc12", "abc12", "密码应为6-15位字母或数字"},

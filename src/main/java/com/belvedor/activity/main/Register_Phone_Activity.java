@@ -160,8 +160,9 @@ public class Register_Phone_Activity extends BaseBackActivity {
 	        super.onResume();
 	        MobclickAgent.onPageStart(mPageName);
 	        MobclickAgent.onResume(this);
-	        // Unlocks the phone field again when the user returns from Register_Activity.
+	        // Unlocks the phone field and the next button again when the user returns from Register_Activity.
 	        et_Phone.setEnabled(true);
+	        btn_next.setClickable(true);
 	    }
 	    @Override
 	    public void onPause() {
@@ -173,6 +174,7 @@ public class Register_Phone_Activity extends BaseBackActivity {
 	    protected void onDestroy() {
 	        // 注销监听器, 否则关闭的页面仍会收到短信SDK的回调
 	        SMSSDK.unregisterEventHandler(eh);
+	        countDownTimer.cancel();
 	        super.onDestroy();
 	    }
 }
