@@ -49,7 +49,7 @@ public class WebView_Introduce_Activity extends BaseBackActivity {
 					final String br) {
 				// Every link is loaded into this same WebView rather than handed to another app.
 				view.loadUrl(br);
-				return super.shouldOverrideUrlLoading(view, br);
+				return true;
 			}
 		});
 		webView.loadUrl(url);
