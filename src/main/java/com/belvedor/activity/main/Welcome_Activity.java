@@ -37,6 +37,7 @@ public class Welcome_Activity extends BaseActivity {
 	RelativeLayout rl;
 	private LinearLayout ll;
 	private LinearLayout loginLayout;
+	private View guideViewLast;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -186,6 +187,14 @@ public class Welcome_Activity extends BaseActivity {
 					AppApplication.getInstance().setHeadImgUrl(jo.getString("head_img_url"));
 					AppApplication.getInstance().setMobile(jo.getString("mobile"));
 					AppApplication.getInstance().setLogin(true);
+					if (guideViewLast != null) {
+						guideViewLast.findViewById(R.id.btn_wellCome_Login).setVisibility(
+								View.GONE);
+						guideViewLast.findViewById(R.id.btn_wellCome).setVisibility(
+								View.GONE);
+						guideViewLast.findViewById(R.id.btn_nowIn).setVisibility(
+								View.VISIBLE);
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -196,10 +205,10 @@ public class Welcome_Activity extends BaseActivity {
 	final void setupGuidePage() {
 		GuideControler gc = new GuideControler(this);
 		int[] guideImageResId = new int[] { R.drawable.guide1 };
-		View guideViewLast = LayoutInflater.from(this).inflate(
+		guideViewLast = LayoutInflater.from(this).inflate(
 				R.layout.guide_page_last, null);
 		gc.showGuide(guideImageResId, guideViewLast);
-		// Buttons follow the login state at the moment the guide is built.
+		// Buttons follow the login state when the guide is built, and switch when a later login reply succeeds.
 		if (AppApplication.getInstance().isLogin()) {
 			guideViewLast.findViewById(R.id.btn_wellCome_Login).setVisibility(
 					View.GONE);
