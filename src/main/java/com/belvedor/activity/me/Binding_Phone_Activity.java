@@ -131,6 +131,7 @@ public class Binding_Phone_Activity extends BaseBackActivity {
 		try {
 			if (jsonObject.has("code") && jsonObject.getInt("code") != 0) {
 				waitLayout.setVisibility(View.GONE);
+				nextButton.setEnabled(true);
 				int code = jsonObject.getInt("code");
 				// For 2011 and 2012 the countdown is stopped and the button is restored, so a new
 				// code can be requested at once.
@@ -183,6 +184,14 @@ public class Binding_Phone_Activity extends BaseBackActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd(pageName);
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**
