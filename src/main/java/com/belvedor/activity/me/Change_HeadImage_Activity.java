@@ -121,8 +121,8 @@ public class Change_HeadImage_Activity extends BaseBackActivity {
 							JSONObject typeObj = typeArray.getJSONObject(j);
 							// The image whose URL equals the current head image is preselected. If
 							// several match, the last one wins.
-							if (AppApplication.getApp().getUser_image_url()
-									.equals(typeObj.getString("img_url"))) {
+							if (typeObj.getString("img_url")
+									.equals(AppApplication.getApp().getUser_image_url())) {
 								selectedPosition = index;
 							}
 							item.setImageUrl(typeObj.getString("img_url"));
@@ -150,6 +150,7 @@ public class Change_HeadImage_Activity extends BaseBackActivity {
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			AppTools.ToastShow("数据解析失败");
 		} finally {
 			// The wait layer is hidden on every path, parse failures included.
 			waitLayout.setVisibility(View.GONE);
@@ -181,10 +182,12 @@ public class Change_HeadImage_Activity extends BaseBackActivity {
 		super.onResume();
 		MobclickAgent.onPageStart(pageName);
 		MobclickAgent.onResume(this);
-		// The list is requested on every resume. The wait layer shows until handleResponse hides
-		// it.
-		queryFromServer(103);
-		waitLayout.setVisibility(View.VISIBLE);
+		// The list is requested on resume until it has loaded. The wait layer shows until
+		// handleResponse hides it.
+		if (firstLoad) {
+			queryFromServer(103);
+			waitLayout.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override
