@@ -180,6 +180,7 @@ public class Custom_Activity extends BaseBackActivity {
 
 			// A row shows its date only when the next row is more than 100 * 1000 = 100000 ms (100
 			// s) later. The last row never does.
+			holder.dateView.setVisibility(View.GONE);
 			if (position + 1 < feedbackHandler.getReplyList().size()) {
 				long nextDate = ((com.umeng.fb.model.Reply) feedbackHandler.getReplyList()
 						.get(position + 1)).created_at;
