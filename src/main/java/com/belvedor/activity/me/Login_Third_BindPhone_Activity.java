@@ -188,6 +188,7 @@ public class Login_Third_BindPhone_Activity extends BaseBackActivity {
 				}
 			} else {
 				waitLayout.setVisibility(View.GONE);
+				nextButton.setEnabled(true);
 
 				int code = response.getInt("code");
 				// For codes 2011 and 2012 the countdown is cancelled and the button restored, so a
@@ -215,6 +216,7 @@ public class Login_Third_BindPhone_Activity extends BaseBackActivity {
 		if (phoneInput.getText().toString().length() == 11) {
 			requestType = REQUEST_GET_CODE;
 			queryFromServer(100, phoneInput.getText().toString());
+			getCodeButton.setEnabled(false);
 			countDownTimer.start();
 		} else {
 			phoneInput.setError("请输入正确的电话号码");
@@ -261,5 +263,13 @@ public class Login_Third_BindPhone_Activity extends BaseBackActivity {
 		super.onPause();
 		com.umeng.analytics.MobclickAgent.onPageEnd(activityName);
 		com.umeng.analytics.MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 }
