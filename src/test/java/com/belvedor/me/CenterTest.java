@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,10 @@ public class CenterTest {
         setting.findViewById(R.id.ll_updateApp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+        // no app store on this device: the rate row's tap does nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        setting.findViewById(R.id.ll_app_zan).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         String about = started(setting, R.id.ll_aboutUs);
         assertEquals(AboutUs_Activity.class.getName(), about);
         Activity aboutUs = Robolectric.buildActivity(AboutUs_Activity.class).setup().get();

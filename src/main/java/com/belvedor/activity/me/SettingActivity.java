@@ -1,5 +1,6 @@
 package com.belvedor.activity.me;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -90,11 +91,15 @@ public class SettingActivity extends BaseBackActivity {
             //给个赞
             case R.id.ll_app_zan:
                 // With no app registered for the market: scheme, startActivity throws
-                // ActivityNotFoundException.
+                // ActivityNotFoundException, which is caught so the tap does nothing.
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.ll_updateApp:
                 updateApp();
@@ -112,8 +117,7 @@ public class SettingActivity extends BaseBackActivity {
         // Auto popup is off so the listener below decides what to show. Status values not listed
         // produce no feedback.
         UmengUpdateAgent.setUpdateAutoPopup(false);
-        // The listener is set on the static agent, so it stays registered after this screen
-        // closes.
+        // The listener is set on the static agent, so it is cleared again in onDestroy.
         UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
             @Override
             public void onUpdateReturned(int updateStatus,
@@ -222,6 +226,12 @@ public class SettingActivity extends BaseBackActivity {
         super.onPause();
         MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        UmengUpdateAgent.setUpdateListener(null);
+        super.onDestroy();
     }
 
     @Override
