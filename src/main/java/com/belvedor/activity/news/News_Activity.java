@@ -91,7 +91,7 @@ public class News_Activity extends BaseFragmentActivity {
 		// non-empty.
 		int visibleTabCount = count <= 5 ? count : 5;
 		itemWidth = screenWidth / visibleTabCount;
-		fixedTabWidth = visibleTabCount <= 5;
+		fixedTabWidth = count <= 5;
 		columnScrollView.setParam(this, screenWidth, tagContainer, shadeLeft,
 				shadeRight, moreColumnsLayout, columnLayout);
 
