@@ -158,11 +158,20 @@ public class CollectedPlansTest {
     }
 
     @Test
+    public void aPlanTheServerNoLongerHasIsLeftOut() throws Exception {
+        collect45();
+        AppApplication.getApp().getDBManager().addCollectFootBallProgram(
+                new Save_FootBall_Program_Bean("800000", "2024-05-06 10:00:00"));
+        open();
+        assertEquals(collected.subList(0, 19), listed());
+    }
+
+    @Test
     public void noCollectedPlanShowsTheHintWithoutAsking() throws Exception {
         MyFootballProgramCollectActivity empty = Robolectric.buildActivity(MyFootballProgramCollectActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         LinearLayout hint = (LinearLayout) empty.findViewById(R.id.lay_nullList);
         assertEquals(View.VISIBLE, hint.getVisibility());
-        assertEquals("您还没有收藏方案", ((TextView) hint.getChildAt(0)).getText().toString());
+        assertEquals("您还没有收藏方案", ((TextView) hint.getChildAt(1)).getText().toString());
     }
 }

@@ -117,6 +117,7 @@ public class MyFootballProgramCollectActivity extends BaseBackActivity{
 			tv.setTextColor(getResources().getColor(R.color.dc));
 			tv.setGravity(Gravity.CENTER);
 			tv.setTextSize(14);
+			lay_nullList.addView(imageView);
 			lay_nullList.addView(tv);
 
             pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
@@ -173,16 +174,18 @@ public class MyFootballProgramCollectActivity extends BaseBackActivity{
 	protected void requestError(String error) {
 		super.requestError(error);
 		pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
+		pullToRefreshPinnedSectionListView.onPullUpRefreshComplete();
 	}
 
 	/**
-	 * Removes the row at position; a date header left as the last row is dropped too, so no header
-	 * is shown without items under it.
+	 * Removes the row at position; its date header is dropped too when no item is left under it, so
+	 * no header is shown without items under it.
 	 */
 	private void removeResultListBean(int position){
 		resultBeans.remove(position);
-		if (resultBeans.get(resultBeans.size() - 1).getShowPinndeType() == 1) {
-			resultBeans.remove(resultBeans.size() - 1);
+		if (resultBeans.get(position - 1).getShowPinndeType() == 1
+				&& (position == resultBeans.size() || resultBeans.get(position).getShowPinndeType() == 1)) {
+			resultBeans.remove(position - 1);
 		}
 		// Below 20 rows the list is reloaded from the start, the same way a pull-down does.
 		if (resultBeans.size() < 20) {
@@ -231,6 +234,10 @@ public class MyFootballProgramCollectActivity extends BaseBackActivity{
 					if(map.size()>0){
 						for (int j = 0; j < collectBeans.size(); j++) {
 							String collectTime = collectBeans.get(j).getCollect_time();
+							ProgramBean bean=map.get(collectBeans.get(j).getProgram_id());
+							if (bean == null) {
+								continue;
+							}
 							// The collect date is the part of collect_time before the first space.
 							// currentDate carries over between pages, so a page that continues the
 							// same date adds no second header.
@@ -242,7 +249,6 @@ public class MyFootballProgramCollectActivity extends BaseBackActivity{
 								resultBeans.add(pinnde);
 								currentDate = collectDate;
 							}
-							ProgramBean bean=map.get(collectBeans.get(j).getProgram_id());
 							bean.setCollectTime(collectTime);
 							bean.setShowPinndeType(0);
 							resultBeans.add(bean);
@@ -263,6 +269,8 @@ public class MyFootballProgramCollectActivity extends BaseBackActivity{
             // With 18 rows or fewer, scroll loading is turned off.
             if(resultBeans.size() <= 18) {
                 pullToRefreshPinnedSectionListView.setScrollLoadEnabled(false);
+            } else {
+                pullToRefreshPinnedSectionListView.setScrollLoadEnabled(true);
             }
 		}
 	}
