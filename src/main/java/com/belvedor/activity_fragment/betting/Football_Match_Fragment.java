@@ -334,6 +334,8 @@ public class Football_Match_Fragment extends BaseFragment implements AbsListView
                         ms.add(m);
                     }
                     AppGlobals.matchLists.add(ms);
+                } else {
+                    AppGlobals.matchLists.add(new ArrayList<Match>());
                 }
             }
             // season_id, season_name and is_five_league are required. A missing key throws and
