@@ -91,7 +91,8 @@ public class Calender_All_Match_Fragment extends BaseFragment implements View.On
     @Override
     protected void requestError(String error) {
         super.requestError(error);
-        // Only the refresh indicator is reset; the request flags keep their values.
+        // A failed calendar request must not hold back the match requests that follow.
+        isCalendarHttp = false;
         pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
     }
 
@@ -131,17 +132,14 @@ public class Calender_All_Match_Fragment extends BaseFragment implements View.On
 
         lay_nullList = (LinearLayout) view.findViewById(R.id.lay_nullList);
         lay_nullList_out = (LinearLayout) view.findViewById(R.id.lay_nullList_out);
-        // The retry listener is installed only if there is no connection when the view is built. A
-        // tap restarts from the calendar request.
-        if (!AppTools.isConnectInternet()) {
-            lay_nullList_out.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    isCalendarHttp = true;
-                    queryFromServer(25);
-                }
-            });
-        }
+        // A tap on the retry view restarts from the calendar request.
+        lay_nullList_out.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isCalendarHttp = true;
+                queryFromServer(25);
+            }
+        });
 
         pullToRefreshPinnedSectionListView = (PullToRefreshPinnedSectionListView) view.findViewById(R.id.pullToRefreshPinnedSectionListView);
         pullToRefreshPinnedSectionListView.setScrollLoadEnabled(false);
@@ -208,6 +206,9 @@ public class Calender_All_Match_Fragment extends BaseFragment implements View.On
             // The match-list request is sent even after an error code or a JSON failure, so the
             // list is always requested once the calendar step ends.
             isCalendarHttp = false;
+            if (TextUtils.isEmpty(selectDate)) {
+                selectDate = DateTools.getTodayDate();
+            }
             sendHttpRequest();
         }
     }
@@ -224,10 +225,14 @@ public class Calender_All_Match_Fragment extends BaseFragment implements View.On
             } else if (result.has("resp")) {
 
                 // Without ad text the header is removed. The tab handlers in onClick add it back
-                // only when the tab they show has matches.
+                // only when ad text exists and the tab they show has matches.
                 if (result.has("ad") && !TextUtils.isEmpty(result.getString("ad"))) {
                     tv_ad.setText(result.getString("ad"));
+                    if (pinnedSectionListView.getHeaderViewsCount() == 0) {
+                        pinnedSectionListView.addHeaderView(viewTop);
+                    }
                 } else {
+                    tv_ad.setText("");
                     pinnedSectionListView.removeHeaderView(viewTop);
                 }
 
@@ -310,8 +315,10 @@ public class Calender_All_Match_Fragment extends BaseFragment implements View.On
      * 发送网络请求 获取 日期对应的赛程列表
      */
     private void sendHttpRequest() {
-        // Clearing the flag routes the coming response to getMatchData.
-        isCalendarHttp = false;
+        if (isCalendarHttp) {
+            // The calendar reply is still pending; its handler sends this request for selectDate.
+            return;
+        }
         queryFromServer(26, selectDate);
         pinnedSectionListView.setSelection(0);
         // The label is the selected date followed by its weekday.
@@ -355,7 +362,7 @@ public class Calender_All_Match_Fragment extends BaseFragment implements View.On
                 nowMatchStatus = matchNoGone;
                 pinnedAdapter.refresh(resultBeans_weiwanchang);
                 pinnedSectionListView.setSelection(0);
-                if (resultBeans_weiwanchang.size() > 0) {
+                if (resultBeans_weiwanchang.size() > 0 && !TextUtils.isEmpty(tv_ad.getText())) {
                     // The header count check keeps viewTop from being added twice.
                     if(pinnedSectionListView.getHeaderViewsCount() == 0){
                         pinnedSectionListView.addHeaderView(viewTop);
@@ -373,7 +380,7 @@ public class Calender_All_Match_Fragment extends BaseFragment implements View.On
                 nowMatchStatus = matchGone;
                 pinnedAdapter.refresh(resultBeans_yiwanchang);
                 pinnedSectionListView.setSelection(0);
-                if (resultBeans_yiwanchang.size() > 0) {
+                if (resultBeans_yiwanchang.size() > 0 && !TextUtils.isEmpty(tv_ad.getText())) {
                     if(pinnedSectionListView.getHeaderViewsCount() == 0){
                         pinnedSectionListView.addHeaderView(viewTop);
                     }
