@@ -178,6 +178,9 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 			e.printStackTrace();
 		} finally {
 			firstEntry = false;
+			if (TextUtils.isEmpty(currentDate)) {
+				currentDate = DateTools.getTodayDate();
+			}
 			dateChoice();
 		}
 	}
@@ -194,11 +197,15 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 				}
 			} else {
 				if (result.has("resp")) {
-					// With no ad the header is removed from the list. The tab handlers in onClick
-					// can add it back.
+					// With no ad the header is removed from the list and the ad text cleared. A
+					// reply with ad text, or the tab handlers in onClick while there is ad text,
+					// add it back.
 					if(result.has("ad") && !TextUtils.isEmpty(result.getString("ad"))) {
 						adText.setText(result.getString("ad"));
+						if(listView.getHeaderViewsCount() == 0)
+							listView.addHeaderView(head);
 					}else {
+						adText.setText("");
 						listView.removeHeaderView(head);
 					}
 					JSONArray resp = result.getJSONArray("resp");
@@ -393,10 +400,10 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 			currentTab = TAB_UNFINISHED;
 			adapter.setData(weiMatchList);
 			listView.setSelection(0);
-			// The ad header is shown only above a non-empty list.
+			// The ad header is shown only above a non-empty list, and only with ad text.
 			if(weiMatchList.size() > 0)
 			{
-				if(listView.getHeaderViewsCount() == 0)
+				if(listView.getHeaderViewsCount() == 0 && !TextUtils.isEmpty(adText.getText()))
 				{
 					listView.addHeaderView(head);
 
@@ -415,7 +422,7 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 			listView.setSelection(0);
 			if(yiMatchList.size() > 0)
 			{
-				if(listView.getHeaderViewsCount() == 0)
+				if(listView.getHeaderViewsCount() == 0 && !TextUtils.isEmpty(adText.getText()))
 				{
 					listView.addHeaderView(head);
 				}
