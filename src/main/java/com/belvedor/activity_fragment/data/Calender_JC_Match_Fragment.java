@@ -77,7 +77,7 @@ public class Calender_JC_Match_Fragment extends BaseFragment implements View.OnC
     protected void requestFinish(JSONObject result) {
         super.requestFinish(result);
         // Request 34 (calendar) is sent first; its reply is parsed as the date range, and every
-        // later reply is parsed as match data. sendHttpRequest clears this flag before asking for
+        // later reply is parsed as match data. getCalendarDate clears this flag before asking for
         // request 35.
         if (isCalendarHttp) {
             getCalendarDate(result);
@@ -90,6 +90,7 @@ public class Calender_JC_Match_Fragment extends BaseFragment implements View.OnC
     @Override
     protected void requestError(String result) {
         super.requestError(result);
+        isCalendarHttp = false;
         pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
     }
 
@@ -130,17 +131,14 @@ public class Calender_JC_Match_Fragment extends BaseFragment implements View.OnC
         tv_yiwanchang.setOnClickListener(this);
         lay_nullList = (LinearLayout) view.findViewById(R.id.lay_nullList);
         lay_nullList_out = (LinearLayout) view.findViewById(R.id.lay_nullList_out);
-        // The tap-to-retry listener is only installed when there is no connection at the moment
-        // the view is built.
-        if (!AppTools.isConnectInternet()) {
-            lay_nullList_out.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    isCalendarHttp = true;
-                    queryFromServer(34);
-                }
-            });
-        }
+        // The tap-to-retry listener reloads the calendar data.
+        lay_nullList_out.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isCalendarHttp = true;
+                queryFromServer(34);
+            }
+        });
         pullToRefreshPinnedSectionListView = (PullToRefreshPinnedSectionListView) view.findViewById(R.id.pullToRefreshPinnedSectionListView);
         pullToRefreshPinnedSectionListView.setScrollLoadEnabled(false);
         pullToRefreshPinnedSectionListView.setPullLoadEnabled(false);
@@ -203,7 +201,10 @@ public class Calender_JC_Match_Fragment extends BaseFragment implements View.OnC
         } finally {
             isCalendarHttp = false;
             // Runs even after an error code or a JSON exception, so the match list is always
-            // requested once, with whatever selectDate holds (it may still be unset).
+            // requested once; an unset selectDate falls back to today's date.
+            if (TextUtils.isEmpty(selectDate)) {
+                selectDate = DateTools.getTodayDate();
+            }
             sendHttpRequest();
         }
     }
@@ -219,9 +220,12 @@ public class Calender_JC_Match_Fragment extends BaseFragment implements View.OnC
                 //添加广告内容
                 if (result.has("ad") && !TextUtils.isEmpty(result.getString("ad"))) {
                     tv_ad.setText(result.getString("ad"));
+                    if (pinnedSectionListView.getHeaderViewsCount() == 0)
+                        pinnedSectionListView.addHeaderView(viewTop);
                 } else {
-                    // With no ad text the header is dropped. The tab handlers in onClick add it
-                    // back.
+                    // With no ad text the header is dropped and the ad text cleared. The tab
+                    // handlers in onClick add it back only while there is ad text.
+                    tv_ad.setText("");
                     pinnedSectionListView.removeHeaderView(viewTop);
                 }
                 JSONArray jsonArray = result.getJSONArray("resp");
@@ -301,7 +305,10 @@ public class Calender_JC_Match_Fragment extends BaseFragment implements View.OnC
 
     //发送Http请求,获取列表数据
     private void sendHttpRequest() {
-        isCalendarHttp = false;
+        if (isCalendarHttp) {
+            // The date-range reply is still pending; its handler sends this request for selectDate.
+            return;
+        }
         queryFromServer(35, selectDate);
         // Scrolls back to the top so a new date's list doesn't open at the old scroll position.
         pinnedSectionListView.setSelection(0);
@@ -346,9 +353,9 @@ public class Calender_JC_Match_Fragment extends BaseFragment implements View.OnC
                 isChangeDate = false;
                 nowMatchStatus = matchNoGone;
                 pinnedAdapter.refresh(resultBeans_weiwanchang);
-                if (resultBeans_weiwanchang.size() > 0) {
+                if (resultBeans_weiwanchang.size() > 0 && !TextUtils.isEmpty(tv_ad.getText())) {
                     // The header count check keeps viewTop from being added twice or removed when
-                    // it is absent. The header only shows over a non-empty list.
+                    // it is absent. The header only shows over a non-empty list with ad text.
                     if (pinnedSectionListView.getHeaderViewsCount() == 0)
                         pinnedSectionListView.addHeaderView(viewTop);
                 } else {
@@ -360,7 +367,7 @@ public class Calender_JC_Match_Fragment extends BaseFragment implements View.OnC
                 isChangeDate = false;
                 nowMatchStatus = matchGone;
                 pinnedAdapter.refresh(resultBeans_yiwanchang);
-                if (resultBeans_yiwanchang.size() > 0) {
+                if (resultBeans_yiwanchang.size() > 0 && !TextUtils.isEmpty(tv_ad.getText())) {
                     if (pinnedSectionListView.getHeaderViewsCount() == 0)
                         pinnedSectionListView.addHeaderView(viewTop);
                 } else {
