@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ public class Calender_Over_Match_Fragment extends BaseFragment implements View.O
     private String startDate, endDate, selectDate;
     /**
      * Routes the next response. True means it is the date-range answer; false means it is the
-     * match list. Every sendHttpRequest call sets it to false.
+     * match list. sendHttpRequest sends nothing while it is true.
      */
     private boolean isCalendarHttp = true;
     boolean isHasDateRange = false, isCanClickBefore = true, isCanClickNext = true;
@@ -77,7 +78,9 @@ public class Calender_Over_Match_Fragment extends BaseFragment implements View.O
     @Override
     protected void requestError(String error) {
         super.requestError(error);
-        // Only ends the pull-down indicator. The list and dates keep their previous values.
+        // Ends the pull-down indicator and lets later match requests run. The list and dates keep
+        // their previous values.
+        isCalendarHttp = false;
         pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
     }
 
@@ -116,18 +119,21 @@ public class Calender_Over_Match_Fragment extends BaseFragment implements View.O
         view.findViewById(R.id.ll_matchTopStatus).setVisibility(View.GONE);
 
         lay_nullList = (LinearLayout) view.findViewById(R.id.lay_nullList);
+        // getMatchData shows this image while the day has no finished matches.
+        ImageView imageView = new ImageView(activity);
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(AppTools.dip2px(90), AppTools.dip2px(90)));
+        imageView.setBackgroundResource(R.drawable.yiwanchang_no_match);
+        lay_nullList.addView(imageView);
         lay_nullList_out = (LinearLayout) view.findViewById(R.id.lay_nullList_out);
-        // The retry handler is attached only when there is no connection at view creation. It
-        // restarts from the date-range request, so the range is fetched again before the matches.
-        if (!AppTools.isConnectInternet()) {
-            lay_nullList_out.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    isCalendarHttp = true;
-                    queryFromServer(38);
-                }
-            });
-        }
+        // The retry handler restarts from the date-range request, so the range is fetched again
+        // before the matches.
+        lay_nullList_out.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isCalendarHttp = true;
+                queryFromServer(38);
+            }
+        });
 
         pullToRefreshPinnedSectionListView = (PullToRefreshPinnedSectionListView) view.findViewById(R.id.pullToRefreshPinnedSectionListView);
         pullToRefreshPinnedSectionListView.setScrollLoadEnabled(false);
@@ -196,6 +202,9 @@ public class Calender_Over_Match_Fragment extends BaseFragment implements View.O
             e.printStackTrace();
         } finally {
             isCalendarHttp = false;
+            if (TextUtils.isEmpty(selectDate)) {
+                selectDate = DateTools.getTodayDate();
+            }
             sendHttpRequest();
         }
     }
@@ -204,10 +213,12 @@ public class Calender_Over_Match_Fragment extends BaseFragment implements View.O
         try {
             if (!result.has("code") || result.getInt("code") == 0) {
                 if (result.has("resp")) {
-                    // A missing or empty "ad" removes the header. Once removed, this class does
-                    // not add it back.
+                    // A missing or empty "ad" removes the header; a later reply with ad text adds
+                    // it back.
                     if (result.has("ad") && !TextUtils.isEmpty(result.getString("ad"))) {
                         tv_ad.setText(result.getString("ad"));
+                        if (pinnedSectionListView.getHeaderViewsCount() == 0)
+                            pinnedSectionListView.addHeaderView(viewTop);
                     } else {//当没有AD时，移除HeaderView
                         pinnedSectionListView.removeHeaderView(viewTop);
                     }
@@ -236,13 +247,15 @@ public class Calender_Over_Match_Fragment extends BaseFragment implements View.O
         } finally {
             pinnedAdapter.notifyDataSetChanged();
             pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
-            lay_nullList.setVisibility(View.GONE);
+            lay_nullList.setVisibility(resultBeans.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 
-    private void sendHttpRequest() {//刷新逻辑，默认设置false
-        // Must be false before the request so that its answer is parsed as matches.
-        isCalendarHttp = false;
+    private void sendHttpRequest() {
+        if (isCalendarHttp) {
+            // The date-range reply is still pending; its handler sends this request for selectDate.
+            return;
+        }
         queryFromServer(39, selectDate);
         pinnedSectionListView.setSelection(0);
         // Replaces any label set from the range response.
