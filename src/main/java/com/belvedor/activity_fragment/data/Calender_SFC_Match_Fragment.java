@@ -55,7 +55,7 @@ public class Calender_SFC_Match_Fragment extends BaseFragment implements View.On
     private String startIssue, endIssue, currentIssue;
     /**
      * Routes the next response. True means it is the issue list; false means it is the match list.
-     * sendHttpRequest always sets it to false.
+     * sendHttpRequest sends nothing while it is true.
      */
     private boolean isCalendarHttp = true;
     boolean  isCanClickBefore = true, isCanClickNext = true, isHasDateRange = false;
@@ -84,6 +84,7 @@ public class Calender_SFC_Match_Fragment extends BaseFragment implements View.On
     @Override
     protected void requestError(String error) {
         super.requestError(error);
+        isCalendarHttp = false;
         pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
     }
 
@@ -170,6 +171,7 @@ public class Calender_SFC_Match_Fragment extends BaseFragment implements View.On
                 if (result.has("resp")) {
                     JSONArray jsonArray = result.getJSONArray("resp");
                     issueList.clear();
+                    currentIssue = null;
                     // Kept for the arrow bounds and updated only here.
                     issueListLength = jsonArray.length();
                     for (int i = 0; i < issueListLength; i++) {
@@ -215,7 +217,12 @@ public class Calender_SFC_Match_Fragment extends BaseFragment implements View.On
         } finally {
             isCalendarHttp = false;
 
-            sendHttpRequest();
+            if (!TextUtils.isEmpty(selectIssue)) {
+                sendHttpRequest();
+            } else {
+                // A pull-down made while the issue list was pending sent nothing, so end it here.
+                pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
+            }
 
         }
     }
@@ -224,10 +231,12 @@ public class Calender_SFC_Match_Fragment extends BaseFragment implements View.On
         try {
             if (!result.has("code") || result.getInt("code") == 0) {
                 if (result.has("resp")) {
-                    // A missing or empty "ad" removes the header. Once removed, this class does
-                    // not add it back.
+                    // A missing or empty "ad" removes the header; a later reply with ad text adds
+                    // it back.
                     if (result.has("ad") && !TextUtils.isEmpty(result.getString("ad"))) {
                         tv_ad.setText(result.getString("ad"));
+                        if (pinnedSectionListView.getHeaderViewsCount() == 0)
+                            pinnedSectionListView.addHeaderView(viewTop);
                     } else {//当没有AD时，移除HeaderView
                         pinnedSectionListView.removeHeaderView(viewTop);
                     }
@@ -253,9 +262,11 @@ public class Calender_SFC_Match_Fragment extends BaseFragment implements View.On
         }
     }
 
-    private void sendHttpRequest() {//刷新逻辑，默认设置false
-        // Must be false before the request so that its answer is parsed as matches.
-        isCalendarHttp = false;
+    private void sendHttpRequest() {
+        if (isCalendarHttp) {
+            // The issue-list reply is still pending; its handler sends this request for selectIssue.
+            return;
+        }
         queryFromServer(45, selectIssue);
         pinnedSectionListView.setSelection(0);
         tv_now_issue.setText(selectIssue + "期");
@@ -268,15 +279,16 @@ public class Calender_SFC_Match_Fragment extends BaseFragment implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_before:
-                if (isCanClickBefore) {
+                if (isCanClickBefore && selectIndex > 0) {
                     // The index changes before the lookup. The arrow flags stop it at 0 and at
-                    // issueListLength - 1 only when a range is known.
+                    // issueListLength - 1 when a range is known; the index checks keep it inside
+                    // issueList otherwise.
                     selectIssue = issueList.get(--selectIndex);
                     sendHttpRequest();
                 }
                 break;
             case R.id.ll_next:
-                if (isCanClickNext) {
+                if (isCanClickNext && selectIndex < issueList.size() - 1) {
                     selectIssue = issueList.get(++selectIndex);
                     sendHttpRequest();
                 }
