@@ -47,7 +47,7 @@ public class Collect_Basketball_Fragment extends BaseFragment {
 	 * 上下文环境对象
 	 */
 	private Activity activity;
-	private final String pageName = "Collect_Football_Fragment";
+	private final String pageName = "Collect_Basketball_Fragment";
 
 	private PullToRefreshPinnedSectionListView listView;
 	/**
@@ -239,7 +239,10 @@ public class Collect_Basketball_Fragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            fragmentRef.get().loadCollectedMatches();
+            Collect_Basketball_Fragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.loadCollectedMatches();
+            }
         }
     }
 }
