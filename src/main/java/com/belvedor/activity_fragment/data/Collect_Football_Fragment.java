@@ -245,7 +245,10 @@ public class Collect_Football_Fragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            fragmentRef.get().loadCollectedMatches();
+            Collect_Football_Fragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.loadCollectedMatches();
+            }
         }
     }
 }
