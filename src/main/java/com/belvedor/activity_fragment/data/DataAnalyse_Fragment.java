@@ -460,8 +460,11 @@ public class DataAnalyse_Fragment extends BaseFragment {
 
     // 计算进度所占的百分比
     public static float getPercent(int x, int total) {
-        // This is float division, so a total of 0 gives Infinity (NaN when x is also 0) instead of
+        // This is float division, and a total of 0 gives 0 so the ring stays empty instead of
         // throwing. Example: 30 of 60 gives 0.5.
+        if (total == 0) {
+            return 0f;
+        }
         return (x * 1.00f) / (total);
     }
 
