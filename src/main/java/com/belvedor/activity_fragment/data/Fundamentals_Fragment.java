@@ -236,10 +236,15 @@ public class Fundamentals_Fragment extends BaseFragment {
 							jiaozhaoBean.setMatchName(jsonArrayJiaoZhan.getJSONObject(i).getString("match_desc"));
 						}
 						jiaozhaoBean.setTeam_host(jsonArrayJiaoZhan.getJSONObject(i).getString("host_name"));
-						// Scores must be integer strings. A NumberFormatException is not a
-						// JSONException, so the catch below does not handle it.
-						int host_score = Integer.parseInt(jsonArrayJiaoZhan.getJSONObject(i).getString("host_score"));
-						int away_score = Integer.parseInt(jsonArrayJiaoZhan.getJSONObject(i).getString("away_score"));
+						// A row whose score is not an integer string, such as a postponed game,
+						// is skipped.
+						int host_score, away_score;
+						try {
+							host_score = Integer.parseInt(jsonArrayJiaoZhan.getJSONObject(i).getString("host_score"));
+							away_score = Integer.parseInt(jsonArrayJiaoZhan.getJSONObject(i).getString("away_score"));
+						} catch (NumberFormatException e) {
+							continue;
+						}
 						jiaozhaoBean.setScore(host_score + " - " + away_score);
 						jiaozhaoBean.setTeam_away(jsonArrayJiaoZhan.getJSONObject(i).getString("away_name"));
 
@@ -274,8 +279,13 @@ public class Fundamentals_Fragment extends BaseFragment {
 							jiaozhaoBean.setMatchName(jsonArrayJiaoZhan_host.getJSONObject(i).getString("match_desc"));
 						}
 						jiaozhaoBean.setTeam_host(jsonArrayJiaoZhan_host.getJSONObject(i).getString("host_name"));
-						int host_score = Integer.parseInt(jsonArrayJiaoZhan_host.getJSONObject(i).getString("host_score"));
-						int away_score = Integer.parseInt(jsonArrayJiaoZhan_host.getJSONObject(i).getString("away_score"));
+						int host_score, away_score;
+						try {
+							host_score = Integer.parseInt(jsonArrayJiaoZhan_host.getJSONObject(i).getString("host_score"));
+							away_score = Integer.parseInt(jsonArrayJiaoZhan_host.getJSONObject(i).getString("away_score"));
+						} catch (NumberFormatException e) {
+							continue;
+						}
 						jiaozhaoBean.setScore(host_score + " - " + away_score);
 						jiaozhaoBean.setTeam_away(jsonArrayJiaoZhan_host.getJSONObject(i).getString("away_name"));
 
@@ -307,8 +317,13 @@ public class Fundamentals_Fragment extends BaseFragment {
 							jiaozhaoBean.setMatchName(jsonArrayJiaoZhan_away.getJSONObject(i).getString("match_desc"));
 						}
 						jiaozhaoBean.setTeam_host(jsonArrayJiaoZhan_away.getJSONObject(i).getString("host_name"));
-						int host_score = Integer.parseInt(jsonArrayJiaoZhan_away.getJSONObject(i).getString("host_score"));
-						int away_score = Integer.parseInt(jsonArrayJiaoZhan_away.getJSONObject(i).getString("away_score"));
+						int host_score, away_score;
+						try {
+							host_score = Integer.parseInt(jsonArrayJiaoZhan_away.getJSONObject(i).getString("host_score"));
+							away_score = Integer.parseInt(jsonArrayJiaoZhan_away.getJSONObject(i).getString("away_score"));
+						} catch (NumberFormatException e) {
+							continue;
+						}
 						jiaozhaoBean.setScore(host_score + " - " + away_score);
 						jiaozhaoBean.setTeam_away(jsonArrayJiaoZhan_away.getJSONObject(i).getString("away_name"));
 
@@ -348,6 +363,12 @@ public class Fundamentals_Fragment extends BaseFragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			fundamentalsAdapter_jiaoZhanShi.notifyDataSetChanged();
+			fundamentalsAdapter_jinQiJiaoZhan_host.notifyDataSetChanged();
+			fundamentalsAdapter_jinQiJiaoZhan_away.notifyDataSetChanged();
+			tongJiJiaoZhan();
+			tongJiHost();
+			tongJiAway();
 		} finally{
 			// Runs on success, on a non-zero code and after a JSONException, so the placeholder
 			// never stays visible after a response.
