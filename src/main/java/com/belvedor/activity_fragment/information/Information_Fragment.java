@@ -230,15 +230,15 @@ public class Information_Fragment extends BaseFragment {
                             } catch (Exception e) {
                             }
                             if (textJson != null) {
-                                bean.setNews_Title(textJson.getString("title"));
-                                bean.setNews_Url(textJson.getString("url"));
+                                bean.setNews_Title(textJson.optString("title"));
+                                bean.setNews_Url(textJson.optString("url"));
                                 bean.setNews_Abstract(textJson.getString("text"));
                                 List<String> stringList = new ArrayList<String>();
                                 // Comma-separated lists. An empty string still splits into one
                                 // empty entry.
-                                String[] strings = textJson.getString("img").split(",");
+                                String[] strings = textJson.optString("img").split(",");
                                 List<String> stringListTag = new ArrayList<String>();
-                                String[] stringsTag = textJson.getString("tag").split(",");
+                                String[] stringsTag = textJson.optString("tag").split(",");
                                 for (int m = 0; m < strings.length; m++) {
                                     stringList.add(strings[m]);
                                 }
