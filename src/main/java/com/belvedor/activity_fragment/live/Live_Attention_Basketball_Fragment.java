@@ -155,6 +155,7 @@ public class Live_Attention_Basketball_Fragment extends BaseFragment {
             ImageView mImageView_noAttention = new ImageView(activity);
             mImageView_noAttention.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             mImageView_noAttention.setBackgroundResource(R.drawable.no_attention);
+            nullListLayout.addView(mImageView_noAttention);
 
             TextView mTextView_noAttention = new TextView(activity);
             mTextView_noAttention.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
