@@ -155,6 +155,7 @@ public class Live_Attention_Football_Fragment extends BaseFragment {
             mTextView_noAttention.setTextColor(AppApplication.getInstance().getResources().getColor(R.color.dc));
             mTextView_noAttention.setGravity(Gravity.CENTER);
             mTextView_noAttention.setTextSize(14);
+            nullListLayout.addView(mImageView_noAttention);
             nullListLayout.addView(mTextView_noAttention);
 
             matches.clear();
