@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class Live_Basketball_Fragment extends BaseFragment implements View.OnClickListener {
 
-    private final String pageName = "Live_Football_Fragment";
+    private final String pageName = "Live_Basketball_Fragment";
 
     public static final int TAB_NOT_FINISHED = 0;//未完成table的种类
     public static final int TAB_FINISHED = 1;//已完成的table种类
@@ -112,6 +112,10 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
         super.requestError(error);
         // onResponse does not run on failure, so the spinner is stopped here.
         refreshList.onRefreshComplete();
+        if (fetchingDates) {
+            fetchingDates = false;
+            loadMatchesForDate();
+        }
     }
 
     @Override
@@ -224,9 +228,11 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
     }
 
     final void loadMatchesForDate() {//根据不同时间来请求比分列表
-        // Cleared before the request so its reply is parsed as matches. The label shows the date
-        // followed by its weekday.
-        fetchingDates = false;
+        // While the date-range reply is pending, its handler loads currentDate, so nothing is
+        // sent here. The label shows the date followed by its weekday.
+        if (fetchingDates) {
+            return;
+        }
         queryFromServer(50, currentDate);
         dateView.setText(currentDate + DateTools.getWeekofday(currentDate));
         updateDateButtons();//更新日历加减按钮
