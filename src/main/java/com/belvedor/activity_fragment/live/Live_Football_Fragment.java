@@ -112,6 +112,7 @@ public class Live_Football_Fragment extends BaseFragment implements View.OnClick
 	@Override
 	protected void requestError(String errorInfo) {
 		super.requestError(errorInfo);
+		isCalendarHttp = false;
 		// Stops the pull-down spinner even when the request failed.
 		pullToRefreshListView.onPullDownRefreshComplete();
 	}
@@ -269,7 +270,10 @@ public class Live_Football_Fragment extends BaseFragment implements View.OnClick
 	private void sendHttpRequest() {
 		// Any request sent from here is parsed as match data, so it must not run while a
 		// date-range reply is still expected.
-		isCalendarHttp = false;
+		if (isCalendarHttp) {
+			// The date-range reply is still pending; its handler sends this request for selectDate.
+			return;
+		}
 		queryFromServer(42, selectDate);
 		// Scrolls to the top for the newly loaded day.
 		listView.setSelection(0);
