@@ -178,6 +178,7 @@ public class Football_Event_Fragment_refresh extends BaseFragment {
                 }
 
                 if (footballEventBeanList.size() == 0) {//没有数据
+                    listView_time.setAdapter(new FootballTimeLineAdapter(activity, footballEventBeanList));
                     lay_nullList.setVisibility(View.VISIBLE);
                     return;
                 }
