@@ -144,6 +144,8 @@ public class ListViewAdapter_MatchList_Football extends BaseAdapter implements P
             } else if (listType == 2) {// 胜负彩 -- 任选9场
                 if (!TextUtils.isEmpty(bean.getZucai_index())) {
                     holder.tv_bet_match_id.setText(bean.getZucai_index());
+                } else {
+                    holder.tv_bet_match_id.setText("");
                 }
             } else if (listType == 3) {// 有竞猜id 就显示竞彩
                 if (!TextUtils.isEmpty(bean.getBet_match_id())) {
@@ -372,6 +374,9 @@ public class ListViewAdapter_MatchList_Football extends BaseAdapter implements P
                 } else {
                     holder.confidenceZhongView.setVisibility(View.GONE);
                     holder.confidenceView.setVisibility(View.GONE);
+                    holder.tv_sheng.setTextColor(ctx.getResources().getColor(R.color.text333));
+                    holder.tv_ping.setTextColor(ctx.getResources().getColor(R.color.text333));
+                    holder.tv_fu.setTextColor(ctx.getResources().getColor(R.color.text333));
                 }
             } else {// 未完场
                 holder.confidenceZhongView.setVisibility(View.GONE);
@@ -426,16 +431,16 @@ public class ListViewAdapter_MatchList_Football extends BaseAdapter implements P
                 public void onClick(View v) {
                     // The bean flag only flips when the database add or delete reports success.
                     if (!bean.isCollect()) { // 未收藏，添加收藏
-                        v.setBackgroundResource(R.drawable.fav_collected);
                         Save_Match_Bean saveMatch_bean = new Save_Match_Bean(bean.getMatch_id());
                         if (AppApplication.getApp().getDBManager().addCollectMatch(saveMatch_bean)) {
+                            v.setBackgroundResource(R.drawable.fav_collected);
                             AppTools.ToastShow(ctx.getResources().getString(R.string.collect_successful));
                             bean.setCollect(true);
                         }
                     } else { // 从收藏中取消
-                        v.setBackgroundResource(R.drawable.fav_collect);
                         Save_Match_Bean saveMatch_bean = new Save_Match_Bean(bean.getMatch_id());
                         if (AppApplication.getApp().getDBManager().deleteCollectMatch(saveMatch_bean)) {
+                            v.setBackgroundResource(R.drawable.fav_collect);
                             AppTools.ToastShow(ctx.getResources().getString(R.string.cancel_collect_successful));
                             bean.setCollect(false);
                         }
