@@ -141,6 +141,8 @@ public class ListViewAdapter_MatchList_Football_Date extends BaseAdapter impleme
                     // zucai_index is zero-based, so "0" is shown as 第1场. It must parse as an
                     // integer.
                     holder.tv_bet_match_id.setText("第" + (Integer.parseInt(bean.getZucai_index()) + 1) + "场");
+                } else {
+                    holder.tv_bet_match_id.setText("");
                 }
             } else if (listType == 3) {
                 if (!TextUtils.isEmpty(bean.getBet_match_id())) {
@@ -339,6 +341,9 @@ public class ListViewAdapter_MatchList_Football_Date extends BaseAdapter impleme
                 } else {
                     holder.confidenceZhongView.setVisibility(View.GONE);
                     holder.confidenceView.setVisibility(View.GONE);
+                    holder.tv_sheng.setTextColor(ctx.getResources().getColor(R.color.text333));
+                    holder.tv_ping.setTextColor(ctx.getResources().getColor(R.color.text333));
+                    holder.tv_fu.setTextColor(ctx.getResources().getColor(R.color.text333));
                 }
             } else {
                 holder.confidenceZhongView.setVisibility(View.GONE);
@@ -381,22 +386,21 @@ public class ListViewAdapter_MatchList_Football_Date extends BaseAdapter impleme
             holder.ib_collect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The icon flips before the database call. The bean flag changes only when the
-                    // add or delete reports success.
+                    // The icon and the bean flag change only when the add or delete reports success.
                     if (!bean.isCollect()) {
-                        v.setBackgroundResource(R.drawable.fav_collected);
                         Save_Match_Bean saveMatch_bean = new Save_Match_Bean(bean.getMatch_id());
                         if (AppApplication.getApp().getDBManager().addCollectMatch(
                                 saveMatch_bean)) {
+                            v.setBackgroundResource(R.drawable.fav_collected);
                             AppTools.ToastShow(ctx.getResources().getString(R.string.collect_successful));
                             bean.setCollect(true);
                         }
 
                     } else {
-                        v.setBackgroundResource(R.drawable.fav_collect);
                         Save_Match_Bean saveMatch_bean = new Save_Match_Bean(bean.getMatch_id());
                         if (AppApplication.getApp().getDBManager().deleteCollectMatch(
                                 saveMatch_bean)) {
+                            v.setBackgroundResource(R.drawable.fav_collect);
                             AppTools.ToastShow(ctx.getResources().getString(R.string.cancel_collect_successful));
                             bean.setCollect(false);
                             // Sends what=0 only after a successful removal. Adding to the
