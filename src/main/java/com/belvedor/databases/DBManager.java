@@ -97,8 +97,8 @@ public class DBManager {
 
 	// 删除一个搜索
 	public boolean deleteSearchDate(SearchBean searchBean) {
-		int count = db.delete(helper.TABLE_SEARCH_DATE, "search_id = ? ",
-				new String[] { searchBean.getSearch_id() });// 删除
+		int count = db.delete(helper.TABLE_SEARCH_DATE, "search_id = ? and search_ShowType = ? ",
+				new String[] { searchBean.getSearch_id(), String.valueOf(searchBean.getSearch_ShowType()) });// 删除
 
 		return count == 1;
 	}
@@ -199,7 +199,7 @@ public class DBManager {
 				}else {
 					c.moveToPosition(c.getCount() - size - 1);// 移动到该位置
 				}
-				for (int i =0 ;i<20;i++) {
+				for (int i =0 ;i<20 && !c.isBeforeFirst();i++) {
 					Save_FootBall_Program_Bean bean = new Save_FootBall_Program_Bean();
 					bean.setProgram_id(c.getString(c.getColumnIndex("program_id")));
 					bean.setCollect_time(c.getString(c.getColumnIndex("collect_time")));

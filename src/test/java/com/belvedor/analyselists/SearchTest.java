@@ -189,4 +189,20 @@ public class SearchTest {
         assertEquals(0, db.querySearchBeans().size());
         assertEquals(0, adapter.getCount());
     }
+
+    @Test
+    public void pickingAnEntryKeepsTheOtherKindWithTheSameId() throws Exception {
+        DBManager db = AppApplication.getApp().getDBManager();
+        db.addSearchDate(bean("5", "球队5", 2));
+        db.addSearchDate(bean("5", "联赛5", 1));
+        SearchActivity search = openSearch();
+        ListView history = (ListView) search.findViewById(R.id.listView_SearchRecord);
+        ListAdapter adapter = history.getAdapter();
+        assertEquals("球队5", row(adapter, 2).getSearch_showName());
+        adapter.getView(2, null, history).findViewById(R.id.ll_searchResult).performClick();
+        List<SearchBean> after = db.querySearchBeans();
+        assertEquals(2, after.size());
+        assertEquals("球队5", after.get(0).getSearch_showName());
+        assertEquals("联赛5", after.get(1).getSearch_showName());
+    }
 }
