@@ -22,6 +22,7 @@ public class GetHttpData {
 
     public static void sendHttpPost(List<BasicNameValuePair> params, HttpCallbackListener listener) {
         HttpURLConnection connection = null;
+        JSONObject result = null;
         try {
             StringBuilder body = new StringBuilder();
             for (BasicNameValuePair pair : params) {
@@ -53,10 +54,7 @@ public class GetHttpData {
                 buffer.write(bytes, 0, n);
             }
             in.close();
-            JSONObject result = new JSONObject(buffer.toString("UTF-8"));
-            if (listener != null) {
-                listener.onFinish(result);
-            }
+            result = new JSONObject(buffer.toString("UTF-8"));
         } catch (Exception e) {
             LogUtil.d("sendHttpPost " + e);
             if (listener != null) {
@@ -66,6 +64,9 @@ public class GetHttpData {
             if (connection != null) {
                 connection.disconnect();
             }
+        }
+        if (result != null && listener != null) {
+            listener.onFinish(result);
         }
     }
 }
