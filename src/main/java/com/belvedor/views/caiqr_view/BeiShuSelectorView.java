@@ -175,10 +175,10 @@ public class BeiShuSelectorView extends View {
         float pointY = getHeight() / 2 - fm.descent + (fm.descent - fm.ascent) / 2;
         float textWidth = paintText.measureText(text);
         canvas.drawText(text, currentX - textWidth / 2, pointY, paintText);
-        // The drag hit area runs from the thumb center to one segment to its right, over the full
-        // height.
-        rangeX_left = currentX;
-        rangeX_right = currentX + per;
+        // The drag hit area covers the thumb, one segment wide and centered on currentX, over the
+        // full height.
+        rangeX_left = currentX - per / 2;
+        rangeX_right = currentX + per / 2;
 
         rangeY_top = 0;
         rangeY_bottom = getHeight();
