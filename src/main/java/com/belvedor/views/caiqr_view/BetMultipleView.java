@@ -31,7 +31,7 @@ public class BetMultipleView extends LinearLayout {
     TextView tvDefaultMultiple;
 
     public BetMultipleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BetMultipleView(Context context, AttributeSet attrs) {
