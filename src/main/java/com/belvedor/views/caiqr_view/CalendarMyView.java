@@ -91,6 +91,7 @@ public class CalendarMyView extends View implements View.OnTouchListener {
      */
     public CalendarMyView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.intentDateStr = getNowDate();
         init();
     }
 
@@ -101,6 +102,7 @@ public class CalendarMyView extends View implements View.OnTouchListener {
      */
     public CalendarMyView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.intentDateStr = getNowDate();
         init();
     }
 
