@@ -37,6 +37,7 @@ public class ChuanGuanBtn extends Button {
     }
 
     public void setChuanGuanText(String chuanGuanText) {
+        this.chuanGuanText = chuanGuanText;
         this.setText(chuanGuanText);
     }
 
