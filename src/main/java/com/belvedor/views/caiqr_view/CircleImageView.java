@@ -58,6 +58,13 @@ public class CircleImageView extends ImageView {
     }
 
     @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        // The same drawable may come back holding a new bitmap, so always rebuild the shader.
+        shaderDrawable = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         Drawable drawable = getDrawable();
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
