@@ -122,6 +122,7 @@ public class ConfidenceView2 extends View {
 		canvas.drawArc(oval, 270, probability / 100 * 360, false, paint); // 根据进度画圆弧
 
 		// 第一个文字
+		paint.setStyle(Paint.Style.FILL);
 		paint.setStrokeWidth(0);
 		paint.setColor(textColor);
 		paint.setTextSize(textNumberSize); // 设置字体大小
