@@ -104,6 +104,7 @@ public class ForecastView extends View {
 
 		// 第2个文字
 		paint.setStrokeWidth(0);
+		paint.setStyle(Paint.Style.FILL);
 		paint.setTextSize(textSize); // 设置字体大小
 		Paint.FontMetricsInt fm = paint.getFontMetricsInt();
 		// Baseline that centres the text vertically; ascent is negative, so ascent -28 and descent
