@@ -16,10 +16,11 @@ import com.nineoldandroids.animation.ObjectAnimator;
 public class GoldBoxView extends LinearLayout {
 
     private ImageView iv_Light;
+    private ObjectAnimator animator;
 
     public GoldBoxView(Context context) {
 
-        super(context);
+        this(context, null);
     }
 
     public GoldBoxView(Context context, AttributeSet attrs) {
@@ -31,11 +32,27 @@ public class GoldBoxView extends LinearLayout {
 
     private void initAnim() {
 
-        ObjectAnimator animator = ObjectAnimator
+        animator = ObjectAnimator
                 .ofFloat(iv_Light, "rotation", 0f, 360f);
         animator.setDuration(3000);
         animator.setRepeatCount(-1);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isRunning()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
