@@ -163,8 +163,8 @@ public class DataAnalyse_AutoPlayImageView extends LinearLayout {
                     setAutoPlay();
 
                     //循环添加点
+                    linearLayout_dot.removeAllViews();
                     if(imageBeans.size()>1){
-                        linearLayout_dot.removeAllViews();
                         dot_imageViews = new ImageView[imageBeans.size()];
                         for (int i = 0; i < imageBeans.size(); i++) {
                             ImageView imageView = new ImageView(context);
@@ -239,6 +239,9 @@ public class DataAnalyse_AutoPlayImageView extends LinearLayout {
         @Override
         public void handleMessage(Message msg) {
             DataAnalyse_AutoPlayImageView realDataShowActivity=mActivity.get();
+            if (realDataShowActivity == null) {
+                return;
+            }
             switch (msg.what){
                 // what -1 carries an error string to toast, and what 1 carries a JSONObject
                 // response to parse.
