@@ -56,8 +56,13 @@ public class Big_Data_Analyse_Detail_Activity extends BaseBackActivity {
                     matchAgainstBean.setMatchName(resultArray.getJSONObject(i).getString("match_desc"));
                 }
                 matchAgainstBean.setTeam_host(resultArray.getJSONObject(i).getString("host_name"));
-                int host_score = Integer.parseInt(resultArray.getJSONObject(i).getString("host_score"));
-                int away_score = Integer.parseInt(resultArray.getJSONObject(i).getString("away_score"));
+                int host_score, away_score;
+                try {
+                    host_score = Integer.parseInt(resultArray.getJSONObject(i).getString("host_score"));
+                    away_score = Integer.parseInt(resultArray.getJSONObject(i).getString("away_score"));
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 // For example, scores 2 and 1 display as "2 - 1".
                 matchAgainstBean.setScore(host_score+" - "+away_score);
                 matchAgainstBean.setTeam_away(resultArray.getJSONObject(i).getString("away_name"));
