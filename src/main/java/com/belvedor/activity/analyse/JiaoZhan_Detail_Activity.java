@@ -72,8 +72,13 @@ public class JiaoZhan_Detail_Activity extends BaseBackActivity {
                 //主队name
                 jiaozhaoBean.setTeam_host(jsonArrayJiaoZhan.getJSONObject(i).getString("host_name"));
                 //比分
-                int host_score = Integer.parseInt(jsonArrayJiaoZhan.getJSONObject(i).getString("host_score"));
-                int away_score = Integer.parseInt(jsonArrayJiaoZhan.getJSONObject(i).getString("away_score"));
+                int host_score, away_score;
+                try {
+                    host_score = Integer.parseInt(jsonArrayJiaoZhan.getJSONObject(i).getString("host_score"));
+                    away_score = Integer.parseInt(jsonArrayJiaoZhan.getJSONObject(i).getString("away_score"));
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 jiaozhaoBean.setScore(host_score + " - " + away_score);
                 //客队name
                 jiaozhaoBean.setTeam_away(jsonArrayJiaoZhan.getJSONObject(i).getString("away_name"));
