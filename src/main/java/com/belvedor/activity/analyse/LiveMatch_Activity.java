@@ -135,18 +135,20 @@ public class LiveMatch_Activity extends BaseBackActivity {
                     JSONArray jsonArray = result.getJSONArray("resp");
                     // Builds a flat list: each group bean is followed by its matches, which is the
                     // order the pinned sections rely on. Two groups with 3 and 2 matches give 7
-                    // rows.
-                    resultBeans.clear();
+                    // rows. It replaces the shown rows only once the whole reply has parsed.
+                    List<JC_Result_Bean> parsedBeans = new ArrayList<JC_Result_Bean>();
                     for (int i = 0, len = jsonArray.length(); i < len; i++) {
                         JSONObject objectGroup = jsonArray.getJSONObject(i);
-                        resultBeans.add(ParseJsonFootballTools.getGroupBean(objectGroup));
+                        parsedBeans.add(ParseJsonFootballTools.getGroupBean(objectGroup));
 
                         JSONArray childArray = objectGroup.getJSONArray("matches");
                         for (int n = 0, num = childArray.length(); n < num; n++) {
                             JSONObject objectChild = childArray.getJSONObject(n);
-                            resultBeans.add(ParseJsonFootballTools.getChildBean(objectChild));
+                            parsedBeans.add(ParseJsonFootballTools.getChildBean(objectChild));
                         }
                     }
+                    resultBeans.clear();
+                    resultBeans.addAll(parsedBeans);
                 }
             }
         } catch (JSONException e) {
