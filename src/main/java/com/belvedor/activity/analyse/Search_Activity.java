@@ -238,7 +238,7 @@ public class Search_Activity extends BaseActivity {
 				parseResponse(json);
 			}else{// 缓存不存在
 				// With no cached data, request 12 is sent with no parameters. Its response arrives
-				// in handleResult, which parses it and stores it in the cache.
+				// in handleResult, which parses it and stores a success reply in the cache.
 				sendRequest(12, new String[0]);
 			}
 		} catch ( Exception e ) {
@@ -258,7 +258,7 @@ public class Search_Activity extends BaseActivity {
 	}
 	
 	/**
-	 * The raw response is cached unchanged, so loadSearchCache can feed it back through
+	 * A success response is cached unchanged, so loadSearchCache can feed it back through
 	 * parseResponse later.
 	 */
 	@Override
@@ -266,7 +266,7 @@ public class Search_Activity extends BaseActivity {
 	{
 		super.handleResult( json );
 		parseResponse(json);
-		saveSearchCache(json);
+		if (json.optInt("code", 0) == 0) saveSearchCache(json);
 	}
 	
 	/**
