@@ -84,10 +84,16 @@ public class TeamZhanJi_Detail_Activity extends BaseBackActivity{
                     jiaozhaoBean.setMatchName(jsonArrayJiaoZhan_host.getJSONObject(i).getString("match_desc"));
                 }
                 jiaozhaoBean.setTeam_host(jsonArrayJiaoZhan_host.getJSONObject(i).getString("host_name"));
-                // Scores arrive as strings. A non-numeric value throws NumberFormatException,
-                // which the JSONException catch does not handle.
-                int host_score = Integer.parseInt(jsonArrayJiaoZhan_host.getJSONObject(i).getString("host_score"));
-                int away_score = Integer.parseInt(jsonArrayJiaoZhan_host.getJSONObject(i).getString("away_score"));
+                // Scores arrive as strings. A row with an empty or non-numeric score is skipped,
+                // and index no longer counts it.
+                int host_score, away_score;
+                try {
+                    host_score = Integer.parseInt(jsonArrayJiaoZhan_host.getJSONObject(i).getString("host_score"));
+                    away_score = Integer.parseInt(jsonArrayJiaoZhan_host.getJSONObject(i).getString("away_score"));
+                } catch (NumberFormatException e) {
+                    index--;
+                    continue;
+                }
                 jiaozhaoBean.setScore(host_score + " - " + away_score);
                 jiaozhaoBean.setTeam_away(jsonArrayJiaoZhan_host.getJSONObject(i).getString("away_name"));
 
@@ -117,8 +123,13 @@ public class TeamZhanJi_Detail_Activity extends BaseBackActivity{
                     jiaozhaoBean.setMatchName(jsonArrayJiaoZhan_away.getJSONObject(i).getString("match_desc"));
                 }
                 jiaozhaoBean.setTeam_host(jsonArrayJiaoZhan_away.getJSONObject(i).getString("host_name"));
-                int host_score = Integer.parseInt(jsonArrayJiaoZhan_away.getJSONObject(i).getString("host_score"));
-                int away_score = Integer.parseInt(jsonArrayJiaoZhan_away.getJSONObject(i).getString("away_score"));
+                int host_score, away_score;
+                try {
+                    host_score = Integer.parseInt(jsonArrayJiaoZhan_away.getJSONObject(i).getString("host_score"));
+                    away_score = Integer.parseInt(jsonArrayJiaoZhan_away.getJSONObject(i).getString("away_score"));
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 jiaozhaoBean.setScore(host_score + " - " + away_score);
                 jiaozhaoBean.setTeam_away(jsonArrayJiaoZhan_away.getJSONObject(i).getString("away_name"));
 
