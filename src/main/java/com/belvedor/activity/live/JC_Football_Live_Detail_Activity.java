@@ -65,8 +65,9 @@ public class JC_Football_Live_Detail_Activity extends BaseFragmentActivity {
 	Football_TongJi_Fragment tongJi_fragment;
 	
 	/**
-	 * Cleared when a request is sent and set again in getMatchData's finally block. While it is
-	 * false, a finished spin sends nothing, so repeated taps never stack requests.
+	 * Cleared when a request is sent and set again in getMatchData's finally block or in
+	 * requestError. While it is false, a finished spin sends nothing, so repeated taps never
+	 * stack requests.
 	 */
 	private boolean isCanRefresh = true;
 	/**
@@ -334,6 +335,12 @@ public class JC_Football_Live_Detail_Activity extends BaseFragmentActivity {
 		super.requestFinish(jsonObject);
 		getMatchData(jsonObject);
 	}
+
+	@Override
+	protected void requestError(String errorMessage) {
+		super.requestError(errorMessage);
+		isCanRefresh = true;
+	}
 	
 	/**解析Json
 	 * @param result
@@ -366,6 +373,10 @@ public class JC_Football_Live_Detail_Activity extends BaseFragmentActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (isShowRefreshComplete) {
+				isShowRefreshComplete = false;
+				showText("刷新失败");
+			}
 		}finally{
 			// Runs even after a parse failure, so refreshing is never left disabled.
 			isCanRefresh = true;
