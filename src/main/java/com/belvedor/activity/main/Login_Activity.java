@@ -202,6 +202,7 @@ public class Login_Activity extends BaseBackActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showText("登录失败，请稍后重试");
 		} finally {
 			ll_wait.setVisibility(View.GONE);
 			sendFlag = true;
