@@ -203,8 +203,8 @@ public class MainActivity extends TabActivity {
 	 protected void requestFinish(JSONObject result) {
 		if(result == null){
 			AppTools.ToastShow(getResources().getString(R.string.json_null));
-		}else{
-			// The old entry is removed before the fresh result is stored under the same key, with
+		}else if(result.optInt("code", 0) == 0){
+			// The old entry is removed before a success result is stored under the same key, with
 			// 21600 as the lifetime argument.
 			AppApplication.getApp().getCache().remove("Cache_SearchDate");
 			AppApplication.getApp().getCache().put("Cache_SearchDate", result,21600);
