@@ -35,6 +35,7 @@ public class WelcomeActivity extends BaseActivity {
     private RelativeLayout rl_welcome;
 
     private ImageView iv_welcome;
+    private View guideViewLast;
 
     private SharedPreferences sp;
     private SharedPreferences.Editor editor;
@@ -90,8 +91,8 @@ public class WelcomeActivity extends BaseActivity {
 		}
 
         initAnimation();
-        // The reply goes to requestFinish and then getUserDate. The guide later reads the login
-        // flag once, so its buttons reflect whatever that reply had set by then.
+        // The reply goes to requestFinish and then getUserDate. The guide reads the login flag
+        // when built, and a later successful reply switches its buttons.
         queryFromServer(12, userId, token, source);
     }
 
@@ -173,6 +174,11 @@ public class WelcomeActivity extends BaseActivity {
                 AppApplication.getApp().setScreen_name(jsonObject_user.getString("screen_name"));
                 AppApplication.getApp().setUser_image_url(jsonObject_user.getString("profile_image_url"));
                 AppApplication.getApp().setLoginStatus(true);
+                if (guideViewLast != null) {
+                    guideViewLast.findViewById(R.id.btn_wellCome_Login).setVisibility(View.GONE);
+                    guideViewLast.findViewById(R.id.btn_wellCome).setVisibility(View.GONE);
+                    guideViewLast.findViewById(R.id.btn_nowIn).setVisibility(View.VISIBLE);
+                }
                 AppApplication.getApp().setOauth_token(jsonObject.getJSONObject("access_token").getString("oauth_token"));
                 AppApplication.getApp().setOauth_token_secret(jsonObject.getJSONObject("access_token").getString("oauth_token_secret"));
                 // The source comes from the stored preference, not from the reply.
@@ -190,6 +196,7 @@ public class WelcomeActivity extends BaseActivity {
         // Two image pages, then the inflated last page that holds the buttons.
         int[] imgIds = new int[]{R.drawable.guide1, R.drawable.guide2};
         View view = LayoutInflater.from(this).inflate(R.layout.guide_page_last, null);
+        guideViewLast = view;
         controler.init(imgIds, view);
 
         if (AppApplication.getApp().isLoginStatus()) {
