@@ -127,13 +127,12 @@ public class Plan_Detail_Activity extends BaseBackActivity {
 			}
 		} else {// 非收藏列表进入的
 			if (!isCollect) {
-				// The icon switches before the database call. isCollect only flips when the call
-				// returns true.
-				ib_collection.setBackgroundResource(R.drawable.fav_collected);
+				// The icon and isCollect only switch when the database call returns true.
 				Save_FootBall_Program_Bean program_bean = new Save_FootBall_Program_Bean(
 						ProgramId, DateTools.getCollectProgramTime());
 				if (AppApplication.getApp().getDBManager()
 						.addCollectFootBallProgram(program_bean)) {
+					ib_collection.setBackgroundResource(R.drawable.fav_collected);
 					// The custom centered toast is shown only on the first successful collect
 					// ever. After that, the flag is saved in "btn_flag" and plain toasts are used.
 					if (isClicked) {
@@ -154,11 +153,11 @@ public class Plan_Detail_Activity extends BaseBackActivity {
 				}
 			} else {
 				// 删除收藏方案
-				ib_collection.setBackgroundResource(R.drawable.fav_collect);
 				Save_FootBall_Program_Bean program_bean = new Save_FootBall_Program_Bean(
 						ProgramId);
 				if (AppApplication.getApp().getDBManager()
 						.deleteCollectFootballProgram(program_bean)) {
+					ib_collection.setBackgroundResource(R.drawable.fav_collect);
 					AppTools.ToastShow(getResources().getString(
 							R.string.cancel_collect_successful));
 					isCollect = false;
