@@ -340,7 +340,7 @@ public class Program_Detail_Activity
         queryFromServer(59, token, this.lotteryCode, this.multiple, this.amount, this.chuanguan, this.programmes);
 
         // Stays disabled until a response arrives, so a second tap cannot send a second order.
-        // requestError and error codes enable it again.
+        // requestError, error codes and an unparseable reply enable it again.
         this.commitButton.setEnabled(false);
       } else {
         AppTools.ToastShow("需要重新登录");
@@ -417,6 +417,7 @@ public class Program_Detail_Activity
     catch (JSONException e)
     {
       e.printStackTrace();
+      this.commitButton.setEnabled(true);
     }
   }
 
