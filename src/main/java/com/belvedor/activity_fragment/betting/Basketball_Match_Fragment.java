@@ -218,8 +218,8 @@ public class Basketball_Match_Fragment extends BaseFragment implements AbsListVi
                             // 联赛信息
                             group.setTitle(item.getString("title"));
                         }
-                        // The group is added even when the item has no "matches". In that case no
-                        // entry is added to matchLists for it.
+                        // The group is added even when the item has no "matches". In that case an
+                        // empty list is added to matchLists for it, so both stay in step.
                         groups.add(group);
                         if (item.has("matches")) {
                             JSONArray matches = item.getJSONArray("matches");// 联赛里面的比赛数据
@@ -389,6 +389,8 @@ public class Basketball_Match_Fragment extends BaseFragment implements AbsListVi
                                 matches_.add(matchBase);
                             }
                             LotteryBetData.matchLists.add(matches_);
+                        } else {
+                            LotteryBetData.matchLists.add(new ArrayList<BasketballMatch>());
                         }
 
                     }
