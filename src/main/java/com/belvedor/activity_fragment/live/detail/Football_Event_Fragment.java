@@ -111,9 +111,8 @@ public class Football_Event_Fragment extends Fragment {
                     footballEventBeanList.add(lineBean);
                 }
 
-                // Returns before an adapter is set, so an empty array leaves the list view's
-                // current adapter in place.
                 if (footballEventBeanList.size() == 0) {//没有数据
+                    listView_time.setAdapter(new FootballTimeLineAdapter(activity, footballEventBeanList));
                     // Drops the start-time text a not-started status may have left there.
                     lay_nullList.removeAllViews();
                     lay_nullList.setVisibility(View.VISIBLE);
