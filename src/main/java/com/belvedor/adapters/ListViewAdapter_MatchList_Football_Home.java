@@ -214,20 +214,19 @@ public class ListViewAdapter_MatchList_Football_Home extends BaseAdapter {
             holder.ib_collect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The icon changes at once. The bean's flag flips only when the database call
-                    // returns true, so on failure the flag keeps the old state while the icon
-                    // shows the new one.
+                    // The icon and the bean's flag change only when the database call returns
+                    // true, so on failure both keep the old state.
                     if (!bean.isCollect()) {
-                        v.setBackgroundResource(R.drawable.fav_collected);
                         Save_Match_Bean saveMatch_bean = new Save_Match_Bean(bean.getMatch_id());
                         if (AppApplication.getApp().getDBManager().addCollectMatch(saveMatch_bean)) {
+                            v.setBackgroundResource(R.drawable.fav_collected);
                             AppTools.ToastShow(ctx.getResources().getString(R.string.collect_successful));
                             bean.setCollect(true);
                         }
                     } else {
-                        v.setBackgroundResource(R.drawable.fav_collect);
                         Save_Match_Bean saveMatch_bean = new Save_Match_Bean(bean.getMatch_id());
                         if (AppApplication.getApp().getDBManager().deleteCollectMatch(saveMatch_bean)) {
+                            v.setBackgroundResource(R.drawable.fav_collect);
                             AppTools.ToastShow(ctx.getResources().getString(R.string.cancel_collect_successful));
                             bean.setCollect(false);
                         }
