@@ -33,12 +33,8 @@ public class ConfidenceZhongView2 extends LinearLayout {
     private LinearLayout ll_gailv;
     private LinearLayout ll_zhong;
 
-    /**
-     * Only the two-argument constructor inflates the layout; created here, the child views stay
-     * null and the setters cannot be used.
-     */
     public ConfidenceZhongView2(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ConfidenceZhongView2(Context context, AttributeSet attrs) {
