@@ -232,34 +232,34 @@ public class DataAnalyse_AutoPlayImageView extends LinearLayout {
      * on the looper of the thread that built the view.
      */
     static class MyHandler extends Handler{
-        WeakReference<DataAnalyse_AutoPlayImageView> mActivity;
-        MyHandler(DataAnalyse_AutoPlayImageView realDataShowActivity){
-            mActivity = new WeakReference<DataAnalyse_AutoPlayImageView>(realDataShowActivity);
+        WeakReference<DataAnalyse_AutoPlayImageView> mView;
+        MyHandler(DataAnalyse_AutoPlayImageView view){
+            mView = new WeakReference<DataAnalyse_AutoPlayImageView>(view);
         }
         @Override
         public void handleMessage(Message msg) {
-            DataAnalyse_AutoPlayImageView realDataShowActivity=mActivity.get();
-            if (realDataShowActivity == null) {
+            DataAnalyse_AutoPlayImageView view=mView.get();
+            if (view == null) {
                 return;
             }
             switch (msg.what){
                 // what -1 carries an error string to toast, and what 1 carries a JSONObject
                 // response to parse.
                 case -1:
-                    realDataShowActivity.showText((String)msg.obj);
+                    view.showText((String)msg.obj);
                     break;
                 case 1:
-                    realDataShowActivity.getPicData((JSONObject) msg.obj);
+                    view.getPicData((JSONObject) msg.obj);
                     break;
             }
         }
     }
 
     //从服务器发送查询请求
-    private void queryFromServer_pic(final int action){
+    private void queryFromServer_pic(final int api_num){
         // Callbacks are sent on as messages so that parsing and view updates happen on the
         // handler's thread.
-        SendServerRequestUtil.sendHttpRequest(action, new HttpCallbackListener() {
+        SendServerRequestUtil.sendHttpRequest(api_num, new HttpCallbackListener() {
             @Override
             public void onFinish(JSONObject response) {
                 Message mMessage=new Message();
@@ -269,10 +269,10 @@ public class DataAnalyse_AutoPlayImageView extends LinearLayout {
             }
 
             @Override
-            public void onError(String json) {
+            public void onError(String errorMessage) {
                 Message mMessage=new Message();
                 mMessage.what=-1;
-                mMessage.obj=json;
+                mMessage.obj=errorMessage;
                 myHandler.sendMessage(mMessage);
             }
         });
