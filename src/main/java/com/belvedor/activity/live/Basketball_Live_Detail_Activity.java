@@ -50,7 +50,7 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
     Handler handler = new  Handler() ;
     int retryCount = 0 ;
     private RotateAnimation refreshAnimation = AppTools.getRotateAnimation();
-    boolean loading  = true ;
+    boolean canRequest  = true ;
     TextView titleView ;
     private Button refreshButton;
     private TextView awayNameView;
@@ -119,7 +119,7 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
     @Override
     protected void requestError(String message) {
         super.requestError(message);
-        loading = true;
+        canRequest = true;
         refreshButton.setClickable(true);
     }
 
@@ -138,8 +138,8 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
             @Override
             public void run() {
                 handler.postDelayed(this, 30000);
-                // loading is set back to true once the previous response has been handled
-                if (loading)
+                // canRequest is set back to true once the previous response has been handled
+                if (canRequest)
                     requestData();
             }
         };
@@ -152,9 +152,9 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
         AppTools.setStatusStyle(titleLayout) ;
         // The value is the screen width, and the top block's height is 7/16 of it. Integer
         // division happens first: a width of 1080 gives 1080 / 16 = 67, times 7 = 469 px.
-        int displayHeight = AppTools.getWindowsWidth(this);
-        if (displayHeight > 0) {
-            firstLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, displayHeight / 16 * 7));
+        int screenWidth = AppTools.getWindowsWidth(this);
+        if (screenWidth > 0) {
+            firstLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth / 16 * 7));
         }
         scrollView = (ScrollViewX) findViewById(R.id.scrollView);
         // setBackground exists only from API 16, so older devices need the deprecated setter.
@@ -701,17 +701,17 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
             // This runs on every exit from the try block, including the error-code return and any
             // JSONException. Without it, the polling task would never request again after a bad
             // response.
-            loading = true;
+            canRequest = true;
         }
 
     }
 
     /**
-     * Clears the loading flag before sending so that timer ticks skip while this request is
+     * Clears the canRequest flag before sending so that timer ticks skip while this request is
      * outstanding. renderMatchData sets the flag back to true in its finally block.
      */
     final void requestData() {
-        loading  = false ;
+        canRequest  = false ;
         queryFromServer(90, matchId);
     }
 

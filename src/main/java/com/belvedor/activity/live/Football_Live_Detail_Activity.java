@@ -66,7 +66,7 @@ public class Football_Live_Detail_Activity extends BaseFragmentActivity {
     Football_TongJi_Fragment statsFragment;// 统计
 
     RotateAnimation refreshAnimation = AppTools.getRefreshAnimation();// 刷新动画
-    boolean loading = true;// 判断加载中
+    boolean canRequest = true;// 判断加载中
     private boolean refreshPending = false;// 等待新数据
 
     @Override
@@ -310,8 +310,8 @@ public class Football_Live_Detail_Activity extends BaseFragmentActivity {
      * Loads the live status data.
      */
     final void loadData() {
-        // loading is false while a request is outstanding; handleResponse sets it back to true.
-        loading = false;
+        // canRequest is false while a request is outstanding; handleResponse sets it back to true.
+        canRequest = false;
         requestTempfString(2, new String[]{matchBean.getMatch_id()});
     }
 
@@ -355,9 +355,9 @@ public class Football_Live_Detail_Activity extends BaseFragmentActivity {
                 showToast("刷新失败");
             }
         } finally {
-            // The flag is reset even when parsing fails. loading is false from loadData until
+            // The flag is reset even when parsing fails. canRequest is false from loadData until
             // here.
-            loading = true;
+            canRequest = true;
         }
     }
 
