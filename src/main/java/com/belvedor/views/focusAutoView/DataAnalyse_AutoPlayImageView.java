@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belvedor.R;
 import com.belvedor.adapters.AutoImagePagerAdapter;
 import com.belvedor.app_base.AppApplication;
+import com.belvedor.app_base.AppTag;
 import com.belvedor.beans.AutoImageBean;
 import com.belvedor.tools.apptools.AppTools;
 import com.belvedor.tools.httptools.HttpCallbackListener;
@@ -243,12 +244,12 @@ public class DataAnalyse_AutoPlayImageView extends LinearLayout {
                 return;
             }
             switch (msg.what){
-                // what -1 carries an error string to toast, and what 1 carries a JSONObject
-                // response to parse.
-                case -1:
+                // HANDLER_ERROR carries an error string to toast, and HANDLER_NORMAL carries a
+                // JSONObject response to parse.
+                case AppTag.HANDLER_ERROR:
                     view.showText((String)msg.obj);
                     break;
-                case 1:
+                case AppTag.HANDLER_NORMAL:
                     view.getPicData((JSONObject) msg.obj);
                     break;
             }
@@ -263,7 +264,7 @@ public class DataAnalyse_AutoPlayImageView extends LinearLayout {
             @Override
             public void onFinish(JSONObject response) {
                 Message mMessage=new Message();
-                mMessage.what=1;
+                mMessage.what=AppTag.HANDLER_NORMAL;
                 mMessage.obj=response;
                 myHandler.sendMessage(mMessage);
             }
@@ -271,7 +272,7 @@ public class DataAnalyse_AutoPlayImageView extends LinearLayout {
             @Override
             public void onError(String errorMessage) {
                 Message mMessage=new Message();
-                mMessage.what=-1;
+                mMessage.what=AppTag.HANDLER_ERROR;
                 mMessage.obj=errorMessage;
                 myHandler.sendMessage(mMessage);
             }
