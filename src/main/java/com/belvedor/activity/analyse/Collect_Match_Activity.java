@@ -49,10 +49,10 @@ public class Collect_Match_Activity extends BaseFragmentActivity
 
 	private void setupPager()
 	{
-		Fragment jcFragment = new Collect_Football_Fragment();
-		Fragment sfcFragment = new Collect_Basketball_Fragment();
-		fragments.add(jcFragment);
-		fragments.add(sfcFragment);
+		Fragment footballFragment = new Collect_Football_Fragment();
+		Fragment basketballFragment = new Collect_Basketball_Fragment();
+		fragments.add(footballFragment);
+		fragments.add(basketballFragment);
 
 		viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
 		// The listener is attached after this, so onPageSelected does not style the initial tab.

@@ -427,14 +427,14 @@ public class DataAnalyse_Activity extends BaseActivity {
                     //比赛
                     jsonObjectDiv = jsonArray.getJSONObject(6);
                     if (jsonObjectDiv.has("a_07")) {
-                        JSONObject jsonObjecta01 = jsonObjectDiv.getJSONObject("a_07");
+                        JSONObject jsonObjectA07 = jsonObjectDiv.getJSONObject("a_07");
                         // The content field is skipped when it is empty or the text "null", which
                         // is what getString returns for a JSON null. Any other non-object value
                         // makes getJSONObject below throw.
-                        if (jsonObjecta01.has("content") && !"".equals(jsonObjecta01.getString("content")) && !"null".equals(jsonObjecta01.getString("content"))) {
+                        if (jsonObjectA07.has("content") && !"".equals(jsonObjectA07.getString("content")) && !"null".equals(jsonObjectA07.getString("content"))) {
                             ll_match.setVisibility(View.VISIBLE);
-                            tv_matchTitle.setText(jsonObjecta01.getString("title"));
-                            JSONObject contentMatch = jsonObjecta01.getJSONObject("content");
+                            tv_matchTitle.setText(jsonObjectA07.getString("title"));
+                            JSONObject contentMatch = jsonObjectA07.getJSONObject("content");
                             Match_status = contentMatch.getInt("match_status");
                             if (countDownTimer != null) {
                                 countDownTimer.cancel();
@@ -543,7 +543,7 @@ public class DataAnalyse_Activity extends BaseActivity {
                             }
                             tv_matchForecast.setText(forecastText);
 
-                            String img = jsonObjecta01.getString("image");
+                            String img = jsonObjectA07.getString("image");
                             // The view tag holds the last image URL shown, so a refresh with the
                             // same URL does not reload or flash the image.
                             if (!img.equals(iv_matchImg.getTag())) {

@@ -141,46 +141,46 @@ public class Football_Odds_Details_Activity extends BaseBackActivity
 						// another tab.
 						initOddsByCompany.put(company, oddsBean);
 
-						JSONArray subjsonarray = jsonobject.getJSONArray("change_odds");
+						JSONArray changeOddsArray = jsonobject.getJSONArray("change_odds");
 						ArrayList<OddsBean> oddsdetailList = new ArrayList<OddsBean>();
 						// The change_odds entries keep the order the server sends them in.
-						for (int j = 0; j < subjsonarray.length(); j++)
+						for (int j = 0; j < changeOddsArray.length(); j++)
 						{
-							JSONObject subjsonobject2 = subjsonarray.getJSONObject(j);
+							JSONObject changeOdd = changeOddsArray.getJSONObject(j);
 							OddsBean oddDetailsBean = new OddsBean();
 
 							switch (oddsStyle)
 							{
 							case 0:
-								oddDetailsBean.setHome(subjsonobject2.getString("win"));
-								oddDetailsBean.setMiddle(subjsonobject2.getString("draw"));
-								oddDetailsBean.setAway(subjsonobject2.getString("loss"));
+								oddDetailsBean.setHome(changeOdd.getString("win"));
+								oddDetailsBean.setMiddle(changeOdd.getString("draw"));
+								oddDetailsBean.setAway(changeOdd.getString("loss"));
 
-								oddDetailsBean.setHomeChange(subjsonobject2.getInt("win_change"));
-								oddDetailsBean.setMiddleChange(subjsonobject2.getInt("draw_change"));
-								oddDetailsBean.setAwayChange(subjsonobject2.getInt("loss_change"));
-								oddDetailsBean.setTime(subjsonobject2.getString("time"));
+								oddDetailsBean.setHomeChange(changeOdd.getInt("win_change"));
+								oddDetailsBean.setMiddleChange(changeOdd.getInt("draw_change"));
+								oddDetailsBean.setAwayChange(changeOdd.getInt("loss_change"));
+								oddDetailsBean.setTime(changeOdd.getString("time"));
 								break;
 							case 1:
-								oddDetailsBean.setHome(subjsonobject2.getString("home"));
-								oddDetailsBean.setMiddle(subjsonobject2.getString("odds"));
-								oddDetailsBean.setAway(subjsonobject2.getString("away"));
+								oddDetailsBean.setHome(changeOdd.getString("home"));
+								oddDetailsBean.setMiddle(changeOdd.getString("odds"));
+								oddDetailsBean.setAway(changeOdd.getString("away"));
 
-								oddDetailsBean.setHomeChange(subjsonobject2.getInt("home_change"));
-								oddDetailsBean.setMiddleChange(subjsonobject2.getInt("odds_change"));
-								oddDetailsBean.setAwayChange(subjsonobject2.getInt("away_change"));
-								oddDetailsBean.setTime(subjsonobject2.getString("time"));
+								oddDetailsBean.setHomeChange(changeOdd.getInt("home_change"));
+								oddDetailsBean.setMiddleChange(changeOdd.getInt("odds_change"));
+								oddDetailsBean.setAwayChange(changeOdd.getInt("away_change"));
+								oddDetailsBean.setTime(changeOdd.getString("time"));
 								break;
 							case 2:
-								oddDetailsBean.setHome(subjsonobject2.getString("big"));
-								oddDetailsBean.setMiddle(subjsonobject2.getString("odds"));
-								oddDetailsBean.setAway(subjsonobject2.getString("small"));
+								oddDetailsBean.setHome(changeOdd.getString("big"));
+								oddDetailsBean.setMiddle(changeOdd.getString("odds"));
+								oddDetailsBean.setAway(changeOdd.getString("small"));
 
 
-								oddDetailsBean.setHomeChange(subjsonobject2.getInt("big_change"));
-								oddDetailsBean.setMiddleChange(subjsonobject2.getInt("odds_change"));
-								oddDetailsBean.setAwayChange(subjsonobject2.getInt("small_change"));
-								oddDetailsBean.setTime(subjsonobject2.getString("time"));
+								oddDetailsBean.setHomeChange(changeOdd.getInt("big_change"));
+								oddDetailsBean.setMiddleChange(changeOdd.getInt("odds_change"));
+								oddDetailsBean.setAwayChange(changeOdd.getInt("small_change"));
+								oddDetailsBean.setTime(changeOdd.getString("time"));
 								break;
 							}
 

@@ -48,8 +48,8 @@ public class IsBonus_Program_Activity extends BaseBackActivity {
     }
 
     @Override
-    protected void requestError(String actionName) {
-        super.requestError(actionName);
+    protected void requestError(String errorMessage) {
+        super.requestError(errorMessage);
         // Ends the refresh indicator on failure, because parsePrograms is not reached on that
         // path.
         refreshList.onPullDownRefreshComplete();

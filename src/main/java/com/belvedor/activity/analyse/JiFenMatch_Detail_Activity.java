@@ -116,17 +116,17 @@ public class JiFenMatch_Detail_Activity extends BaseBackActivity {
             // Rows are shown in insertion order. The host table reads 总, 主, 客, while the away
             // table below adds 总, 客, 主.
             if (jsonObjectHost.has("客")) {
-                JSONObject jsonObjectHostZhu = jsonObjectHost.getJSONObject("客");
-                JiFenBean beanHostZhu = new JiFenBean();
-                beanHostZhu.setStr_chang("客");
-                beanHostZhu.setStr_sai(jsonObjectHostZhu.getString("赛"));
-                beanHostZhu.setStr_sheng(jsonObjectHostZhu.getString("胜"));
-                beanHostZhu.setStr_ping(jsonObjectHostZhu.getString("平"));
-                beanHostZhu.setStr_fu(jsonObjectHostZhu.getString("负"));
-                beanHostZhu.setStr_jifen(jsonObjectHostZhu.getString("得分"));
-                beanHostZhu.setStr_pai(jsonObjectHostZhu.getString("排名"));
-                beanHostZhu.setStr_shenglv(jsonObjectHostZhu.getString("胜率"));
-                jiFenBeans_Host.add(beanHostZhu);
+                JSONObject jsonObjectHostKe = jsonObjectHost.getJSONObject("客");
+                JiFenBean beanHostKe = new JiFenBean();
+                beanHostKe.setStr_chang("客");
+                beanHostKe.setStr_sai(jsonObjectHostKe.getString("赛"));
+                beanHostKe.setStr_sheng(jsonObjectHostKe.getString("胜"));
+                beanHostKe.setStr_ping(jsonObjectHostKe.getString("平"));
+                beanHostKe.setStr_fu(jsonObjectHostKe.getString("负"));
+                beanHostKe.setStr_jifen(jsonObjectHostKe.getString("得分"));
+                beanHostKe.setStr_pai(jsonObjectHostKe.getString("排名"));
+                beanHostKe.setStr_shenglv(jsonObjectHostKe.getString("胜率"));
+                jiFenBeans_Host.add(beanHostKe);
             }
 
             //解析客队数据
@@ -158,17 +158,17 @@ public class JiFenMatch_Detail_Activity extends BaseBackActivity {
                 jiFenBeans_Away.add(beanAwayKe);
             }
             if (jsonObjectAway.has("主")) {
-                JSONObject jsonObjectAwayKe = jsonObjectAway.getJSONObject("主");
-                JiFenBean beanAwayKe = new JiFenBean();
-                beanAwayKe.setStr_chang("主");
-                beanAwayKe.setStr_sai(jsonObjectAwayKe.getString("赛"));
-                beanAwayKe.setStr_sheng(jsonObjectAwayKe.getString("胜"));
-                beanAwayKe.setStr_ping(jsonObjectAwayKe.getString("平"));
-                beanAwayKe.setStr_fu(jsonObjectAwayKe.getString("负"));
-                beanAwayKe.setStr_jifen(jsonObjectAwayKe.getString("得分"));
-                beanAwayKe.setStr_pai(jsonObjectAwayKe.getString("排名"));
-                beanAwayKe.setStr_shenglv(jsonObjectAwayKe.getString("胜率"));
-                jiFenBeans_Away.add(beanAwayKe);
+                JSONObject jsonObjectAwayZhu = jsonObjectAway.getJSONObject("主");
+                JiFenBean beanAwayZhu = new JiFenBean();
+                beanAwayZhu.setStr_chang("主");
+                beanAwayZhu.setStr_sai(jsonObjectAwayZhu.getString("赛"));
+                beanAwayZhu.setStr_sheng(jsonObjectAwayZhu.getString("胜"));
+                beanAwayZhu.setStr_ping(jsonObjectAwayZhu.getString("平"));
+                beanAwayZhu.setStr_fu(jsonObjectAwayZhu.getString("负"));
+                beanAwayZhu.setStr_jifen(jsonObjectAwayZhu.getString("得分"));
+                beanAwayZhu.setStr_pai(jsonObjectAwayZhu.getString("排名"));
+                beanAwayZhu.setStr_shenglv(jsonObjectAwayZhu.getString("胜率"));
+                jiFenBeans_Away.add(beanAwayZhu);
             }
         } catch (JSONException e) {
             e.printStackTrace();

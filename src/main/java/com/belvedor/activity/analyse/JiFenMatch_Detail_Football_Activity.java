@@ -87,89 +87,89 @@ public class JiFenMatch_Detail_Football_Activity extends BaseBackActivity {
 			// Each section is skipped when absent. A present section must have all seven fields,
 			// or the load stops there.
 			if (host_obj.has("总")) {
-				JSONObject today_obj = host_obj.getJSONObject("总");
+				JSONObject hostSection = host_obj.getJSONObject("总");
 				item = new RankItem();
 				item.setType("总");
-				item.setGames(today_obj.getString("赛")); // 全场赛
-				item.setWinCount(today_obj.getString("胜")); // 全场胜
-				item.setDraws(today_obj.getString("平")); // 全场平
-				item.setLossCount(today_obj.getString("负")); // 全场负
-				item.setPoints(today_obj.getString("得分")); // 全场积分
-				item.setRanking(today_obj.getString("排名")); // 全场排名
-				item.setWinPercent(today_obj.getString("胜率")); // 全场胜率
+				item.setGames(hostSection.getString("赛")); // 全场赛
+				item.setWinCount(hostSection.getString("胜")); // 全场胜
+				item.setDraws(hostSection.getString("平")); // 全场平
+				item.setLossCount(hostSection.getString("负")); // 全场负
+				item.setPoints(hostSection.getString("得分")); // 全场积分
+				item.setRanking(hostSection.getString("排名")); // 全场排名
+				item.setWinPercent(hostSection.getString("胜率")); // 全场胜率
 				jifenhosdatas.add(item);
 			}
 
 			if (host_obj.has("主")) {
-				JSONObject today_obj = host_obj.getJSONObject("主");
+				JSONObject hostSection = host_obj.getJSONObject("主");
 				item = new RankItem();
 				item.setType("主");
-				item.setGames(today_obj.getString("赛")); // 主赛
-				item.setWinCount(today_obj.getString("胜")); // 主胜
-				item.setDraws(today_obj.getString("平")); // 主平
-				item.setLossCount(today_obj.getString("负")); // 主负
-				item.setPoints(today_obj.getString("得分")); // 主积分
-				item.setRanking(today_obj.getString("排名")); // 主排名
-				item.setWinPercent(today_obj.getString("胜率")); // 主胜率
+				item.setGames(hostSection.getString("赛")); // 主赛
+				item.setWinCount(hostSection.getString("胜")); // 主胜
+				item.setDraws(hostSection.getString("平")); // 主平
+				item.setLossCount(hostSection.getString("负")); // 主负
+				item.setPoints(hostSection.getString("得分")); // 主积分
+				item.setRanking(hostSection.getString("排名")); // 主排名
+				item.setWinPercent(hostSection.getString("胜率")); // 主胜率
 				jifenhosdatas.add(item);
 			}
 
 			if (host_obj.has("客")) {
-				JSONObject today_obj = host_obj.getJSONObject("客");
+				JSONObject hostSection = host_obj.getJSONObject("客");
 				item = new RankItem();
 				item.setType("客");
-				item.setGames(today_obj.getString("赛")); // 客赛
-				item.setWinCount(today_obj.getString("胜")); // 客胜
-				item.setDraws(today_obj.getString("平")); // 客平
-				item.setLossCount(today_obj.getString("负")); // 客负
-				item.setPoints(today_obj.getString("得分")); // 客积分
-				item.setRanking(today_obj.getString("排名")); // 客排名
-				item.setWinPercent(today_obj.getString("胜率")); // 客胜率
+				item.setGames(hostSection.getString("赛")); // 客赛
+				item.setWinCount(hostSection.getString("胜")); // 客胜
+				item.setDraws(hostSection.getString("平")); // 客平
+				item.setLossCount(hostSection.getString("负")); // 客负
+				item.setPoints(hostSection.getString("得分")); // 客积分
+				item.setRanking(hostSection.getString("排名")); // 客排名
+				item.setWinPercent(hostSection.getString("胜率")); // 客胜率
 				jifenhosdatas.add(item);
 			}
 
 			JSONObject away_obj = detail_obj.getJSONObject("away_team");
 			// Away rows come in the order 总, 客, 主, unlike the host order 总, 主, 客.
 			if (away_obj.has("总")) {
-				JSONObject notoday_obj = away_obj.getJSONObject("总");
+				JSONObject awaySection = away_obj.getJSONObject("总");
 				item = new RankItem();
 				item.setType("总");
-				item.setGames(notoday_obj.getString("赛")); // 全场赛
-				item.setWinCount(notoday_obj.getString("胜")); // 全场胜
-				item.setDraws(notoday_obj.getString("平")); // 全场平
-				item.setLossCount(notoday_obj.getString("负")); // 全场负
-				item.setPoints(notoday_obj.getString("得分")); // 全场积分
-				item.setRanking(notoday_obj.getString("排名")); // 全场排名
-				item.setWinPercent(notoday_obj.getString("胜率")); // 全场胜率
+				item.setGames(awaySection.getString("赛")); // 全场赛
+				item.setWinCount(awaySection.getString("胜")); // 全场胜
+				item.setDraws(awaySection.getString("平")); // 全场平
+				item.setLossCount(awaySection.getString("负")); // 全场负
+				item.setPoints(awaySection.getString("得分")); // 全场积分
+				item.setRanking(awaySection.getString("排名")); // 全场排名
+				item.setWinPercent(awaySection.getString("胜率")); // 全场胜率
 				jifenawaydatas.add(item);
 			}
 
 			if (away_obj.has("客")) {
-				JSONObject notoday_obj = away_obj.getJSONObject("客");
+				JSONObject awaySection = away_obj.getJSONObject("客");
 
 				item = new RankItem();
 				item.setType("客");
-				item.setGames(notoday_obj.getString("赛")); // 客赛
-				item.setWinCount(notoday_obj.getString("胜")); // 客胜
-				item.setDraws(notoday_obj.getString("平")); // 客平
-				item.setLossCount(notoday_obj.getString("负")); // 客负
-				item.setPoints(notoday_obj.getString("得分")); // 客积分
-				item.setRanking(notoday_obj.getString("排名")); // 客排名
-				item.setWinPercent(notoday_obj.getString("胜率")); // 客胜率
+				item.setGames(awaySection.getString("赛")); // 客赛
+				item.setWinCount(awaySection.getString("胜")); // 客胜
+				item.setDraws(awaySection.getString("平")); // 客平
+				item.setLossCount(awaySection.getString("负")); // 客负
+				item.setPoints(awaySection.getString("得分")); // 客积分
+				item.setRanking(awaySection.getString("排名")); // 客排名
+				item.setWinPercent(awaySection.getString("胜率")); // 客胜率
 				jifenawaydatas.add(item);
 			}
 
 			if (away_obj.has("主")) {
-				JSONObject notoday_obj = away_obj.getJSONObject("主");
+				JSONObject awaySection = away_obj.getJSONObject("主");
 				item = new RankItem();
 				item.setType("主");
-				item.setGames(notoday_obj.getString("赛")); // 主赛
-				item.setWinCount(notoday_obj.getString("胜")); // 主胜
-				item.setDraws(notoday_obj.getString("平")); // 主平
-				item.setLossCount(notoday_obj.getString("负")); // 主负
-				item.setPoints(notoday_obj.getString("得分")); // 主积分
-				item.setRanking(notoday_obj.getString("排名")); // 主排名
-				item.setWinPercent(notoday_obj.getString("胜率")); // 主胜率
+				item.setGames(awaySection.getString("赛")); // 主赛
+				item.setWinCount(awaySection.getString("胜")); // 主胜
+				item.setDraws(awaySection.getString("平")); // 主平
+				item.setLossCount(awaySection.getString("负")); // 主负
+				item.setPoints(awaySection.getString("得分")); // 主积分
+				item.setRanking(awaySection.getString("排名")); // 主排名
+				item.setWinPercent(awaySection.getString("胜率")); // 主胜率
 				jifenawaydatas.add(item);
 			}
 

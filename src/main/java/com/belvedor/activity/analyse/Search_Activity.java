@@ -114,7 +114,7 @@ public class Search_Activity extends BaseActivity {
 			List<SearchItem> listFilterTeams = new ArrayList<SearchItem>();// 检索栏对应的球队
 			List<SearchItem> listFilterSeasons = new ArrayList<SearchItem>();// 检索栏对应的联赛
 			
-			boolean isNoSearch;
+			boolean isSearched;
 			String str;
 			SearchItem item;
 			
@@ -122,16 +122,16 @@ public class Search_Activity extends BaseActivity {
 			for(int i=0; i<teams.size(); i++){
 				str = teams.get(i).getName();
 				
-				isNoSearch = true;
+				isSearched = true;
 				for(char word:words){
-					// isNoSearch starts true and turns false as soon as one character is missing.
+					// isSearched starts true and turns false as soon as one character is missing.
 					// After the loop, true means the name matched.
 					if(!str.contains(word + "")){// 如果检索栏中的每个字符都在球队名称中找到了，这里就会为true
-						isNoSearch = false;
+						isSearched = false;
 					}
 				}
 				
-				if(words.length > 0 && isNoSearch){
+				if(words.length > 0 && isSearched){
 					item = new SearchItem();
 					item.setId(teams.get(i).getId());
 					item.setName(teams.get(i).getName());
@@ -147,14 +147,14 @@ public class Search_Activity extends BaseActivity {
 			for(int i=0; i<seasons.size(); i++){
 				str = seasons.get(i).getName();
 				
-				isNoSearch = true;
+				isSearched = true;
 				for(char word:words){
 					if(!str.contains(word + "")){// 如果检索栏中的每个字符都在联赛名称中找到了，这里就会为true
-						isNoSearch = false;
+						isSearched = false;
 					}
 				}
 				
-				if(words.length > 0 && isNoSearch){
+				if(words.length > 0 && isSearched){
 					item = new SearchItem();
 					item.setId(seasons.get(i).getId());
 					item.setName(seasons.get(i).getName());
@@ -366,10 +366,10 @@ public class Search_Activity extends BaseActivity {
 					JSONArray jsonHotTeams = secondObject.getJSONArray ( "hot_teams" );
 					
 					// 获取所有的球队
-					int length1 = jsonTeams.length ();
+					int teamLength = jsonTeams.length ();
 					teams.clear();
 					TeamBean team;
-					for(int i=0; i<length1; i++){
+					for(int i=0; i<teamLength; i++){
 						team = new TeamBean();
 						team.setId(jsonTeams.getJSONObject(i).getString("team_id"));// 球队编号
 						team.setName(jsonTeams.getJSONObject(i).getString("team_name"));// 球队名称
@@ -382,10 +382,10 @@ public class Search_Activity extends BaseActivity {
 					AppApplication.getInstance().setTeams(teams);
 					
 					// 获取推荐球队
-					int hotlength1 = jsonHotTeams.length ();
+					int hotTeamLength = jsonHotTeams.length ();
 					hotTeams.clear();
 					TeamBean hotTeam;
-					for(int i=0; i<hotlength1; i++){
+					for(int i=0; i<hotTeamLength; i++){
 						hotTeam = new TeamBean();
 						hotTeam.setId(jsonHotTeams.getJSONObject(i).getString("team_id"));// 球队编号
 						hotTeam.setName(jsonHotTeams.getJSONObject(i).getString("team_name"));// 球队名称

@@ -40,7 +40,7 @@ public class SeasonMatch_Forecast_Activity extends BaseBackActivity{
     private Intent intent;
     private String Season_id, Season_name;
 
-    private TextView tv_title1;
+    private TextView tv_title;
 
     // 赛事列表
     private LinearLayout ll_season_title;
@@ -130,8 +130,8 @@ public class SeasonMatch_Forecast_Activity extends BaseBackActivity{
     }
 
     private void initPullListView() {
-        tv_title1 = (TextView) findViewById(R.id.activity_title);
-        tv_title1.setText(Season_name);
+        tv_title = (TextView) findViewById(R.id.activity_title);
+        tv_title.setText(Season_name);
 
         ll_season_title = (LinearLayout) findViewById(R.id.ll_season_title);
         iv_titleArrow = (ImageView) findViewById(R.id.iv_titleArrow);
@@ -378,7 +378,7 @@ public class SeasonMatch_Forecast_Activity extends BaseBackActivity{
             // Must be set before doPullRefreshing, because the refresh request reads Season_id.
             Season_id = seasonBeans.get(position).getSeason_id();
 
-            tv_title1.setText(seasonBeans.get(position).getSeason_name());
+            tv_title.setText(seasonBeans.get(position).getSeason_name());
             //重新拉取数据
             pullToRefreshPinnedSectionListView.doPullRefreshing(true, 100);
             //ListView直接跳转第一个

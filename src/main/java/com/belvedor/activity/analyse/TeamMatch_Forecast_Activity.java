@@ -53,7 +53,7 @@ public class TeamMatch_Forecast_Activity extends BaseBackActivity {
     //上个页面传入的球队信息
     private String team_id;
     private String team_name;
-    private TextView tv_title1;
+    private TextView tv_title;
 
 
     @Override
@@ -98,8 +98,8 @@ public class TeamMatch_Forecast_Activity extends BaseBackActivity {
 
     //初始化组件
     private void initPullListView() {
-        tv_title1 = (TextView) findViewById(R.id.activity_title);
-        tv_title1.setText(team_name);
+        tv_title = (TextView) findViewById(R.id.activity_title);
+        tv_title.setText(team_name);
         pullToRefreshPinnedSectionListView = (PullToRefreshPinnedSectionListView) findViewById(R.id.pullToRefreshPinnedSectionListView);
         pullToRefreshPinnedSectionListView.setScrollLoadEnabled(true); //开启底部刷新
         pullToRefreshPinnedSectionListView.setPullLoadEnabled(false); //关闭上拉加载
