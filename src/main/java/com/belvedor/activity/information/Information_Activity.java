@@ -43,7 +43,7 @@ public class Information_Activity  extends BaseFragmentActivity
 
 	private int mScreenWidth = 0;
 	private int mItemWidth = 0;
-	private ArrayList<Fragment> inforragments = new ArrayList<Fragment>();
+	private ArrayList<Fragment> inforFragments = new ArrayList<Fragment>();
 	boolean isAverage;
 
 	@Override
@@ -175,18 +175,18 @@ public class Information_Activity  extends BaseFragmentActivity
 		// Keeps up to 3 pages on each side of the current one alive.
 		mViewPager.setOffscreenPageLimit(3);
 		// Fragments are rebuilt every time the tabs are, so old ones are dropped first.
-		inforragments.clear();
+		inforFragments.clear();
 		int count = newsTagBeans.size();
 		for (int i = 0; i < count; i++) 
 		{
-			Fragment messageFragment = new Information_Fragment();
+			Fragment informationFragment = new Information_Fragment();
 			Bundle data = new Bundle();
 			data.putString("newsTag", newsTagBeans.get(i).getName());
-			messageFragment.setArguments(data);
-			inforragments.add(messageFragment);
+			informationFragment.setArguments(data);
+			inforFragments.add(informationFragment);
 		}
 		mViewPager.setAdapter(new MyFragmentPagerAdapter(
-				getSupportFragmentManager(), inforragments));
+				getSupportFragmentManager(), inforFragments));
 		mViewPager.setOnPageChangeListener(pageListener);
 	}
 
@@ -199,12 +199,12 @@ public class Information_Activity  extends BaseFragmentActivity
 		inforSelectIndex = tab_Position;
 		if( !isAverage ){
 			View checkView = ll_information_content.getChildAt(tab_Position);
-			int i = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int width = checkView.getMeasuredWidth();
+			int left = checkView.getLeft();
 			// Centres the tab on screen. For example, left 648 and width 216 on a 1080 screen
 			// gives 648 + 108 - 540 = 216.
-			int j = l + i / 2 - mScreenWidth / 2;
-			mColumnHorizontalScrollView.smoothScrollTo(j, 0);
+			int scrollPos = left + width / 2 - mScreenWidth / 2;
+			mColumnHorizontalScrollView.smoothScrollTo(scrollPos, 0);
 		}
 
 		// 判断是否选中
