@@ -177,8 +177,8 @@ public class MainActivity extends TabActivity {
 	/***
 	 * 提交参数到后台
 	 * */
-	protected void queryFromServer(int api_token,String... param){
-		SendServerRequestUtil.sendHttpRequest(api_token, new HttpCallbackListener(){
+	protected void queryFromServer(int api_num,String... param){
+		SendServerRequestUtil.sendHttpRequest(api_num, new HttpCallbackListener(){
 
 			@Override
 			public void onFinish(JSONObject result) {
