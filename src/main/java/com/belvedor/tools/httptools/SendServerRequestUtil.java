@@ -20,11 +20,11 @@ public class SendServerRequestUtil {
 
     /**
      *
-     * @param activityId 请求的服务器接口编号
+     * @param api_num 请求的服务器接口编号
      * @param listener 异步加载，消息请求的监听
      * @param params 请求消息的必要参数(可变 0个或多个)
      */
-    public static void sendHttpRequest(int activityId, HttpCallbackListener listener , String... params) {
+    public static void sendHttpRequest(int api_num, HttpCallbackListener listener , String... params) {
 
         // When offline, nothing is queued and listener.onError gets the localized message. A null
         // listener makes this a silent return.
@@ -46,7 +46,7 @@ public class SendServerRequestUtil {
         request_data.add(new BasicNameValuePair("caiqr_timestamp",DateTools.getSecondTime()));
 
         // 接口编号对应的 cmd 及其参数
-        switch (activityId) {
+        switch (api_num) {
             // Several ids share one cmd and differ only in the filter they add. Cases 3, 4, 5, 6,
             // 16 and 17 all use football_match_list. Cases 8, 19, 23 and 24 all use news_list.
             // Pick the id by the extra fields the caller has, not by cmd alone.
@@ -452,7 +452,7 @@ public class SendServerRequestUtil {
                 request_data.add(new BasicNameValuePair("cmd", "bonus_programs"));
                 break;
 
-            // An unknown activityId still sends a request, but it carries only the version and
+            // An unknown api_num still sends a request, but it carries only the version and
             // timestamp, with no cmd.
             default:
                 break;
