@@ -93,7 +93,7 @@ public class HotMatch_Activity extends BaseBackActivity {
 		pullToRefreshPinnedSectionListView = (PullToRefreshPinnedSectionListView) findViewById(R.id.pullToRefreshPinnedSectionListView);
 		pullToRefreshPinnedSectionListView.setScrollLoadEnabled(false);
 		pullToRefreshPinnedSectionListView.setPullLoadEnabled(false);
-		pinnedSectionListView = (PinnedSectionListView) pullToRefreshPinnedSectionListView.getRefreshableView();
+		pinnedSectionListView = pullToRefreshPinnedSectionListView.getRefreshableView();
 		pinnedSectionListView.setShadowVisible(false);
 		// The adapter holds this same resultBeans list. Update it in place and call
 		// notifyDataSetChanged, and never reassign the field.

@@ -84,7 +84,7 @@ public class LiveMatch_Activity extends BaseBackActivity {
         pullToRefreshPinnedSectionListView = (PullToRefreshPinnedSectionListView) findViewById(R.id.pullToRefreshPinnedSectionListView);
         pullToRefreshPinnedSectionListView.setScrollLoadEnabled(false);
         pullToRefreshPinnedSectionListView.setPullLoadEnabled(false);
-        pinnedSectionListView = (PinnedSectionListView) pullToRefreshPinnedSectionListView.getRefreshableView();
+        pinnedSectionListView = pullToRefreshPinnedSectionListView.getRefreshableView();
         pinnedSectionListView.setShadowVisible(false);
         // The adapter wraps resultBeans, so getMatchData fills that list in place and then
         // notifies.

@@ -90,7 +90,7 @@ public class My_Collect_Activity extends BaseBackActivity {
 		// 设置能否上拉加载更多和下拉刷新
 		pullToRefreshPinnedSectionListView.setScrollLoadEnabled(false);
 		pullToRefreshPinnedSectionListView.setPullLoadEnabled(false);
-		pinnedSectionListView = (PinnedSectionListView) pullToRefreshPinnedSectionListView.getRefreshableView();
+		pinnedSectionListView = pullToRefreshPinnedSectionListView.getRefreshableView();
 		pinnedSectionListView.setShadowVisible(false);
 		pinnedAdapter = new ListViewAdapter_MatchList_Football_Date(this, resultBeans, handler,
 				true, 1);

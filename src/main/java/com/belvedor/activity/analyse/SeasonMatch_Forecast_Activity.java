@@ -144,7 +144,7 @@ public class SeasonMatch_Forecast_Activity extends BaseBackActivity{
         // More data is loaded by scrolling to the bottom, not by dragging up.
         pullToRefreshPinnedSectionListView.setPullLoadEnabled(false);
 
-        pinnedSectionListView = (PinnedSectionListView) pullToRefreshPinnedSectionListView.getRefreshableView();
+        pinnedSectionListView = pullToRefreshPinnedSectionListView.getRefreshableView();
         pinnedSectionListView.setShadowVisible(false);
 
         // The adapter shares resultBeans, so getMatchData edits that list in place.

@@ -118,7 +118,7 @@ public class SelectionMatch_Activity extends BaseBackActivity {
         // Loading starts when the list scrolls to its end, not from a drag past the bottom.
         pullToRefreshPinnedSectionListView.setScrollLoadEnabled(true); //开启底部刷新
         pullToRefreshPinnedSectionListView.setPullLoadEnabled(false); //关闭上拉加载
-        pinnedSectionListView = (PinnedSectionListView) pullToRefreshPinnedSectionListView.getRefreshableView();
+        pinnedSectionListView = pullToRefreshPinnedSectionListView.getRefreshableView();
         pinnedSectionListView.setShadowVisible(false);  //取消粘性头部显示时的阴影
         // The adapter shares resultBeans, so the list must be changed in place and then notified.
         // Assigning a new list would leave the adapter showing the old one.

@@ -103,7 +103,7 @@ public class TeamMatch_Forecast_Activity extends BaseBackActivity {
         pullToRefreshPinnedSectionListView = (PullToRefreshPinnedSectionListView) findViewById(R.id.pullToRefreshPinnedSectionListView);
         pullToRefreshPinnedSectionListView.setScrollLoadEnabled(true); //开启底部刷新
         pullToRefreshPinnedSectionListView.setPullLoadEnabled(false); //关闭上拉加载
-        pinnedSectionListView = (PinnedSectionListView) pullToRefreshPinnedSectionListView.getRefreshableView();
+        pinnedSectionListView = pullToRefreshPinnedSectionListView.getRefreshableView();
         pinnedSectionListView.setShadowVisible(false);  //取消粘性头部显示时的阴影
         pinnedAdapter = new ListViewAdapter_MatchList_Football_Date(TeamMatch_Forecast_Activity.this, resultBeans, null, false, 0);
         View view = new View(this);
