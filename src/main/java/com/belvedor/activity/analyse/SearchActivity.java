@@ -128,7 +128,7 @@ public class SearchActivity extends BaseActivity {
         // Spaces are removed and the rest is split into single characters. A name matches when it
         // contains every character anywhere and in any order. For example, "a b" becomes ['a','b']
         // and matches "bxa". Repeated characters are only checked once, so "aa" matches "xa".
-        char[] searchArray = s.toString().replaceAll(" ","").toCharArray();
+        char[] searchArray = s.replaceAll(" ","").toCharArray();
         // An empty or all-space query hides both the result list and the no-result text.
         // searchBeans was already cleared in beforeTextChanged, so nothing stale shows when the
         // text is entered again.

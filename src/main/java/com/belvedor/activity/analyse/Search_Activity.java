@@ -100,7 +100,7 @@ public class Search_Activity extends BaseActivity {
 		// Spaces are removed and each remaining character is matched on its own. A name matches
 		// when it contains every character, in any order and not necessarily adjacent. For
 		// example, "a b" becomes {'a','b'}, which matches "bca".
-		char[] words = strFilter.toString().replaceAll(" ", "").toCharArray();// 获得每个字符，并将解决空格问题
+		char[] words = strFilter.replaceAll(" ", "").toCharArray();// 获得每个字符，并将解决空格问题
 		int length = words.length;
 		
 		// Input made only of spaces counts as empty and hides both the result list and the
