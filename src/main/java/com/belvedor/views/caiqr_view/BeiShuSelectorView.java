@@ -56,7 +56,7 @@ public class BeiShuSelectorView extends View {
     float per;
 
     //按下以及抬起判断 500ms 内要抬起才执行点击
-    private long mExitTime;
+    private long mDownTime;
 
     //按下的位置 是否按在圆圈里
     boolean isDownCircle = false;
@@ -206,7 +206,7 @@ public class BeiShuSelectorView extends View {
                     isDownCircle = false;
                     // A press outside the thumb starts the 500 ms window in which a release counts
                     // as a tap.
-                    mExitTime = System.currentTimeMillis();
+                    mDownTime = System.currentTimeMillis();
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -236,8 +236,8 @@ public class BeiShuSelectorView extends View {
                     // check.
                     callBackData.getBeiShuSelectData(currentBeiShu);
                 } else {
-                    if ((System.currentTimeMillis() - mExitTime) < 500) {
-                        mExitTime = System.currentTimeMillis();
+                    if ((System.currentTimeMillis() - mDownTime) < 500) {
+                        mDownTime = System.currentTimeMillis();
                         double toX1 = Math.abs(gox1 - upX);
                         double toX2 = Math.abs(gox2 - upX);
                         double toX3 = Math.abs(gox3 - upX);

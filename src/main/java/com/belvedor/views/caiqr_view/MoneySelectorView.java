@@ -60,7 +60,7 @@ public class MoneySelectorView extends View {
 	/**小球在屏幕Y轴的范围*/
 	float rangeY_bottom;
 	/**按下时间，用于判断点击*/
-	private long mExitTime;
+	private long mDownTime;
 
 	public CallBackData callBackData;
 
@@ -179,7 +179,7 @@ public class MoneySelectorView extends View {
 				// For a touch outside the knob, remember the time so a quick release counts as a
 				// tap.
 				isDownCircle = false;
-				mExitTime = System.currentTimeMillis();
+				mDownTime = System.currentTimeMillis();
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -226,8 +226,8 @@ public class MoneySelectorView extends View {
 				// The callback fires at once, before the 150 ms animation ends. It must be set,
 				// because there is no null check.
 				callBackData.getMoneySelectData(currentMoney);
-			} else if (System.currentTimeMillis() - mExitTime < 500) {
-				mExitTime = System.currentTimeMillis();
+			} else if (System.currentTimeMillis() - mDownTime < 500) {
+				mDownTime = System.currentTimeMillis();
 
 				double toX1 = Math.abs(x1 - upX);
 				double toX2 = Math.abs(x2 - upX);
