@@ -27,6 +27,7 @@ import com.belvedor.activity.me.UserCenter_Activity;
 import com.belvedor.activity.plan.Plan_Activity;
 import com.belvedor.app_base.ActivityCollector;
 import com.belvedor.app_base.AppApplication;
+import com.belvedor.app_base.AppTag;
 import com.belvedor.tools.apptools.AppTools;
 import com.belvedor.tools.apptools.LogUtil;
 import com.belvedor.tools.httptools.HttpCallbackListener;
@@ -182,10 +183,10 @@ public class MainActivity extends TabActivity {
 
 			@Override
 			public void onFinish(JSONObject result) {
-				// A what of 1 carries the JSON result and -1 carries the error text. MyHandler
-				// switches on these values.
+				// A what of HANDLER_NORMAL carries the JSON result and HANDLER_ERROR carries the
+				// error text. MyHandler switches on these values.
 				Message msg=new Message();
-				msg.what=1;
+				msg.what=AppTag.HANDLER_NORMAL;
 				msg.obj=result;
 				myHandler.sendMessage(msg);	
 			}
@@ -193,7 +194,7 @@ public class MainActivity extends TabActivity {
 			@Override
 			public void onError(String error) {
 				Message msg=new Message();
-				msg.what=-1;
+				msg.what=AppTag.HANDLER_ERROR;
 				msg.obj=error;
 				myHandler.sendMessage(msg);
 				
@@ -248,10 +249,10 @@ public class MainActivity extends TabActivity {
 		public void handleMessage(Message msg) {
 			MainActivity theActivity=mActivity.get();
 			switch (msg.what) {
-			case 1:
+			case AppTag.HANDLER_NORMAL:
 				theActivity.requestFinish((JSONObject) msg.obj);
 				break;
-			case -1:
+			case AppTag.HANDLER_ERROR:
 				theActivity.requestError((String) msg.obj);
 				break;
 			default:

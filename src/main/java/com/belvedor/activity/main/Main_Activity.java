@@ -40,6 +40,7 @@ import com.belvedor.activity.news.News_Activity;
 import com.belvedor.activity.program.Program_Activity;
 import com.belvedor.app_base.AppApplication;
 import com.belvedor.app_base.AppManager;
+import com.belvedor.app_base.AppTag;
 import com.belvedor.beans.PopupInfo;
 import com.belvedor.tools.apptools.AppTools;
 import com.belvedor.tools.apptools.LogUtils;
@@ -429,8 +430,9 @@ public class Main_Activity extends TabActivity {
 	}
 
 	/**
-	 * Holds the activity weakly so a queued message cannot keep a destroyed activity alive. what 1
-	 * carries a JSONObject result, what -1 an error string, and other values are ignored.
+	 * Holds the activity weakly so a queued message cannot keep a destroyed activity alive. what
+	 * HANDLER_NORMAL carries a JSONObject result, what HANDLER_ERROR an error string, and other
+	 * values are ignored.
 	 */
 	static class MessageHandler extends Handler {
 
@@ -448,10 +450,10 @@ public class Main_Activity extends TabActivity {
 				return;
 			}
 			switch (msg.what) {
-			case 1:
+			case AppTag.HANDLER_NORMAL:
 				activity.handleRequestResult((JSONObject) msg.obj);
 				break;
-			case -1:
+			case AppTag.HANDLER_ERROR:
 				activity.handleRequestError((String) msg.obj);
 				break;
 			default:
