@@ -248,7 +248,7 @@ public class CalendarMyView extends View implements View.OnTouchListener {
                             // Only selectable days are added, so only they can be tapped; the list
                             // is rebuilt on every draw.
                             dayBeanList.add(new CalendarDayBean(drawDate, getDayXArray(j),
-                                    getDayXYArray(i)));
+                                    getDayYArray(i)));
                         }
                         dayNum++;
                     } else if (monthType == START) {
@@ -260,14 +260,14 @@ public class CalendarMyView extends View implements View.OnTouchListener {
                             canvas.drawText(drawDay, getDrawDayX(j, drawWidth),
                                     baseline_enable, paint_day_enable);
                             dayBeanList.add(new CalendarDayBean(drawDate, getDayXArray(j),
-                                    getDayXYArray(i)));
+                                    getDayYArray(i)));
                         }
                         dayNum++;
                     } else {
                         canvas.drawText(drawDay, getDrawDayX(j, drawWidth),
                                 baseline_enable, paint_day_enable);
                         dayBeanList.add(new CalendarDayBean(drawDate, getDayXArray(j),
-                                getDayXYArray(i)));
+                                getDayYArray(i)));
                         dayNum++;
                     }
                 }
@@ -319,11 +319,11 @@ public class CalendarMyView extends View implements View.OnTouchListener {
      * @param i
      * @return
      */
-    private int[] getDayXYArray(int i) {
+    private int[] getDayYArray(int i) {
         return new int[]{pre_width * i + rectangleHeight, (i + 1) * pre_width + rectangleHeight};
     }
 
-    boolean flag = false;
+    boolean pressedOnDay = false;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -332,14 +332,14 @@ public class CalendarMyView extends View implements View.OnTouchListener {
                 float downX = event.getX();
                 float downY = event.getY();
                 // Hit-testing also stores the touched date in selectDateStr, even on DOWN.
-                flag = testTouchColorPanel(downX, downY);
+                pressedOnDay = selectDayAt(downX, downY);
                 break;
             case MotionEvent.ACTION_UP:
                 float upX = event.getX();
                 float upY = event.getY();
                 // A date is reported only when both press and release fall on selectable days;
                 // callBackDate must be set.
-                if (flag && testTouchColorPanel(upX, upY)) {
+                if (pressedOnDay && selectDayAt(upX, upY)) {
                     String[] date = selectDateStr.split("-");
                     // Pads only the reported value, e.g. "2015-9-9" becomes "2015-09-09";
                     // selectDateStr itself stays unpadded for matching in draw().
@@ -359,21 +359,19 @@ public class CalendarMyView extends View implements View.OnTouchListener {
         return true;
     }
 
-    public boolean testTouchColorPanel(float upX, float upY) {
-        boolean flag = true;
+    public boolean selectDayAt(float x, float y) {
         for (int i = 0; i < dayBeanList.size(); i++) {
             CalendarDayBean calendarDayBean = dayBeanList.get(i);
             // Bounds are inclusive, so a point on a shared cell edge goes to the day added first.
-            if (upX >= calendarDayBean.getRangeX()[0] &&
-                    upX <= calendarDayBean.getRangeX()[1] &&
-                    upY >= calendarDayBean.getRangeY()[0] &&
-                    upY <= calendarDayBean.getRangeY()[1]) {
+            if (x >= calendarDayBean.getRangeX()[0] &&
+                    x <= calendarDayBean.getRangeX()[1] &&
+                    y >= calendarDayBean.getRangeY()[0] &&
+                    y <= calendarDayBean.getRangeY()[1]) {
                 selectDateStr = calendarDayBean.getDateStr();
-                return flag;
+                return true;
             }
         }
-        flag = false;
-        return flag;
+        return false;
     }
 
     /**
