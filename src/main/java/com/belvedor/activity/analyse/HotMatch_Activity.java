@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belvedor.R;
 import com.belvedor.adapters.ListViewAdapter_MatchList_Football_Date;
+import com.belvedor.app_base.AppTag;
 import com.belvedor.app_base.BaseBackActivity;
 import com.belvedor.beans.JC_Result_Bean;
 import com.belvedor.tools.apptools.AppTools;
@@ -97,7 +98,7 @@ public class HotMatch_Activity extends BaseBackActivity {
 		pinnedSectionListView.setShadowVisible(false);
 		// The adapter holds this same resultBeans list. Update it in place and call
 		// notifyDataSetChanged, and never reassign the field.
-		pinnedAdapter = new ListViewAdapter_MatchList_Football_Date(this, resultBeans, null, true, 0);
+		pinnedAdapter = new ListViewAdapter_MatchList_Football_Date(this, resultBeans, null, true, AppTag.isCommon);
 
 		View view = LayoutInflater.from(this).inflate(R.layout.match_list_header, null);
 		tv_ad = (TextView) view.findViewById(R.id.tv_ad);

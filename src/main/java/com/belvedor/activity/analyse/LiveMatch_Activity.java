@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belvedor.R;
 import com.belvedor.adapters.ListViewAdapter_MatchList_Football_Date;
+import com.belvedor.app_base.AppTag;
 import com.belvedor.app_base.BaseBackActivity;
 import com.belvedor.beans.JC_Result_Bean;
 import com.belvedor.tools.apptools.AppTools;
@@ -88,7 +89,7 @@ public class LiveMatch_Activity extends BaseBackActivity {
         pinnedSectionListView.setShadowVisible(false);
         // The adapter wraps resultBeans, so getMatchData fills that list in place and then
         // notifies.
-        pinnedAdapter = new ListViewAdapter_MatchList_Football_Date(this, resultBeans, null, true, 0);
+        pinnedAdapter = new ListViewAdapter_MatchList_Football_Date(this, resultBeans, null, true, AppTag.isCommon);
         /** ListView添加头部 */
         View view = LayoutInflater.from(this).inflate(R.layout.match_list_header, null);
         tv_ad = (TextView) view.findViewById(R.id.tv_ad);

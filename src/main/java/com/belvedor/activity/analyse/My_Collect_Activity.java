@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belvedor.R;
 import com.belvedor.adapters.ListViewAdapter_MatchList_Football_Date;
 import com.belvedor.app_base.AppApplication;
+import com.belvedor.app_base.AppTag;
 import com.belvedor.app_base.BaseBackActivity;
 import com.belvedor.beans.JC_Result_Bean;
 import com.belvedor.databases.Save_Match_Bean;
@@ -93,7 +94,7 @@ public class My_Collect_Activity extends BaseBackActivity {
 		pinnedSectionListView = pullToRefreshPinnedSectionListView.getRefreshableView();
 		pinnedSectionListView.setShadowVisible(false);
 		pinnedAdapter = new ListViewAdapter_MatchList_Football_Date(this, resultBeans, handler,
-				true, 1);
+				true, AppTag.isJC);
 		// On older Android versions, header views must be added before setAdapter.
 		View view = new View(this);
 		pinnedSectionListView.addHeaderView(view);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.belvedor.R;
 import com.belvedor.adapters.ListViewAdapter_MatchList_Football_Date;
 import com.belvedor.adapters.SeasonAdapter;
+import com.belvedor.app_base.AppTag;
 import com.belvedor.app_base.BaseBackActivity;
 import com.belvedor.beans.JC_Result_Bean;
 import com.belvedor.beans.SeasonBean;
@@ -148,7 +149,7 @@ public class SeasonMatch_Forecast_Activity extends BaseBackActivity{
         pinnedSectionListView.setShadowVisible(false);
 
         // The adapter shares resultBeans, so getMatchData edits that list in place.
-        pinnedAdapter = new ListViewAdapter_MatchList_Football_Date(this, resultBeans, null, false, 0);
+        pinnedAdapter = new ListViewAdapter_MatchList_Football_Date(this, resultBeans, null, false, AppTag.isCommon);
         View nullHeaderView =  new View(this);
         // The empty header takes list position 0. It is added before setAdapter, which older
         // Android versions require.
@@ -238,8 +239,8 @@ public class SeasonMatch_Forecast_Activity extends BaseBackActivity{
             } else if (result.has("resp")) {
                 jsonArray = result.getJSONArray("resp");
                 respLength = jsonArray.length();//服务器返回数据条数
-                // 0 is Flag_Refresh: a refresh replaces the list, while loading appends to it.
-                if (Flag == 0) {
+                // A refresh replaces the list, while loading appends to it.
+                if (Flag == Flag_Refresh) {
                     resultBeans.clear();
                 }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belvedor.R;
 import com.belvedor.adapters.ListViewAdapter_MatchList_Football_Date;
+import com.belvedor.app_base.AppTag;
 import com.belvedor.app_base.BaseBackActivity;
 import com.belvedor.beans.JC_Result_Bean;
 import com.belvedor.tools.apptools.AppTools;
@@ -122,7 +123,7 @@ public class SelectionMatch_Activity extends BaseBackActivity {
         pinnedSectionListView.setShadowVisible(false);  //取消粘性头部显示时的阴影
         // The adapter shares resultBeans, so the list must be changed in place and then notified.
         // Assigning a new list would leave the adapter showing the old one.
-        pinnedAdapter = new ListViewAdapter_MatchList_Football_Date(SelectionMatch_Activity.this, resultBeans, null, true,3);
+        pinnedAdapter = new ListViewAdapter_MatchList_Football_Date(SelectionMatch_Activity.this, resultBeans, null, true,AppTag.isShowJCText);
         View view = LayoutInflater.from(this).inflate(R.layout.match_list_header,null);
         tv_ad= (TextView) view.findViewById(R.id.tv_ad);
         pinnedSectionListView.addHeaderView(view);

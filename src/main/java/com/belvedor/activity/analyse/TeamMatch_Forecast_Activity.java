@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belvedor.R;
 import com.belvedor.adapters.ListViewAdapter_MatchList_Football_Date;
+import com.belvedor.app_base.AppTag;
 import com.belvedor.app_base.BaseBackActivity;
 import com.belvedor.beans.JC_Result_Bean;
 import com.belvedor.tools.apptools.AppTools;
@@ -105,7 +106,7 @@ public class TeamMatch_Forecast_Activity extends BaseBackActivity {
         pullToRefreshPinnedSectionListView.setPullLoadEnabled(false); //关闭上拉加载
         pinnedSectionListView = pullToRefreshPinnedSectionListView.getRefreshableView();
         pinnedSectionListView.setShadowVisible(false);  //取消粘性头部显示时的阴影
-        pinnedAdapter = new ListViewAdapter_MatchList_Football_Date(TeamMatch_Forecast_Activity.this, resultBeans, null, false, 0);
+        pinnedAdapter = new ListViewAdapter_MatchList_Football_Date(TeamMatch_Forecast_Activity.this, resultBeans, null, false, AppTag.isCommon);
         View view = new View(this);
         pinnedSectionListView.addHeaderView(view);
         pinnedSectionListView.setAdapter(pinnedAdapter);
