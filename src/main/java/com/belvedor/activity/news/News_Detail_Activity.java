@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -149,7 +150,7 @@ public class News_Detail_Activity extends BaseActivity {
 		@Override
 		public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
 			// 视频全屏开始
-			News_Detail_Activity.this.getWindow().setFlags(1024, 1024);
+			News_Detail_Activity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			News_Detail_Activity.this
 					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			titleLayout.setVisibility(View.GONE);
@@ -186,7 +187,7 @@ public class News_Detail_Activity extends BaseActivity {
 			if (customView == null)
 				return;
 
-			News_Detail_Activity.this.getWindow().clearFlags(1024);
+			News_Detail_Activity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			News_Detail_Activity.this
 					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			titleLayout.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class News_ImageDetail_Activity extends BaseActivity implements
 		imageView.transformIn();
 
 		imageView
-				.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+				.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		imageView
 				.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
