@@ -77,15 +77,15 @@ public class MatchCharView_Basketball extends View {
         textPaint.setTextSize(AppTools.sp2px(13));
         textWidth = textPaint.measureText("胜");
 
-        Paint lingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        lingPaint.setStyle(Paint.Style.STROKE);
-        lingPaint.setColor(AppApplication.getApp().getResources().getColor(R.color.data_analyse_bg));
-        lingPaint.setStrokeWidth(3);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setColor(AppApplication.getApp().getResources().getColor(R.color.data_analyse_bg));
+        linePaint.setStrokeWidth(3);
 
-        lingPaint.setPathEffect(new DashPathEffect(new float[]{8, 8, 8, 8}, 1));
-        canvas.drawLine(textWidth + leftRightPandding, yTop, width, yTop, lingPaint);
-        canvas.drawLine(textWidth + leftRightPandding, yBottom, width, yBottom, lingPaint);
+        linePaint.setPathEffect(new DashPathEffect(new float[]{8, 8, 8, 8}, 1));
+        canvas.drawLine(textWidth + leftRightPandding, yTop, width, yTop, linePaint);
+        canvas.drawLine(textWidth + leftRightPandding, yBottom, width, yBottom, linePaint);
         textPaint.setColor(getResources().getColor(R.color.charSheng));
         FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
         canvas.drawText("胜", 0, yTop - fontMetricsInt.descent + (fontMetricsInt.descent - fontMetricsInt.ascent) / 2, textPaint);
@@ -95,9 +95,9 @@ public class MatchCharView_Basketball extends View {
     }
 
     private void drawBall(Canvas canvas) {
-        float widthTmp = (width - leftRightPandding * 2 - textWidth) / listData.size();
-        float paddingTmp = widthTmp / 2;
-        float i = leftRightPandding + textWidth + paddingTmp;
+        float ballSpacing = (width - leftRightPandding * 2 - textWidth) / listData.size();
+        float paddingTmp = ballSpacing / 2;
+        float firstBallX = leftRightPandding + textWidth + paddingTmp;
 
         Paint paint_line = new Paint();
         paint_line.setStyle(Style.STROKE);
@@ -112,7 +112,7 @@ public class MatchCharView_Basketball extends View {
 
         Path path = new Path();
         for (int j = 0; j < listData.size(); j++) {
-            float x = i + j * widthTmp;
+            float x = firstBallX + j * ballSpacing;
             if (j == 0) {
                 path.moveTo(x, getYValue(listData.get(j).split(",")[1]));
             } else {
@@ -129,7 +129,7 @@ public class MatchCharView_Basketball extends View {
         textPaint.setTextSize(AppTools.sp2px(10));
         textPaint.setAntiAlias(true);// 去锯齿
         for (int j = 0; j < listData.size(); j++) {
-            float x = i + j * widthTmp;
+            float x = firstBallX + j * ballSpacing;
 
             paint.setColor(getBallColor(listData.get(j).split(",")[1]));
 
