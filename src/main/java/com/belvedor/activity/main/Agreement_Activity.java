@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class Agreement_Activity extends BaseBackActivity {
 
-    private final String context = "Agreement_Activity";
+    private final String mPageName = "Agreement_Activity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,14 +39,14 @@ public class Agreement_Activity extends BaseBackActivity {
         super.onResume();
         // Page-level and session-level analytics are both started here. Each must be matched by
         // its end call in onPause.
-        MobclickAgent.onPageStart(context);
+        MobclickAgent.onPageStart(mPageName);
         MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(context);
+        MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(this);
     }
 }

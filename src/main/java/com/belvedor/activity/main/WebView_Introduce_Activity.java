@@ -46,9 +46,9 @@ public class WebView_Introduce_Activity extends BaseBackActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(final WebView view,
-					final String br) {
+					final String url) {
 				// Every link is loaded into this same WebView rather than handed to another app.
-				view.loadUrl(br);
+				view.loadUrl(url);
 				return true;
 			}
 		});

@@ -101,10 +101,10 @@ public class Welcome_Activity extends BaseActivity {
 	private void startBalloonAnimation() {
 		// Alpha 1 to 1 changes nothing visible. The animation only serves as a one-second delay
 		// before onAnimationEnd.
-		AlphaAnimation aa = new AlphaAnimation(1F, 1F);
-		aa.setDuration(1000);// 一秒
-		ll.setAnimation(aa);
-		aa.setAnimationListener(new Animation.AnimationListener() {
+		AlphaAnimation delayAnimation = new AlphaAnimation(1F, 1F);
+		delayAnimation.setDuration(1000);// 一秒
+		ll.setAnimation(delayAnimation);
+		delayAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(final Animation animation) {
 			}
