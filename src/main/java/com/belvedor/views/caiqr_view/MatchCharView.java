@@ -124,15 +124,15 @@ public class MatchCharView extends View {
 		Paint.FontMetricsInt fm = pText.getFontMetricsInt();
 		// Shifts the baseline so the text's vertical centre lands on y1. The same formula is used
 		// for each row and for the ball labels.
-		float Y1 = (float) (y1 - fm.descent + (fm.descent - fm.ascent) / 2);
+		float Y1 = y1 - fm.descent + (fm.descent - fm.ascent) / 2;
 		canvas.drawText("胜", 0, Y1, pText);
 
 		pText.setColor(getResources().getColor(R.color.charPing));
-		Y1 = (float) (y2 - fm.descent + (fm.descent - fm.ascent) / 2);
+		Y1 = y2 - fm.descent + (fm.descent - fm.ascent) / 2;
 		canvas.drawText("平", 0, Y1, pText);
 
 		pText.setColor(getResources().getColor(R.color.charFu));
-		Y1 = (float) (y3 - fm.descent + (fm.descent - fm.ascent) / 2);
+		Y1 = y3 - fm.descent + (fm.descent - fm.ascent) / 2;
 		canvas.drawText("负", 0, Y1, pText);
 	}
 	
