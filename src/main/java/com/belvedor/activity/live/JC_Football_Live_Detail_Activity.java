@@ -216,7 +216,7 @@ public class JC_Football_Live_Detail_Activity extends BaseFragmentActivity {
 		 * Computed once, when the listener is built, so offset and bmpW must already be set. One
 		 * tab width: 120 * 2 + 120 = 360 in the example above.
 		 */
-		int one = offset * 2 + bmpW;// 计算滑动位置
+		int tabWidth = offset * 2 + bmpW;// 计算滑动位置
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
@@ -234,7 +234,7 @@ public class JC_Football_Live_Detail_Activity extends BaseFragmentActivity {
 			tvTab[currentIndex].setSelected(false);
 			tvTab[arg0].setSelected(true);
 			//动画移动
-			Animation animation = new TranslateAnimation(one * currentIndex, one * arg0, 0, 0);// 平移动画
+			Animation animation = new TranslateAnimation(tabWidth * currentIndex, tabWidth * arg0, 0, 0);// 平移动画
 			animation.setFillAfter(true);// 动画终止时停留在最后一帧，不然会回到没有执行前的状态
 			animation.setDuration(200);// 动画持续时间0.2秒
 			iv_cursor.startAnimation(animation);// 是用ImageView来显示动画的

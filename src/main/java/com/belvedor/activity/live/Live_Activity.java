@@ -87,14 +87,14 @@ public class Live_Activity extends BaseFragmentActivity {
 		viewPager.setCurrentItem(0);//设置成启动时第一个
 		// Attached after the initial setCurrentItem(0), so opening the screen never triggers
 		// refreshData.
-		viewPager.setOnPageChangeListener(new DataAnalyzePageChangeListener());
+		viewPager.setOnPageChangeListener(new LivePageChangeListener());
 		
 	}
 	
 	/**直播页切换Listener 
 	 *
 	 */
-	private class DataAnalyzePageChangeListener implements ViewPager.OnPageChangeListener{
+	private class LivePageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {

@@ -14,7 +14,7 @@ public class MyAttention_Activity extends BaseFragmentActivity {
 
     private final String mPageName = "MyAttention_Activity";
 
-    private Live_Attention_Fragment mFeedbackFragment;
+    private Live_Attention_Fragment mAttentionFragment;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,12 +23,12 @@ public class MyAttention_Activity extends BaseFragmentActivity {
 		TextView tv = (TextView)findViewById(R.id.activity_title);
 		tv.setText("直播关注");
 		// Adds the fragment only on a fresh start. After recreation the FragmentManager restores
-		// it, and mFeedbackFragment stays null.
+		// it, and mAttentionFragment stays null.
 		if (savedInstanceState == null) {
-            mFeedbackFragment = new Live_Attention_Fragment();
+            mAttentionFragment = new Live_Attention_Fragment();
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.container, mFeedbackFragment).commit();
+                    .add(R.id.container, mAttentionFragment).commit();
         }
 	}
 	
