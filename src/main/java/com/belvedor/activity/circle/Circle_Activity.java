@@ -80,7 +80,7 @@ public class Circle_Activity  extends BaseFragmentActivity
 		fragmentList.add(fragment_topic);
 		viewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
 		viewPager.setCurrentItem(0);
-		viewPager.setOnPageChangeListener(new DataAnalyzePageChangeListener());
+		viewPager.setOnPageChangeListener(new CirclePageChangeListener());
 	}
 	
 	
@@ -101,14 +101,14 @@ public class Circle_Activity  extends BaseFragmentActivity
 	}
 	
 
-	private class DataAnalyzePageChangeListener implements ViewPager.OnPageChangeListener
+	private class CirclePageChangeListener implements ViewPager.OnPageChangeListener
 	{
 		/**
 		 * This is fixed when the listener is created. With bmpW 60 and 60dp = 180px, the shift is
 		 * 240, which moves the cursor from 390..450 to 630..690, a mirror of its first position
 		 * about the centre 540.
 		 */
-		int one = bmpW + AppTools.dip2px(60);				//右移距离
+		int tabWidth = bmpW + AppTools.dip2px(60);				//右移距离
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2){}
 		
@@ -117,7 +117,7 @@ public class Circle_Activity  extends BaseFragmentActivity
 		{
 			// Animates from the old tab's offset to the new one. currentIndex must still hold the
 			// old page here, so it is updated only after the animation starts.
-			Animation animation = new TranslateAnimation(one*currentIndex, one*arg0, 0, 0);
+			Animation animation = new TranslateAnimation(tabWidth*currentIndex, tabWidth*arg0, 0, 0);
 			// Without fill-after, the cursor would jump back to its laid-out position when the
 			// animation ends.
 			animation.setFillAfter(true);
