@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.belvedor.R;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * 开宝箱动画
@@ -35,7 +36,7 @@ public class GoldBoxView extends LinearLayout {
         animator = ObjectAnimator
                 .ofFloat(iv_Light, "rotation", 0f, 360f);
         animator.setDuration(3000);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
     }

@@ -51,7 +51,7 @@ public class MatchCharView extends View {
 	public MatchCharView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
