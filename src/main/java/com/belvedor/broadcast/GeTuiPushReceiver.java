@@ -75,7 +75,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
                         PendingIntent pendingIntent = PendingIntent
                                 .getActivity(context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         Notification.Builder builder = new Notification.Builder(context);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             manager.createNotificationChannel(new NotificationChannel("push", "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
                             builder = new Notification.Builder(context, "push");
                         }

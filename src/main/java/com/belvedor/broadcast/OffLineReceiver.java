@@ -37,7 +37,7 @@ public class OffLineReceiver extends BroadcastReceiver{
         tvMsg.setText(intent.getStringExtra("message"));
         // A receiver has no activity window: the dialog is an overlay, whose type from API 26 on is
         // TYPE_APPLICATION_OVERLAY (TYPE_SYSTEM_ALERT is refused there).
-        dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.show();
         dialog.getWindow().setContentView(v);
