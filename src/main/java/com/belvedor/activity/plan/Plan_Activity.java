@@ -84,10 +84,10 @@ public class Plan_Activity extends BaseActivity
 		moneySelectorView.setCallBackData(new MoneySelectorView.CallBackData()
 		{
 			@Override
-			public void getMoneySelectData(int date)
+			public void getMoneySelectData(int currentMoney)
 			{
 				resetTVmoney();
-				switch (date)
+				switch (currentMoney)
 				{
 				case 10:
 					money = "10";
@@ -113,10 +113,10 @@ public class Plan_Activity extends BaseActivity
 		beiShuSelectorView.setCallBackData(new BeiShuSelectorView.CallBackData()
 		{
 			@Override
-			public void getBeiShuSelectData(int date)
+			public void getBeiShuSelectData(int currentBeiShu)
 			{
 				resetBSmoney();
-				switch (date)
+				switch (currentBeiShu)
 				{
 				case 1:
 					income = "1";
