@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -175,7 +176,7 @@ public class BettingHubTest {
             token = reply[0].getJSONArray("resp").getJSONObject(0).getString("token");
         }
         AppApplication.getApp().setLoginStatus(true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("appSaveFile", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("appSaveFile", Context.MODE_PRIVATE).edit()
                 .putString("loginToken", token).commit();
     }
 
@@ -249,7 +250,7 @@ public class BettingHubTest {
         hub.findViewById(R.id.goldBoxView).performClick();
         started(hub, Task_List_Activity.class);
         assertEquals(View.GONE, hub.findViewById(R.id.goldBoxView).getVisibility());
-        assertFalse(hub.getSharedPreferences("boolean_flag", 0).getBoolean("showGoldView", true));
+        assertFalse(hub.getSharedPreferences("boolean_flag", Context.MODE_PRIVATE).getBoolean("showGoldView", true));
     }
 
     @Test

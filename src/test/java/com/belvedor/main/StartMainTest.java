@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -69,7 +70,7 @@ public class StartMainTest {
     }
 
     private SharedPreferences prefs() {
-        return AppApplication.getApp().getSharedPreferences("appSaveFile", 0);
+        return AppApplication.getApp().getSharedPreferences("appSaveFile", Context.MODE_PRIVATE);
     }
 
     @Test

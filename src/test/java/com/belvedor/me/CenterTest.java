@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -49,7 +50,7 @@ public class CenterTest {
     }
 
     private SharedPreferences prefs() {
-        return AppApplication.getApp().getSharedPreferences("appSaveFile", 0);
+        return AppApplication.getApp().getSharedPreferences("appSaveFile", Context.MODE_PRIVATE);
     }
 
     private Activity centerTab() throws Exception {

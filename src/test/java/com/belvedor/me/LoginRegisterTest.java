@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -42,7 +43,7 @@ public class LoginRegisterTest {
     }
 
     private SharedPreferences prefs() {
-        return AppApplication.getApp().getSharedPreferences("appSaveFile", 0);
+        return AppApplication.getApp().getSharedPreferences("appSaveFile", Context.MODE_PRIVATE);
     }
 
     private void type(android.app.Activity a, int id, String text) {

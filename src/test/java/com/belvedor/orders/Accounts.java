@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -59,7 +60,7 @@ final class Accounts {
     }
 
     private static String use(String token) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("appSaveFile", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("appSaveFile", Context.MODE_PRIVATE).edit()
                 .putString("loginToken", token).commit();
         return token;
     }
