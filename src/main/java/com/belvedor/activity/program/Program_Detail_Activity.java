@@ -155,12 +155,12 @@ public class Program_Detail_Activity
               if ((bet.contains("@")) && (bet.contains(":")))
               {
                 String[] betSplit = bet.split("@");
-                String[] oddMatch1 = betSplit[1].split(":");
-                String bianHao = oddMatch1[0];
+                String[] betParts = betSplit[1].split(":");
+                String bianHao = betParts[0];
                 ticket.setMatchId(bianHao);
-                String openOdd = oddMatch1[1];
+                String resultCode = betParts[1];
                 String odds = ticketObject.getString("odds");
-                ticket.setBetContent(AppTools.getProgramForecastResult(openOdd) + "(" + odds + ")");
+                ticket.setBetContent(AppTools.getProgramForecastResult(resultCode) + "(" + odds + ")");
                 if (json.has("info"))
                 {
                   JSONObject infoObject = json.getJSONObject("info");
@@ -178,7 +178,7 @@ public class Program_Detail_Activity
                       ticket.setMatchName(host + "\n" + hostScore + ":" + guestScore + "\n" + guest);
                       // Maps the score to a result code: host win 3, draw 1, otherwise 0. For
                       // example, 2:1 gives 3, so a bet on "3" is a hit.
-                      if ((hostScore > guestScore ? 3 : hostScore == guestScore ? 1 : 0) == Integer.parseInt(openOdd)) {
+                      if ((hostScore > guestScore ? 3 : hostScore == guestScore ? 1 : 0) == Integer.parseInt(resultCode)) {
                         ticket.setIsWin(true);
                       }
                       else
@@ -218,18 +218,18 @@ public class Program_Detail_Activity
           JSONObject ticketObject = ticketsArray.getJSONObject(0);
           if (ticketObject.has("bet")) {
             String bet = ticketObject.getString("bet");
-            String[] betSplit1 = bet.split("\\*");
+            String[] betItems = bet.split("\\*");
             int i = 0;
-            while (i < betSplit1.length) {
+            while (i < betItems.length) {
               ProgramMatchBean ticket = new ProgramMatchBean();
-              String item = betSplit1[i];
+              String item = betItems[i];
               if ((item.contains("@")) && (item.contains(":")))
               {
                 String[] betSplit = item.split("@");
-                String[] oddMatch1 = betSplit[1].split(":");
-                String bianHao = oddMatch1[0];
+                String[] betParts = betSplit[1].split(":");
+                String bianHao = betParts[0];
                 ticket.setMatchId(bianHao);
-                String openOdd = oddMatch1[1];
+                String resultCode = betParts[1];
                 if (json.has("info"))
                 {
                   JSONObject infoObject = json.getJSONObject("info");
@@ -239,9 +239,9 @@ public class Program_Detail_Activity
                     JSONObject obj_odds = obj_info.getJSONObject("odds");
                     JSONArray array = obj_odds.getJSONArray("spf");
                     // In this branch the odds come from the match info, not the ticket.
-                    // getPassTypeIndex picks the spf entry, so result code "1" reads spf[1].
-                    String oddValue = array.getString(getPassTypeIndex(openOdd));
-                    ticket.setBetContent(AppTools.getProgramForecastResult(openOdd) + "(" + oddValue + ")");
+                    // getSpfOddsIndex picks the spf entry, so result code "1" reads spf[1].
+                    String oddValue = array.getString(getSpfOddsIndex(resultCode));
+                    ticket.setBetContent(AppTools.getProgramForecastResult(resultCode) + "(" + oddValue + ")");
                     int matchStatus = obj_info.getInt("match_status");
                     if (4 == matchStatus){
 
@@ -250,7 +250,7 @@ public class Program_Detail_Activity
                       String host = obj_info.getString("host_name");
                       String guest = obj_info.getString("away_name");
                       ticket.setMatchName(host + "\n" + hostScore + ":" + guestScore + "\n" + guest);
-                      if ((hostScore > guestScore ? 3 : hostScore == guestScore ? 1 : 0) == Integer.parseInt(openOdd)) {
+                      if ((hostScore > guestScore ? 3 : hostScore == guestScore ? 1 : 0) == Integer.parseInt(resultCode)) {
                         ticket.setIsWin(true);
                       }
                       else
@@ -422,8 +422,8 @@ public class Program_Detail_Activity
   }
 
   // result code (3 win, 1 draw, otherwise loss) to its index in the "spf" odds array
-  private int getPassTypeIndex(String openOdd) {
-    return openOdd.equals("3") ? 0 : openOdd.equals("1") ? 1 : 2;
+  private int getSpfOddsIndex(String resultCode) {
+    return resultCode.equals("3") ? 0 : resultCode.equals("1") ? 1 : 2;
   }
 
   /**
