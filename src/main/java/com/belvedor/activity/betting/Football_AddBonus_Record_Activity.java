@@ -121,21 +121,21 @@ public class Football_AddBonus_Record_Activity extends BaseBackActivity {
                     JSONArray jsonArray = jsonObject.getJSONArray("resp");
                     // An empty "resp" hides the empty state and keeps the current orders.
                     if(jsonArray.length() != 0){
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(0);
+                        JSONObject respObject = jsonArray.getJSONObject(0);
 
                         // A missing flag counts as 0, which takes the no-record branch.
-                        int count = 0;
-                        if(jsonObject1.has("activity_order_list_flag")){
-                            count = jsonObject1.getInt("activity_order_list_flag");
+                        int orderListFlag = 0;
+                        if(respObject.has("activity_order_list_flag")){
+                            orderListFlag = respObject.getInt("activity_order_list_flag");
                         }
 
-                        if(count == 0){
+                        if(orderListFlag == 0){
                             //no data
                             noRecordLayout.setVisibility(View.VISIBLE);
                             // This branch leaves orders untouched. "activity_join" and all six
                             // fields are required. A missing one throws, so fields after it keep
                             // their earlier values.
-                            JSONObject object = jsonObject1.getJSONObject("activity_join");
+                            JSONObject object = respObject.getJSONObject("activity_join");
                             //active_status_msg， h5_url， share_url， is_login， title， desc
                             goButton.setText(object.getString("active_status_msg"));
                             webViewUrl = object.getString("h5_url");
@@ -150,7 +150,7 @@ public class Football_AddBonus_Record_Activity extends BaseBackActivity {
                             // Cleared only when a list is present, so each refresh replaces rows
                             // rather than appending them.
                             orders.clear();
-                            JSONArray array = jsonObject1.getJSONArray("activity_order_list");
+                            JSONArray array = respObject.getJSONArray("activity_order_list");
                             // Every key in an entry is required. A missing key ends the loop, and
                             // entries parsed before it are kept.
                             for (int i = 0; i < array.length(); i++) {

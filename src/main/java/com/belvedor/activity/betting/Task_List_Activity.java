@@ -221,15 +221,15 @@ public class Task_List_Activity extends BaseBackActivity {
 	}
 
 	public void shareTask(Context context, String shareTitle, String desc,
-			String shareLing, String icon) {
+			String shareLink, String icon) {
 		// The share is recorded before the share panel opens, so it is kept even if the user
 		// cancels the share.
-		AppTools.saveShareRecord(context, shareTitle, shareLing);
+		AppTools.saveShareRecord(context, shareTitle, shareLink);
 		com.umeng.socialize.sso.SinaSsoHandler ssoHandler = new com.umeng.socialize.sso.SinaSsoHandler();
-		ssoHandler.setTargetUrl(shareLing);
+		ssoHandler.setTargetUrl(shareLink);
 		socialService.getConfig().setSsoHandler(ssoHandler);
-		String weiboId = "http://open.weibo.com/apps/YOUR_WEIBO_APP_ID/info/advanced";
-		socialService.getConfig().setSinaCallbackUrl(weiboId);
+		String sinaCallbackUrl = "http://open.weibo.com/apps/YOUR_WEIBO_APP_ID/info/advanced";
+		socialService.getConfig().setSinaCallbackUrl(sinaCallbackUrl);
 		socialService.getConfig().removePlatform(SHARE_MEDIA.TENCENT, SHARE_MEDIA.QZONE);
 		socialService.setShareContent(desc);
 		UMImage localImage = new UMImage(context, icon);
