@@ -191,7 +191,7 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 		// While isUploading is set, further clicks start no second upload.
 		if (!isUploading) {
 			String uploadToken = QiniuTokenHelper.getUploadToken();
-			String compressFilePath = compressImage(selectedImagePath);
+			String copyFilePath = copyImage(selectedImagePath);
 			isUploading = true;
 			// The object key is built from loginToken and orderId.
 			String key = QiniuTokenHelper.createKey(loginToken, orderId);
@@ -200,7 +200,7 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 			params.uploadType = 1;
 			params.customVars.put("x:from", "android");
 			QiniuUploader.upload(Upload_Picture_Activity.this,
-					uploadToken, key, compressFilePath, params,
+					uploadToken, key, copyFilePath, params,
 					new UploadCallback(Upload_Picture_Activity.this, key));
 		}
 	}
@@ -313,7 +313,7 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 	 * Copies the file's bytes unchanged into saveDir under a time-based name. It returns null when
 	 * storage is not mounted, the source is missing, or the copy fails.
 	 */
-	private String compressImage(String filePath) {
+	private String copyImage(String filePath) {
 		String fileName = null;
 		qLogger.Logger("wqdwqdwf", "filePath===" + filePath);
 		if (Environment.getExternalStorageState().equals(
