@@ -195,7 +195,7 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 			isUploading = true;
 			// The object key is built from loginToken and orderId.
 			String key = QiniuTokenHelper.createKey(loginToken, orderId);
-			qLogger.Logger("qwqwqwwq", "key==>" + key);
+			qLogger.Logger("upload", "key==>" + key);
 			QiniuUploadParams params = new QiniuUploadParams();
 			params.uploadType = 1;
 			params.customVars.put("x:from", "android");
@@ -315,7 +315,7 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 	 */
 	private String copyImage(String filePath) {
 		String fileName = null;
-		qLogger.Logger("wqdwqdwf", "filePath===" + filePath);
+		qLogger.Logger("upload", "filePath===" + filePath);
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddssSS");
@@ -323,18 +323,18 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 			String fileHeader = "MT";
 			fileName = saveDir + fileHeader + nowTimeString + ".jpg";
 
-			qLogger.Logger("wqdwqdwf", "要存到：" + fileName);
+			qLogger.Logger("upload", "要存到：" + fileName);
 			File fi = new File(filePath);
 			if (fi.exists()) {
-				qLogger.Logger("wqdwqdwf", "存在");
+				qLogger.Logger("upload", "存在");
 				byte[] dataOrgin = FileUtils.readBytes(filePath);
-				qLogger.Logger("wqdwqdwf", "存在0");
+				qLogger.Logger("upload", "存在0");
 				InputStream is = new ByteArrayInputStream(dataOrgin);
-				qLogger.Logger("wqdwqdwf", "存在1");
+				qLogger.Logger("upload", "存在1");
 				OutputStream out = null;
 				try {
 					out = new FileOutputStream(fileName);
-					qLogger.Logger("wqdwqdwf", "存在2");
+					qLogger.Logger("upload", "存在2");
 					byte[] buffer = new byte[1024];
 					int readCount;
 					// read returns -1 at the end of the stream, which ends the loop.
@@ -344,10 +344,10 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 					out.flush();
 					out.close();
 					is.close();
-					qLogger.Logger("wqdwqdwf", "压缩完的fileName===" + fileName);
+					qLogger.Logger("upload", "压缩完的fileName===" + fileName);
 					return fileName;
 				} catch (Exception e) {
-					qLogger.Logger("wqdwqdwf Exception=", e.toString());
+					qLogger.Logger("upload Exception=", e.toString());
 					e.printStackTrace();
 					if (out != null) {
 						try {
@@ -358,7 +358,7 @@ public class Upload_Picture_Activity extends BaseBackActivity {
 					new File(fileName).delete();
 				}
 			} else {
-				qLogger.Logger("wqdwqdwf", "不存在");
+				qLogger.Logger("upload", "不存在");
 			}
 		}
 		return null;
