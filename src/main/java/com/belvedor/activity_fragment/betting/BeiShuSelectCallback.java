@@ -14,20 +14,20 @@ class BeiShuSelectCallback implements BeiShuSelectorView.CallBackData {
     }
 
     @Override
-    public void getBeiShuSelectData(int stop) {
+    public void getBeiShuSelectData(int currentBeiShu) {
         fragment.resetBonusTextColors();
         int color = fragment.getResources().getColor(R.color.rank_color);
-        switch (stop) {
+        switch (currentBeiShu) {
             case 1:
-                fragment.pageIndex = "1";
+                fragment.income = "1";
                 fragment.tv12b.setTextColor(color);
                 break;
             case 2:
-                fragment.pageIndex = "2";
+                fragment.income = "2";
                 fragment.tv25b.setTextColor(color);
                 break;
             case 3:
-                fragment.pageIndex = "5";
+                fragment.income = "5";
                 fragment.tv5moreb.setTextColor(color);
                 break;
         }

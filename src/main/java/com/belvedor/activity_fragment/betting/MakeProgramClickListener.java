@@ -14,7 +14,7 @@ class MakeProgramClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.queryFromServer(58, fragment.pageSize, fragment.pageIndex);
+        fragment.queryFromServer(58, fragment.money, fragment.income);
         fragment.loadingLayout.setVisibility(View.VISIBLE);
         fragment.programDescribe.setVisibility(View.GONE);
     }

@@ -22,7 +22,7 @@ class MoneySelectCallback implements MoneySelectorView.CallBackData {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setTextColor(fragment.getResources().getColor(R.color.text666));
             if (values[i] == money) {
-                fragment.pageSize = String.valueOf(money);
+                fragment.money = String.valueOf(money);
                 tabs[i].setTextColor(fragment.getResources().getColor(R.color.rank_color));
             }
         }

@@ -53,8 +53,8 @@ public class Program_Match_Fragment extends BaseFragment {
      * The plan stake (money, 10/20/50/100) and the return band (income 1, 2 or 5), set by the
      * two selectors and sent as strings.
      */
-    String pageSize = "10";
-    String pageIndex = "1";
+    String money = "10";
+    String income = "1";
 
     private MoneySelectorView moneySelector;
     private BeiShuSelectorView beiShuSelector;
@@ -97,8 +97,8 @@ public class Program_Match_Fragment extends BaseFragment {
         SharedPreferences preferences = activity.getSharedPreferences("btn_flag",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        boolean b = preferences.getBoolean("btn_program_flag_clicked", false);
-        if (!b) {
+        boolean clicked = preferences.getBoolean("btn_program_flag_clicked", false);
+        if (!clicked) {
             programDescribe.setVisibility(View.VISIBLE);
             editor.putBoolean("btn_program_flag_clicked", true);
             editor.apply();
@@ -126,11 +126,11 @@ public class Program_Match_Fragment extends BaseFragment {
         planListView
                 .setOnItemClickListener(new PlanItemClickListener(this));
 
-        // b is the flag value read before it was written, so on the first visit no request is sent
+        // clicked is the flag value read before it was written, so on the first visit no request is sent
         // from here.
-        if (b) {
+        if (clicked) {
             // 直接加载
-            this.queryFromServer(58, pageSize, pageIndex);
+            this.queryFromServer(58, money, income);
             loadingLayout.setVisibility(View.VISIBLE);
             programDescribe.setVisibility(View.GONE);
         }
@@ -205,7 +205,7 @@ public class Program_Match_Fragment extends BaseFragment {
     /**
      * Resets all four amount labels to the default text colour.
      */
-    private void resetMinuteTextColors() {
+    private void resetMoneyTextColors() {
         tv10m.setTextColor(this.getResources().getColor(R.color.text666));
         tv20m.setTextColor(this.getResources().getColor(R.color.text666));
         tv50m.setTextColor(this.getResources().getColor(R.color.text666));
