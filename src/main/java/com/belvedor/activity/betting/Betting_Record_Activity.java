@@ -103,7 +103,7 @@ public class Betting_Record_Activity extends BaseBackActivity{
 		refreshList.setScrollLoadEnabled(true);
 		refreshList.setPullLoadEnabled(false);
 
-		recordListView = (PinnedSectionListView) refreshList.getRefreshableView();
+		recordListView = refreshList.getRefreshableView();
 		recordListView.setShadowVisible(false);
 
 		recordAdapter = new BetRecordAdapter(this, records);

@@ -67,7 +67,7 @@ public class MyFootballProgramCollectActivity extends BaseBackActivity{
 		pullToRefreshPinnedSectionListView = (PullToRefreshPinnedSectionListView) findViewById(R.id.pullToRefreshPinnedSectionListView);
 		pullToRefreshPinnedSectionListView.setScrollLoadEnabled(true);
 		pullToRefreshPinnedSectionListView.setPullLoadEnabled(false);
-		pinnedSectionListView = (PinnedSectionListView) pullToRefreshPinnedSectionListView.getRefreshableView();
+		pinnedSectionListView = pullToRefreshPinnedSectionListView.getRefreshableView();
 		pinnedSectionListView.setShadowVisible(false);
 		pinnedAdapter=new ProgramCollectAdapter(this, resultBeans,handler);
 		View view = new View(this);
