@@ -26,7 +26,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
@@ -233,7 +232,7 @@ public class Task_List_Activity extends BaseBackActivity {
 		socialService.getConfig().removePlatform(SHARE_MEDIA.TENCENT, SHARE_MEDIA.QZONE);
 		socialService.setShareContent(desc);
 		UMImage localImage = new UMImage(context, icon);
-		socialService.setShareMedia((UMediaObject) localImage);
+		socialService.setShareMedia(localImage);
 		socialService
 				.openShare((Activity) context, new ShareCallback(Task_List_Activity.this));
 	}

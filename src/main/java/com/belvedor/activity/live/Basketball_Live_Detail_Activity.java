@@ -206,13 +206,13 @@ public class Basketball_Live_Detail_Activity extends BaseFragmentActivity {
         playerDetailLayout = (LinearLayout) findViewById(R.id.ll_playerdetail);
         awayPlayerNameView = (TextView) findViewById(R.id.tv_away_nameforpalyerstatics);
         hostPlayerNameView = (TextView) findViewById(R.id.tv_host_nameforpalyerstatics);
-        playerDetailDivider = (View) findViewById(R.id.v_playerdetail);
+        playerDetailDivider = findViewById(R.id.v_playerdetail);
         bestPlayerList = (MyListView) findViewById(R.id.lv_bestplayer);
         awayBestNameView = (TextView) findViewById(R.id.tv_awaynameforbest);
         hostBestNameView = (TextView)findViewById(R.id.tv_hostnameforbest);
         bestPlayerLayout = (LinearLayout) findViewById(R.id.ll_bestplayer);
         bestPlayerTitle = (TextView)findViewById(R.id.tv_bestplayer);
-        bestPlayerDivider = (View) findViewById(R.id.v_bestplayer);
+        bestPlayerDivider = findViewById(R.id.v_bestplayer);
         emptyListLayout = (LinearLayout)findViewById(R.id.lay_nullList);
         refreshButton = (Button) findViewById(R.id.btn_refresh);
         refreshAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -121,7 +121,7 @@ public class Custom_Activity extends BaseBackActivity {
 		public int getItemViewType(int position) {
 			// Only "dev_reply" selects the developer layout. Any other value, null included,
 			// counts as a user row.
-			String type = ((com.umeng.fb.model.Reply) feedbackHandler.getReplyList().get(position)).type;
+			String type = feedbackHandler.getReplyList().get(position).type;
 			if ("dev_reply".equals(type)) {
 				return VIEW_TYPE_DEV;
 			} else {
@@ -133,7 +133,7 @@ public class Custom_Activity extends BaseBackActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ReplyViewHolder holder;
-			com.umeng.fb.model.Reply item = (com.umeng.fb.model.Reply) feedbackHandler.getReplyList()
+			com.umeng.fb.model.Reply item = feedbackHandler.getReplyList()
 					.get(position);
 
 			// A recycled view always has this row's layout, because getItemViewType applies the
@@ -182,8 +182,8 @@ public class Custom_Activity extends BaseBackActivity {
 			// s) later. The last row never does.
 			holder.dateView.setVisibility(View.GONE);
 			if (position + 1 < feedbackHandler.getReplyList().size()) {
-				long nextDate = ((com.umeng.fb.model.Reply) feedbackHandler.getReplyList()
-						.get(position + 1)).created_at;
+				long nextDate = feedbackHandler.getReplyList()
+						.get(position + 1).created_at;
 
 				if (nextDate - item.created_at > 100 * 1000) {
 					Date date = new Date(item.created_at);
