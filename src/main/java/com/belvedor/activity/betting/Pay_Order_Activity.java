@@ -64,7 +64,7 @@ public class Pay_Order_Activity extends BaseBackActivity {
 		taskTitle = intent.getStringExtra("task_title");
 		fromActivity = intent.getStringExtra("fromActivity");
 		// Empty when no token is stored. payClick reads it again rather than using this copy.
-		loginToken = getSharedPreferences("appSaveFile", 0).getString("loginToken", "");
+		loginToken = getSharedPreferences("appSaveFile", Context.MODE_PRIVATE).getString("loginToken", "");
 		
 		initViews();
 		
@@ -121,7 +121,7 @@ public class Pay_Order_Activity extends BaseBackActivity {
 	 * @return: void      
 	 */
 	public void payClick(View v){
-		String loginToken = getSharedPreferences("appSaveFile", 0).getString("loginToken", "");
+		String loginToken = getSharedPreferences("appSaveFile", Context.MODE_PRIVATE).getString("loginToken", "");
 		queryFromServer(71, loginToken, preHandleToken, accountTypeId, amount);
 		// Stays unclickable until a request error or a nonzero code. A success closes this screen.
 		payButton.setClickable(false);

@@ -56,7 +56,7 @@ public class WelcomeActivity extends BaseActivity {
         if (AppApplication.getApp().getScreenWidth() != 0)
             finish();
 
-        sp = getSharedPreferences("appSaveFile", 0);
+        sp = getSharedPreferences("appSaveFile", MODE_PRIVATE);
         editor = sp.edit();
 
         versionCode = sp.getString("versionCode", "");

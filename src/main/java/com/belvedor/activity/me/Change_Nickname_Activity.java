@@ -30,7 +30,7 @@ public class Change_Nickname_Activity extends BaseBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_nickname);
-        sp = getSharedPreferences("appSaveFile", 0);
+        sp = getSharedPreferences("appSaveFile", MODE_PRIVATE);
         initView();
     }
 

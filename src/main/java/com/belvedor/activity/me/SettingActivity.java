@@ -159,7 +159,7 @@ public class SettingActivity extends BaseBackActivity {
      * kept, so the guide does not return.
      */
     private void Logout() {
-        SharedPreferences sp = getSharedPreferences("appSaveFile", 0);
+        SharedPreferences sp = getSharedPreferences("appSaveFile", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         String source = sp.getString("userSource", "");

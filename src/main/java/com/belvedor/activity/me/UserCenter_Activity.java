@@ -50,7 +50,7 @@ public class UserCenter_Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_center);
-        sp = getSharedPreferences("appSaveFile", 0);
+        sp = getSharedPreferences("appSaveFile", MODE_PRIVATE);
         editor = sp.edit();
 
         initView();

@@ -73,7 +73,7 @@ public class Program_Activity
     
     this.programDescribe = ((TextView)findViewById(R.id.tv_program_describe));
     // the description is shown only until the page has been opened once
-    SharedPreferences spPreferences = getSharedPreferences("btn_flag", 0);
+    SharedPreferences spPreferences = getSharedPreferences("btn_flag", MODE_PRIVATE);
     SharedPreferences.Editor editor = spPreferences.edit();
     // The flag is read before it is written. The first visit sees false, shows the description and
     // stores true, so later visits hide it.

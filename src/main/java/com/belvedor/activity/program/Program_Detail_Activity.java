@@ -333,7 +333,7 @@ public class Program_Detail_Activity
   {
     if (AppApplication.getApp().isLoginStatus())
     {
-      SharedPreferences sharedPreferences = getSharedPreferences("appSaveFile", 0);
+      SharedPreferences sharedPreferences = getSharedPreferences("appSaveFile", MODE_PRIVATE);
       String token = sharedPreferences.getString("loginToken", "");
       if (!TextUtils.isEmpty(token))
       {
