@@ -14,11 +14,11 @@ class BasketballAttentionRefreshTask implements Runnable {
     @Override
     public void run() {
         // Only the first run clears other queued copies, so one chain of refreshes remains.
-        if (fragment.retryCount == 0) {
+        if (fragment.refreshCount == 0) {
             fragment.uiHandler.removeCallbacks(this);
         }
         fragment.reloadAttention();
-        fragment.retryCount++;
+        fragment.refreshCount++;
         fragment.uiHandler.postDelayed(this, 60000);
     }
 }

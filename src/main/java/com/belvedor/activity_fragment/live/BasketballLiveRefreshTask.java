@@ -14,11 +14,11 @@ class BasketballLiveRefreshTask implements Runnable {
     @Override
     public void run() {
         // Only the first run clears other queued copies, so one chain of refreshes remains.
-        if (fragment.loadCount == 0) {
+        if (fragment.refreshCount == 0) {
             fragment.handler.removeCallbacks(this);
         }
         fragment.loadMatchesForDate();
-        fragment.loadCount++;
+        fragment.refreshCount++;
         fragment.handler.postDelayed(this, 60000);
     }
 }

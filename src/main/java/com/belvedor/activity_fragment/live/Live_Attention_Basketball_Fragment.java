@@ -51,7 +51,7 @@ public class Live_Attention_Basketball_Fragment extends BaseFragment {
 
     Handler uiHandler = new Handler();
     private Runnable refreshTask;
-    int retryCount = 0;
+    int refreshCount = 0;
 
     /**
      * 改变显示数据

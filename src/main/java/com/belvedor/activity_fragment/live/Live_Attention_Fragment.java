@@ -119,11 +119,11 @@ public class Live_Attention_Fragment extends BaseFragment {
         runnable = new Runnable() {
             @Override
             public void run() {
-                if (unCount == 0) {
+                if (refreshCount == 0) {
                     mRefreshHandler.removeCallbacks(this);
                 }
                 sendAttentionMatchId();
-                unCount++;
+                refreshCount++;
                 mRefreshHandler.postDelayed(this, 60000);
             }
         };
@@ -293,7 +293,7 @@ public class Live_Attention_Fragment extends BaseFragment {
 
     private Handler mRefreshHandler = new Handler();
     private Runnable runnable;
-    private int unCount = 0;
+    private int refreshCount = 0;
 
     @Override
     public void onResume() {

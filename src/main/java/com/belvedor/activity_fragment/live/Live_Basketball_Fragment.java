@@ -75,7 +75,7 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
     Handler handler = new Handler();
     private Runnable refreshTask;
 
-    int loadCount = 0;
+    int refreshCount = 0;
     private boolean autoSelectTab = true;//是否自动判断tab
     boolean hasDateRange = false;//是否有时间范围
     /**

@@ -70,7 +70,7 @@ public class Live_Football_Fragment extends BaseFragment implements View.OnClick
 
 	private Handler mHandler = new Handler();
 	private Runnable runnable;
-	private int unCount = 0;
+	private int refreshCount = 0;
 
 	private boolean isChangeDate = true; // 日期是否发生改变
 
@@ -129,7 +129,7 @@ public class Live_Football_Fragment extends BaseFragment implements View.OnClick
 			@Override
 			public void run() {
 				// 首次执行时移除已排队的回调
-				if (unCount == 0) {
+				if (refreshCount == 0) {
 					// Only the first run clears any other queued copy of this runnable, so a
 					// single chain of refreshes remains.
 					mHandler.removeCallbacks(this);
@@ -138,8 +138,8 @@ public class Live_Football_Fragment extends BaseFragment implements View.OnClick
 				sendHttpRequest();
 
 				// 每分钟刷新一次
-				unCount++;
-				// Reschedules itself every 60000 ms (one minute); unCount keeps growing and is
+				refreshCount++;
+				// Reschedules itself every 60000 ms (one minute); refreshCount keeps growing and is
 				// only checked against 0.
 				mHandler.postDelayed(this, 60000);
 			}
