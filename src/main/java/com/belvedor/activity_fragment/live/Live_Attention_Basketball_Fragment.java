@@ -170,7 +170,7 @@ public class Live_Attention_Basketball_Fragment extends BaseFragment {
             // Ends a pending pull-to-refresh even though no request went out.
             listView.onRefreshComplete();
         } else {
-            // The reply arrives through onResponse and is handled by parseResponse.
+            // The reply arrives through requestFinish and is handled by parseResponse.
             queryFromServer(91, attentionIds);
         }
     }

@@ -55,15 +55,15 @@ public class Live_Attention_Fragment extends BaseFragment {
     private MyHandler handler = new MyHandler(this);
 
     /**
-     * msg is the list position of the row to drop, posted by the adapter through the handler.
+     * position is the list position of the row to drop, posted by the adapter through the handler.
      */
-    private void handlerRefreshDate(int msg) {
+    private void removeMatchAt(int position) {
 
         /**
          * 1.在resultBeans中删除该行数据，并去除其后已没有比赛的分组标题（类型为1）；
          * 2.刷新界面，列表为空时重新请求数据。
          */
-        resultBeans.remove(msg);
+        resultBeans.remove(position);
         for (int i = 0; i < resultBeans.size(); i++) {
             if (resultBeans.get(i).getShowPinndeType() == 1) {
                 if (i == resultBeans.size() - 1) {
@@ -94,7 +94,7 @@ public class Live_Attention_Fragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             Live_Attention_Fragment fragment = mFragment.get();
-            fragment.handlerRefreshDate(msg.what);
+            fragment.removeMatchAt(msg.what);
         }
     }
 

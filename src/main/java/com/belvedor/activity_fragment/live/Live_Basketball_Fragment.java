@@ -79,7 +79,7 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
     private boolean autoSelectTab = true;//是否自动判断tab
     boolean hasDateRange = false;//是否有时间范围
     /**
-     * Decides how onResponse reads a reply: true means the date-range reply, false means a match
+     * Decides how requestFinish reads a reply: true means the date-range reply, false means a match
      * list. It starts true because onAttach requests the range first.
      */
     boolean fetchingDates = true;//是否请求时间范围
@@ -110,7 +110,7 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
     @Override
     protected void requestError(String error) {
         super.requestError(error);
-        // onResponse does not run on failure, so the spinner is stopped here.
+        // requestFinish does not run on failure, so the spinner is stopped here.
         refreshList.onRefreshComplete();
         if (fetchingDates) {
             fetchingDates = false;
@@ -250,18 +250,18 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
                     showToast(json.getString("msg"));
                 }
             } else if (json.has("resp")) {
-                JSONArray dateJSONArray = json.getJSONArray("resp");
+                JSONArray respArray = json.getJSONArray("resp");
                 // Both lists are cleared in place rather than replaced, because the adapter may be
                 // holding either one.
                 unfinishedMatches.clear();
                 finishedMatches.clear();
-                for (int i = 0; i < dateJSONArray.length(); i++) {
-                    JSONObject dateJSON = dateJSONArray.getJSONObject(i);
+                for (int i = 0; i < respArray.length(); i++) {
+                    JSONObject group = respArray.getJSONObject(i);
                     // An element's "已完场" array is read only when that element has no "未完场" key.
-                    if (dateJSON.has("未完场")) {
-                        BasketballJsonParser.parseMatchList(dateJSON.getJSONArray("未完场"), unfinishedMatches);
-                    } else if (dateJSON.has("已完场")) {
-                        BasketballJsonParser.parseMatchList(dateJSON.getJSONArray("已完场"), finishedMatches);
+                    if (group.has("未完场")) {
+                        BasketballJsonParser.parseMatchList(group.getJSONArray("未完场"), unfinishedMatches);
+                    } else if (group.has("已完场")) {
+                        BasketballJsonParser.parseMatchList(group.getJSONArray("已完场"), finishedMatches);
                     }
                 }
                 //根据是否自动选择true或者false做不同逻辑处理
@@ -304,12 +304,12 @@ public class Live_Basketball_Fragment extends BaseFragment implements View.OnCli
                     AppTools.ToastShow(json.getString("msg"));
                 }
             } else if (json.has("resp")) {
-                JSONArray matchesArray = json.getJSONArray("resp");
+                JSONArray dateArray = json.getJSONArray("resp");
                 // Reads the first element of "resp" as the earliest date and the last element as
                 // the latest. An empty array throws JSONException, which leaves hasDateRange
                 // false.
-                minDate = matchesArray.getJSONObject(0).getString("date");
-                maxDate = matchesArray.getJSONObject(matchesArray.length() - 1).getString("date");
+                minDate = dateArray.getJSONObject(0).getString("date");
+                maxDate = dateArray.getJSONObject(dateArray.length() - 1).getString("date");
                 if (!TextUtils.isEmpty(minDate) && !TextUtils.isEmpty(maxDate)) {
                     hasDateRange = true;
                 }
