@@ -342,27 +342,27 @@ public class Football_Match_Fragment extends BaseFragment implements AbsListView
             // ends the season list at that point. A season is selected when showAllSeasons is set,
             // when the filter is empty, or when its id occurs in the filter string.
             AppGlobals.seasons.clear();
-            JSONArray aktArr = respArr.getJSONArray(1);
-            for (int i = 0; i < aktArr.length(); i++) {
-                JSONObject aktObj = aktArr.getJSONObject(i);
-                Season ak = new Season();
-                ak.setSeasonId(aktObj.getString("season_id"));
-                ak.setSeasonName(aktObj.getString("season_name"));
-                ak.setIsFiveLeague(aktObj.getInt("is_five_league"));
+            JSONArray seasonArr = respArr.getJSONArray(1);
+            for (int i = 0; i < seasonArr.length(); i++) {
+                JSONObject seasonObj = seasonArr.getJSONObject(i);
+                Season season = new Season();
+                season.setSeasonId(seasonObj.getString("season_id"));
+                season.setSeasonName(seasonObj.getString("season_name"));
+                season.setIsFiveLeague(seasonObj.getInt("is_five_league"));
                 if (AppGlobals.showAllSeasons) {// 不使用筛选，全部选中
-                    ak.setSelected(true);
+                    season.setSelected(true);
                 } else {
                     if (TextUtils.isEmpty(AppGlobals.seasonFilter)) {
-                        ak.setSelected(true);
+                        season.setSelected(true);
                     } else {
-                        if (AppGlobals.seasonFilter.contains(aktObj.getString("season_id"))) {
-                            ak.setSelected(true);
+                        if (AppGlobals.seasonFilter.contains(seasonObj.getString("season_id"))) {
+                            season.setSelected(true);
                         } else {
-                            ak.setSelected(false);
+                            season.setSelected(false);
                         }
                     }
                 }
-                AppGlobals.seasons.add(ak);
+                AppGlobals.seasons.add(season);
             }
             // showAllSeasons is a one-shot flag. It is cleared only after a full successful parse.
             AppGlobals.showAllSeasons = false;

@@ -111,7 +111,7 @@ public class Football_ZhenRong_Fragment extends Fragment {
 					// from an earlier call.
 					playerBeans_host.clear();
 					int length = host_players.length();
-					PlayerBean houdePlayerBean;
+					PlayerBean hostPlayerBean;
 					// Each element is itself an array: one horizontal row of players on the pitch.
 					for (int h = 0; h < length; h++) {
 						List<PlayerBean> playerBeans = new ArrayList<PlayerBean>();
@@ -119,17 +119,17 @@ public class Football_ZhenRong_Fragment extends Fragment {
 								.getJSONArray(h);
 						for (int hh = 0; hh < host_players_pre.length(); hh++) {
 
-							houdePlayerBean = new PlayerBean();
+							hostPlayerBean = new PlayerBean();
 
-							houdePlayerBean
+							hostPlayerBean
 									.setName(host_players_pre.getJSONObject(hh)
 											.getString("name"));
-							houdePlayerBean
+							hostPlayerBean
 									.setImageUrl(host_players_pre
 											.getJSONObject(hh)
 											.getString("img"));
 
-							playerBeans.add(houdePlayerBean);
+							playerBeans.add(hostPlayerBean);
 						}
 						playerBeans_host.add(playerBeans);
 					}
