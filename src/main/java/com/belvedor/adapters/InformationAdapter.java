@@ -204,7 +204,7 @@ public class InformationAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						News_ImageDetail_Activity.class);
-				Log.d("wanxinwoainienini", bean.getPic_List().get(0));
+				Log.d("InformationAdapter", bean.getPic_List().get(0));
 				intent.putExtra("ImageUrl", bean.getPic_List().get(0));// 传递地址
 				// Filled as {x, y} of the view's top-left corner in screen pixels.
 				int[] location = new int[2];
