@@ -154,7 +154,7 @@ public class Basketball_Match_Fragment extends BaseFragment implements AbsListVi
         // Only pull-down refresh is used. Loading more on scroll and on pull-up is turned off.
         refreshView.setScrollLoadEnabled(false);
         refreshView.setPullLoadEnabled(false);
-        expandListView = (ExpandableListView) refreshView.getRefreshableView();
+        expandListView = refreshView.getRefreshableView();
 
         // 比赛列表
         adapter = new BasketballMatchAdapter(activity, groups, LotteryBetData.matchLists, uiHandler);

@@ -144,7 +144,7 @@ public class Calender_All_Match_Fragment extends BaseFragment implements View.On
         pullToRefreshPinnedSectionListView = (PullToRefreshPinnedSectionListView) view.findViewById(R.id.pullToRefreshPinnedSectionListView);
         pullToRefreshPinnedSectionListView.setScrollLoadEnabled(false);
         pullToRefreshPinnedSectionListView.setPullLoadEnabled(false);
-        pinnedSectionListView = (PinnedSectionListView) pullToRefreshPinnedSectionListView.getRefreshableView();
+        pinnedSectionListView = pullToRefreshPinnedSectionListView.getRefreshableView();
         pinnedSectionListView.setShadowVisible(false);
 
         pinnedAdapter = new ListViewAdapter_MatchList_Football(activity, resultBeans_weiwanchang, 3);

@@ -334,7 +334,7 @@ public class Calender_Basketball_Match_Fragment extends  BaseFragment  implement
 		pullRefreshList = (PullToRefreshPinnedSectionListView) V.findViewById(R.id.pullToRefreshPinnedSectionListView);
 		pullRefreshList.setScrollLoadEnabled(false);
 		pullRefreshList.setPullLoadEnabled(false);
-		listView = (PinnedSectionListView) pullRefreshList.getRefreshableView();
+		listView = pullRefreshList.getRefreshableView();
 		listView.setShadowVisible(false);
 		adapter = new MatchListAdapter(activity, weiMatchList, 1);
 		head = LayoutInflater.from(activity).inflate(R.layout.match_list_header, null);

@@ -142,7 +142,7 @@ public class Calender_JC_Match_Fragment extends BaseFragment implements View.OnC
         pullToRefreshPinnedSectionListView = (PullToRefreshPinnedSectionListView) view.findViewById(R.id.pullToRefreshPinnedSectionListView);
         pullToRefreshPinnedSectionListView.setScrollLoadEnabled(false);
         pullToRefreshPinnedSectionListView.setPullLoadEnabled(false);
-        pinnedSectionListView = (PinnedSectionListView) pullToRefreshPinnedSectionListView.getRefreshableView();
+        pinnedSectionListView = pullToRefreshPinnedSectionListView.getRefreshableView();
         pinnedSectionListView.setShadowVisible(false);
         pinnedAdapter = new ListViewAdapter_MatchList_Football(activity, resultBeans_weiwanchang,matchGone);
         //头部的广告栏目

@@ -138,7 +138,7 @@ public class Calender_Over_Match_Fragment extends BaseFragment implements View.O
         pullToRefreshPinnedSectionListView = (PullToRefreshPinnedSectionListView) view.findViewById(R.id.pullToRefreshPinnedSectionListView);
         pullToRefreshPinnedSectionListView.setScrollLoadEnabled(false);
         pullToRefreshPinnedSectionListView.setPullLoadEnabled(false);
-        pinnedSectionListView = (PinnedSectionListView) pullToRefreshPinnedSectionListView.getRefreshableView();
+        pinnedSectionListView = pullToRefreshPinnedSectionListView.getRefreshableView();
         pinnedSectionListView.setShadowVisible(false);
         // resultBeans is handed to the adapter here. getMatchData clears and refills this same
         // list object and then notifies the adapter.

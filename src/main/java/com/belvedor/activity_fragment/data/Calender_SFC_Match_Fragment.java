@@ -136,7 +136,7 @@ public class Calender_SFC_Match_Fragment extends BaseFragment implements View.On
         pullToRefreshPinnedSectionListView = (PullToRefreshPinnedSectionListView) view.findViewById(R.id.pullToRefreshPinnedSectionListView);
         pullToRefreshPinnedSectionListView.setScrollLoadEnabled(false);
         pullToRefreshPinnedSectionListView.setPullLoadEnabled(false);
-        pinnedSectionListView = (PinnedSectionListView) pullToRefreshPinnedSectionListView.getRefreshableView();
+        pinnedSectionListView = pullToRefreshPinnedSectionListView.getRefreshableView();
         pinnedSectionListView.setShadowVisible(false);
         // resultBeans is handed to the adapter here. getMatchData clears and refills this same
         // list object.

@@ -109,7 +109,7 @@ public class Live_Attention_Basketball_Fragment extends BaseFragment {
         listView.setScrollLoadEnabled(false);
         listView.setPullLoadEnabled(false);
 
-        PinnedSectionListView actualListView = (PinnedSectionListView) listView.getRefreshableView();
+        PinnedSectionListView actualListView = listView.getRefreshableView();
         actualListView.setShadowVisible(false);
 
         adapter = new BasketballAttentionAdapter(activity, matches,handler);

@@ -103,7 +103,7 @@ public class Live_Attention_Football_Fragment extends BaseFragment {
         listView.setScrollLoadEnabled(false);//设置是否开启或关闭滚动加载。
         listView.setPullLoadEnabled(false);//设置是否开启或关闭上拉加载。
 
-        PinnedSectionListView actualListView = (PinnedSectionListView) listView.getRefreshableView();
+        PinnedSectionListView actualListView = listView.getRefreshableView();
         actualListView.setShadowVisible(false);//不显示阴影
 
         adapter = new FootballAttentionAdapter(activity, matches, handler);

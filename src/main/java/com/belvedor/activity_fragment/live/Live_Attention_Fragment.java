@@ -136,7 +136,7 @@ public class Live_Attention_Fragment extends BaseFragment {
                 .findViewById(R.id.pullToRefreshPinnedSectionListView);
         pullToRefreshPinnedSectionListView.setScrollLoadEnabled(false);
         pullToRefreshPinnedSectionListView.setPullLoadEnabled(false);
-        PinnedSectionListView pinnedSectionListView = (PinnedSectionListView) pullToRefreshPinnedSectionListView.getRefreshableView();
+        PinnedSectionListView pinnedSectionListView = pullToRefreshPinnedSectionListView.getRefreshableView();
         pinnedSectionListView.setShadowVisible(false);
 
         pinnedAdapter =
