@@ -219,8 +219,7 @@ public class Football_ZhenRong_Fragment extends Fragment {
 					LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 
 			// 一组球员信息
-			int playerCount = Integer
-					.valueOf(playerBeans_host.get(i).size());
+			int playerCount = playerBeans_host.get(i).size();
 
 			// 间距
 			int ZuJianJu = (mScreenWidth - PlayerWidth * playerCount)
@@ -261,8 +260,7 @@ public class Football_ZhenRong_Fragment extends Fragment {
 					LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 
 			// 一组球员的数量
-			int playerCount = Integer
-					.valueOf(playerBeans_away.get(i).size());
+			int playerCount = playerBeans_away.get(i).size();
 
 			// 球员之间间距
 			int ZuJianJu = (mScreenWidth - PlayerWidth * playerCount)
