@@ -1,6 +1,7 @@
 package com.belvedor.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,9 +108,8 @@ public class Big_DataAnalyse_Adapter extends BaseAdapter {
 			viewHolder.tv_result.setBackgroundResource(R.drawable.lan_yuan);
 		}
 
-		// -1 is 0xFFFFFFFF, opaque white. It is set again on each bind because the row may be
-		// recycled.
-		convertView.setBackgroundColor(-1);
+		// Set again on each bind because the row may be recycled.
+		convertView.setBackgroundColor(Color.WHITE);
 
 		return convertView;
 	}

@@ -135,7 +135,7 @@ public class ListViewAdapter_MatchList_Football extends BaseAdapter implements P
         final JC_Result_Bean bean = list.get(position);
         // Rows with type 1 are pinned section headers and bind no match data. They are only
         // recycled among other type 1 rows, so they never receive a match row's view.
-        if (bean.getShowPinndeType() == 1) {
+        if (bean.getShowPinndeType() == isPinnedType) {
             // Tab title is visible
         } else {
             // Normal list item
@@ -363,12 +363,12 @@ public class ListViewAdapter_MatchList_Football extends BaseAdapter implements P
                         holder.tv_fu.setTextColor(ctx.getResources().getColor(R.color.text666));
                     }
 
-                    // Style 0 means the forecast included the actual result, and style 1 means it
-                    // missed.
+                    // Style Zhong means the forecast included the actual result, and WeiZhong means
+                    // it missed.
                     if (forecast.contains(realResult)) {// 预测成功
-                        holder.confidenceZhongView.setMatchStyle(0);
+                        holder.confidenceZhongView.setMatchStyle(ConfidenceZhongView.Zhong);
                     } else {
-                        holder.confidenceZhongView.setMatchStyle(1);
+                        holder.confidenceZhongView.setMatchStyle(ConfidenceZhongView.WeiZhong);
                     }
 
                 } else {

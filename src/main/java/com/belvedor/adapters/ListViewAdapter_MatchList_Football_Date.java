@@ -127,7 +127,7 @@ public class ListViewAdapter_MatchList_Football_Date extends BaseAdapter impleme
         }
 
         final JC_Result_Bean bean = list.get(i);
-        if (bean.getShowPinndeType() == 1) {
+        if (bean.getShowPinndeType() == isPinnedType) {
             holder.rl_pinned_top.setVisibility(View.VISIBLE);
             holder.ll_pinned_bottom.setVisibility(View.GONE);
             holder.tv_Date.setText(bean.getGroupTitle());
@@ -334,9 +334,9 @@ public class ListViewAdapter_MatchList_Football_Date extends BaseAdapter impleme
                     }
                     //预测结果
                     if (forecast.contains(real_result)) {
-                        holder.confidenceZhongView.setMatchStyle(0);
+                        holder.confidenceZhongView.setMatchStyle(ConfidenceZhongView.Zhong);
                     } else {
-                        holder.confidenceZhongView.setMatchStyle(1);
+                        holder.confidenceZhongView.setMatchStyle(ConfidenceZhongView.WeiZhong);
                     }
                 } else {
                     holder.confidenceZhongView.setVisibility(View.GONE);

@@ -98,9 +98,9 @@ public class ProgramCollectAdapter extends BaseAdapter implements PinnedSectionL
                 holder.confidenceView.setVisibility(View.GONE);
                 holder.confidenceZhongView.setVisibility(View.GONE);
             } else {
-                // Status 0 shows the running probability. Any other status shows the result view
+                // Status unFinish shows the running probability. Any other status shows the result view
                 // instead.
-                if (bean.getStatus() == 0) {//未完
+                if (bean.getStatus() == unFinish) {//未完
                     holder.confidenceView.setVisibility(View.VISIBLE);
                     holder.confidenceZhongView.setVisibility(View.GONE);
                     holder.confidenceView.setProbability(bean.getProgramForecast());
@@ -108,12 +108,12 @@ public class ProgramCollectAdapter extends BaseAdapter implements PinnedSectionL
                     holder.confidenceView.setVisibility(View.GONE);
                     holder.confidenceZhongView.setVisibility(View.VISIBLE);
                     holder.confidenceZhongView.setForecastNumber(bean.getProgramForecast());
-                    // Status 1 selects match style 1. Every other non-zero status falls to style
-                    // 0.
+                    // Status 1 selects match style WeiZhong. Every other non-zero status falls to
+                    // style Zhong.
                     if (bean.getStatus() == 1) {
-                        holder.confidenceZhongView.setMatchStyle(1);
+                        holder.confidenceZhongView.setMatchStyle(ConfidenceZhongView2.WeiZhong);
                     } else {
-                        holder.confidenceZhongView.setMatchStyle(0);
+                        holder.confidenceZhongView.setMatchStyle(ConfidenceZhongView2.Zhong);
                     }
                 }
             }
