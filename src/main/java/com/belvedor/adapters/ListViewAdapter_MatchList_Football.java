@@ -228,7 +228,7 @@ public class ListViewAdapter_MatchList_Football extends BaseAdapter implements P
                 holder.tv_match_time.setVisibility(View.VISIBLE);
                 // listType 2 formats the time with getFormatTime3; every other type uses
                 // getFormatTime.
-                if (listType == 2 || listType == 2) {
+                if (listType == 2) {
                     holder.tv_match_time.setText(DateTools.getFormatTime3(bean.getMatch_time()));
                 } else {
                     holder.tv_match_time.setText(DateTools.getFormatTime(bean.getMatch_time()));
