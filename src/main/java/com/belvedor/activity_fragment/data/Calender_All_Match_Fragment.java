@@ -54,8 +54,7 @@ public class Calender_All_Match_Fragment extends BaseFragment implements View.On
     public static final int matchNoGone = 0; // 表示未完场
     public static final int matchGone = 1; // 表示已完场
     /**
-     * The comparisons below use the literals 0 and 1, which equal matchNoGone and matchGone. The
-     * initial -1 selects neither tab.
+     * The initial -1 selects neither tab.
      */
     private int nowMatchStatus = -1;  // 当前显示是在显示已完场还是未完场， 0，为未完场 ；1，为已完场
     private ArrayList<JC_Result_Bean> resultBeans_weiwanchang = new ArrayList<JC_Result_Bean>();
@@ -268,9 +267,9 @@ public class Calender_All_Match_Fragment extends BaseFragment implements View.On
                         pinnedAdapter.refresh(resultBeans_yiwanchang);
                     }
                 } else {
-                    if (nowMatchStatus == 0) {
+                    if (nowMatchStatus == matchNoGone) {
                         pinnedAdapter.refresh(resultBeans_weiwanchang);
-                    } else if (nowMatchStatus == 1) {
+                    } else if (nowMatchStatus == matchGone) {
                         pinnedAdapter.refresh(resultBeans_yiwanchang);
                     }
                 }
@@ -296,8 +295,8 @@ public class Calender_All_Match_Fragment extends BaseFragment implements View.On
             lay_nullList.removeAllViews();
             ImageView imageView = new ImageView(activity);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(AppTools.dip2px(90), AppTools.dip2px(90)));
-            // Any status other than 0, including the initial -1, gets the finished-tab image.
-            if (nowMatchStatus == 0) {
+            // Any status other than matchNoGone, including the initial -1, gets the finished-tab image.
+            if (nowMatchStatus == matchNoGone) {
                 imageView.setBackgroundResource(R.drawable.weiwanchang_no_match);
             } else {
                 imageView.setBackgroundResource(R.drawable.yiwanchang_no_match);
@@ -403,12 +402,12 @@ public class Calender_All_Match_Fragment extends BaseFragment implements View.On
         // Does nothing while the fragment is detached. A status of -1 leaves both tabs' colours
         // unchanged.
         if (isAdded()) {
-            if (nowMatchStatus == 0) {
+            if (nowMatchStatus == matchNoGone) {
                 tv_weiwanchang.setBackgroundColor(AppApplication.getApp().getResources().getColor(R.color.liveBtnSelect));
                 tv_weiwanchang.setTextColor(AppApplication.getApp().getResources().getColor(R.color.liveTextSelect));
                 tv_yiwanchang.setBackgroundColor(AppApplication.getApp().getResources().getColor(R.color.liveBtnNotSelect));
                 tv_yiwanchang.setTextColor(AppApplication.getApp().getResources().getColor(R.color.liveTextNotSelect));
-            } else if (nowMatchStatus == 1) {
+            } else if (nowMatchStatus == matchGone) {
                 tv_weiwanchang.setBackgroundColor(AppApplication.getApp().getResources().getColor(R.color.liveBtnNotSelect));
                 tv_weiwanchang.setTextColor(AppApplication.getApp().getResources().getColor(R.color.liveTextNotSelect));
                 tv_yiwanchang.setBackgroundColor(AppApplication.getApp().getResources().getColor(R.color.liveBtnSelect));
