@@ -17,6 +17,7 @@ import com.belvedor.R;
 import com.belvedor.activity.main.Calendar_Select_Activity;
 import com.belvedor.adapters.ListViewAdapter_MatchList_Football;
 import com.belvedor.app_base.AppApplication;
+import com.belvedor.app_base.AppTag;
 import com.belvedor.app_base.BaseFragment;
 import com.belvedor.beans.JC_Result_Bean;
 import com.belvedor.tools.apptools.AppTools;
@@ -146,7 +147,7 @@ public class Calender_All_Match_Fragment extends BaseFragment implements View.On
         pinnedSectionListView = pullToRefreshPinnedSectionListView.getRefreshableView();
         pinnedSectionListView.setShadowVisible(false);
 
-        pinnedAdapter = new ListViewAdapter_MatchList_Football(activity, resultBeans_weiwanchang, 3);
+        pinnedAdapter = new ListViewAdapter_MatchList_Football(activity, resultBeans_weiwanchang, AppTag.isShowJCText);
         viewTop = LayoutInflater.from(activity).inflate(R.layout.match_list_header, null);
         tv_ad = (TextView)  viewTop.findViewById(R.id.tv_ad);
         pinnedSectionListView.addHeaderView(viewTop);

@@ -18,6 +18,7 @@ import com.belvedor.R;
 import com.belvedor.activity.main.Calendar_Select_Activity;
 import com.belvedor.adapters.ListViewAdapter_MatchList_Football;
 import com.belvedor.app_base.AppApplication;
+import com.belvedor.app_base.AppTag;
 import com.belvedor.app_base.BaseFragment;
 import com.belvedor.beans.JC_Result_Bean;
 import com.belvedor.tools.apptools.AppTools;
@@ -144,7 +145,7 @@ public class Calender_JC_Match_Fragment extends BaseFragment implements View.OnC
         pullToRefreshPinnedSectionListView.setPullLoadEnabled(false);
         pinnedSectionListView = pullToRefreshPinnedSectionListView.getRefreshableView();
         pinnedSectionListView.setShadowVisible(false);
-        pinnedAdapter = new ListViewAdapter_MatchList_Football(activity, resultBeans_weiwanchang,matchGone);
+        pinnedAdapter = new ListViewAdapter_MatchList_Football(activity, resultBeans_weiwanchang,AppTag.isJC);
         //头部的广告栏目
         viewTop = LayoutInflater.from(activity).
                 inflate(R.layout.match_list_header, null);

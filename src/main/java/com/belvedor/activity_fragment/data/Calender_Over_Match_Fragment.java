@@ -18,6 +18,7 @@ import com.belvedor.R;
 import com.belvedor.activity.main.Calendar_Select_Activity;
 import com.belvedor.adapters.ListViewAdapter_MatchList_Football;
 import com.belvedor.app_base.AppApplication;
+import com.belvedor.app_base.AppTag;
 import com.belvedor.app_base.BaseFragment;
 import com.belvedor.beans.JC_Result_Bean;
 import com.belvedor.tools.apptools.AppTools;
@@ -142,7 +143,7 @@ public class Calender_Over_Match_Fragment extends BaseFragment implements View.O
         pinnedSectionListView.setShadowVisible(false);
         // resultBeans is handed to the adapter here. getMatchData clears and refills this same
         // list object and then notifies the adapter.
-        pinnedAdapter = new ListViewAdapter_MatchList_Football(activity, resultBeans,3);
+        pinnedAdapter = new ListViewAdapter_MatchList_Football(activity, resultBeans,AppTag.isShowJCText);
 
         viewTop = LayoutInflater.from(activity).inflate(R.layout.match_list_header, null);
         tv_ad = (TextView) viewTop.findViewById(R.id.tv_ad);

@@ -17,6 +17,7 @@ import com.belvedor.R;
 import com.belvedor.activity.main.Issue_Select_Activity;
 import com.belvedor.adapters.ListViewAdapter_MatchList_Football;
 import com.belvedor.app_base.AppApplication;
+import com.belvedor.app_base.AppTag;
 import com.belvedor.app_base.BaseFragment;
 import com.belvedor.beans.JC_Result_Bean;
 import com.belvedor.tools.apptools.AppTools;
@@ -140,7 +141,7 @@ public class Calender_SFC_Match_Fragment extends BaseFragment implements View.On
         pinnedSectionListView.setShadowVisible(false);
         // resultBeans is handed to the adapter here. getMatchData clears and refills this same
         // list object.
-        pinnedAdapter = new ListViewAdapter_MatchList_Football(activity, resultBeans,2);
+        pinnedAdapter = new ListViewAdapter_MatchList_Football(activity, resultBeans,AppTag.isSFC);
 
         viewTop = LayoutInflater.from(activity).inflate(R.layout.match_list_header, null);
         tv_ad = (TextView) viewTop.findViewById(R.id.tv_ad);
