@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -431,18 +432,18 @@ public class Basketball_Match_Fragment extends BaseFragment implements AbsListVi
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-        // This is the flat list position at the top edge, or -1 when no row is there, e.g. while
-        // the list is empty.
+        // This is the flat list position at the top edge, or INVALID_POSITION when no row is
+        // there, e.g. while the list is empty.
         int pos = view.pointToPosition(0, 0);// 顶部位置的元素
-        if (pos != -1) {
+        if (pos != AdapterView.INVALID_POSITION) {
             long val = expandListView.getExpandableListPosition(pos);
             int itemPos = ExpandableListView.getPackedPositionChild(val);
             int groupPos = ExpandableListView.getPackedPositionGroup(val);
 
-            // A child index of -1 means the top row is a group header. Its height becomes the
-            // sticky header height, and until a header has been at the top this stays 0 and the
-            // method returns early.
-            if (itemPos == -1) {
+            // A child index of INVALID_POSITION means the top row is a group header. Its height
+            // becomes the sticky header height, and until a header has been at the top this
+            // stays 0 and the method returns early.
+            if (itemPos == AdapterView.INVALID_POSITION) {
                 // getChildAt counts only the visible rows, so the flat position is shifted by the
                 // first visible one.
                 View item = expandListView.getChildAt(pos - expandListView.getFirstVisiblePosition());
@@ -493,7 +494,7 @@ public class Basketball_Match_Fragment extends BaseFragment implements AbsListVi
         int offset = stickyHeight;
         // 下一个标题栏所在的位置
         int pos = expandListView.pointToPosition(0, stickyHeight);
-        if (pos != -1) {
+        if (pos != AdapterView.INVALID_POSITION) {
             // 在切换的时候，标题移动，让他回归原始位置
             long val = expandListView.getExpandableListPosition(pos);
             int groupPos = ExpandableListView.getPackedPositionGroup(val);

@@ -1,6 +1,7 @@
 package com.belvedor.activity_fragment.betting;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -508,8 +509,7 @@ public class Football_Match_Fragment extends BaseFragment implements AbsListView
             clearButton.setTextColor(this.getResources().getColor(
                     R.color.text666));
         } else {
-            // As a colour int, -1 is 0xFFFFFFFF, opaque white.
-            clearButton.setTextColor(-1);
+            clearButton.setTextColor(Color.WHITE);
         }
 
         // 提示选择至少1场比赛
