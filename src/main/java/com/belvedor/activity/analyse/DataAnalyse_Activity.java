@@ -436,6 +436,9 @@ public class DataAnalyse_Activity extends BaseActivity {
                             tv_matchTitle.setText(jsonObjectA07.getString("title"));
                             JSONObject contentMatch = jsonObjectA07.getJSONObject("content");
                             Match_status = contentMatch.getInt("match_status");
+                            // Only one countdown may run at a time. An old timer left running
+                            // would keep writing tv_countdown and trigger its own refresh when it
+                            // finished.
                             if (countDownTimer != null) {
                                 countDownTimer.cancel();
                                 countDownTimer = null;
@@ -484,16 +487,6 @@ public class DataAnalyse_Activity extends BaseActivity {
                                 if (contentMatch.has("countdown") && !"".equals(contentMatch.getString("countdown"))) {
                                     ll_countdown.setVisibility(View.VISIBLE);
                                     long deadLineSec = contentMatch.getLong("countdown");
-
-
-                                    // Only one countdown may run at a time. An old timer left
-                                    // running would keep writing tv_countdown and trigger its own
-                                    // refresh when it finished.
-                                    if (countDownTimer != null) {
-                                        countDownTimer.cancel();
-                                        countDownTimer = null;
-
-                                    }
 
                                     // Runs the countdown five seconds past the server value,
                                     // ticking every second. A countdown of 60 gives (60 + 5) *

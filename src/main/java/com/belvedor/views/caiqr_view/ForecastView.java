@@ -115,7 +115,6 @@ public class ForecastView extends View {
 		// Shifting right by side/2 centres the marker square and the text together as one block.
 		float X = centre - paint.measureText(text2) / 2 + side / 2;
 		canvas.drawText(text2, X, BaseY, paint);
-		paint.setStyle(Paint.Style.FILL);
 		canvas.drawRect(X - side, RectY, X, RectY + side, paint);
 
 		// Rows are 1.5 times the marker side apart.
