@@ -46,8 +46,9 @@ public class DataAnalyse_Activity extends BaseActivity {
     protected void requestFinish(JSONObject json) {
         super.requestFinish(json);
         // isReshresh is set just before each request is sent: true for 36, false for 37. It
-        // decides which parser reads the reply, so a reply has to arrive while its own flag value
-        // still stands.
+        // decides which parser reads the reply; isRequesting keeps a second request from being
+        // sent, and the flag from changing, while a reply is pending.
+        isRequesting = false;
         if (isReshresh) {
             getMatchRefreshData(json, 0);
         } else {
@@ -58,6 +59,7 @@ public class DataAnalyse_Activity extends BaseActivity {
     @Override
     protected void requestError(String errorMsg) {
         super.requestError(errorMsg);
+        isRequesting = false;
         // Both headers are closed because the error reply does not say whether a refresh or a
         // load-more failed.
         pullToRefreshListView.onPullDownRefreshComplete();
@@ -98,6 +100,7 @@ public class DataAnalyse_Activity extends BaseActivity {
     private final String mPageName = "DataAnalyse_Activity";
     private String latest_id;
     private boolean isReshresh = true;
+    private boolean isRequesting;
     private LinearLayout titleLayout;
 
     ColorDrawable cd = new ColorDrawable(Color.rgb(37, 37, 37));
@@ -131,6 +134,7 @@ public class DataAnalyse_Activity extends BaseActivity {
         AppTools.setStatusStyle(titleLayout);
 
         isReshresh = true;
+        isRequesting = true;
         queryFromServer(36);
         autoPlayImageView.getNewPic();
     }
@@ -274,7 +278,12 @@ public class DataAnalyse_Activity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
+                if (isRequesting) {
+                    pullToRefreshListView.onPullDownRefreshComplete();
+                    return;
+                }
                 isReshresh = true;
+                isRequesting = true;
                 queryFromServer(36);
                 autoPlayImageView.getNewPic();
                 //显示刷新的数据
@@ -285,9 +294,13 @@ public class DataAnalyse_Activity extends BaseActivity {
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 // An empty cursor means nothing has been loaded to page from. The footer is closed
-                // here because no request will come back to close it.
-                if (!TextUtils.isEmpty(latest_id)) {
+                // here because no request will come back to close it, as it is while another
+                // request is pending.
+                if (isRequesting) {
+                    pullToRefreshListView.onPullUpRefreshComplete();
+                } else if (!TextUtils.isEmpty(latest_id)) {
                     isReshresh = false;
+                    isRequesting = true;
                     queryFromServer(37, latest_id);
                 } else {
                     AppTools.ToastShow("无更多比赛");
@@ -377,6 +390,7 @@ public class DataAnalyse_Activity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             isReshresh = true;
+                            isRequesting = true;
                             queryFromServer(36);
                             autoPlayImageView.getNewPic();
                             //显示刷新的数据
