@@ -2,6 +2,7 @@ package com.belvedor.analyselists;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.belvedor.beans.TeamBean;
 import com.belvedor.databases.DBManager;
 import com.belvedor.databases.SearchBean;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +99,26 @@ public class SearchTest {
             found |= AppApplication.searchHotWord.equals(row(results, i).getSearch_showName());
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void fewerHotEntriesThanButtonsFillWhatThereIs() throws Exception {
+        JSONArray hot = new JSONArray();
+        for (String id : new String[] {"s1", "s2"}) {
+            hot.put(new JSONObject().put("season_id", id).put("season_name", "联赛" + id).put("season_image", ""));
+        }
+        AppApplication.getApp().getCache().put("Cache_SearchDate", new JSONObject().put("code", 0).put("resp", new JSONArray()
+                .put(new JSONObject().put("seasons", hot).put("hot_seasons", hot))
+                .put(new JSONObject().put("teams", new JSONArray()).put("hot_teams", new JSONArray()))));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals(View.GONE, search.findViewById(R.id.layout_bai).getVisibility());
+        assertEquals("联赛s2", ((Button) search.findViewById(R.id.btn_lianSai1)).getText().toString());
+        search.changeLianSaiClick(null);
+        assertEquals("联赛s1", ((Button) search.findViewById(R.id.btn_lianSai2)).getText().toString());
+        search.changeQiuDuiClick(null);
+        search.findViewById(R.id.btn_QiuDui0).performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
+        AppApplication.getApp().getCache().remove("Cache_SearchDate");
     }
 
     @Test

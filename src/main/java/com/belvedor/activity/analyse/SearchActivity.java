@@ -265,10 +265,11 @@ public class SearchActivity extends BaseActivity {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The id and image tags are only set in getKeyWordsData. A button that got
+                    // no hot season has none and does nothing.
+                    if (button.getTag(R.id.tag_id) == null) return;
                     SearchBean bean = new SearchBean();
                     bean.setSearch_ShowType(1);
-                    // The id and image tags are only set in getKeyWordsData. A button clicked
-                    // before that has null tags, and toString() then throws.
                     bean.setSearch_id(button.getTag(R.id.tag_id).toString());
                     bean.setSearch_img(button.getTag(R.id.tag_img).toString());
                     bean.setSearch_showName(button.getText().toString());
@@ -293,6 +294,7 @@ public class SearchActivity extends BaseActivity {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (button.getTag(R.id.tag_id) == null) return;
                     SearchBean bean = new SearchBean();
                     bean.setSearch_ShowType(2);
                     bean.setSearch_id(button.getTag(R.id.tag_id).toString());
@@ -380,10 +382,8 @@ public class SearchActivity extends BaseActivity {
                     teamBeansHot.add(bean);
                 }
 
-                // Each hot list needs at least as many entries as there are buttons (six). A
-                // shorter list throws IndexOutOfBoundsException, which the JSONException catch
-                // below does not handle.
-                for (int i = 0; i < btnListLianSai.size(); i++) {
+                // A hot list shorter than the buttons (six) leaves the last buttons as they are.
+                for (int i = 0; i < btnListLianSai.size() && i < seasonBeansHot.size(); i++) {
                     btnListLianSai.get(i).setText(seasonBeansHot.get(i).getSeason_name());
                     btnListLianSai.get(i).setTag(R.id.tag_id,seasonBeansHot.get(i).getSeason_id());
                     btnListLianSai.get(i).setTag(R.id.tag_img,seasonBeansHot.get(i).getSeason_image());
@@ -392,7 +392,7 @@ public class SearchActivity extends BaseActivity {
                 // with 6 buttons and 14 hot seasons, clicks show indexes 6–11, then 12, 13, 0, 1,
                 // 2, 3.
                 LSIndex = btnListLianSai.size();
-                for (int i = 0; i < btnListTeam.size(); i++) {
+                for (int i = 0; i < btnListTeam.size() && i < teamBeansHot.size(); i++) {
                     btnListTeam.get(i).setText(teamBeansHot.get(i).getTeam_name());
                     btnListTeam.get(i).setTag(R.id.tag_id,teamBeansHot.get(i).getTeam_id());
                     btnListTeam.get(i).setTag(R.id.tag_img,teamBeansHot.get(i).getTeam_image());
@@ -411,7 +411,7 @@ public class SearchActivity extends BaseActivity {
      * cross from the end of the list back to the start.
      */
     public void changeLianSaiClick(View view){
-        for (int i = 0; i < btnListLianSai.size(); i++) {
+        for (int i = 0; i < btnListLianSai.size() && !seasonBeansHot.isEmpty(); i++) {
             // wrap around to the start of the hot list
             if(LSIndex >= seasonBeansHot.size())LSIndex = 0;
             btnListLianSai.get(i).setText(seasonBeansHot.get(LSIndex).getSeason_name());
@@ -422,7 +422,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     public void changeQiuDuiClick(View view){
-        for (int i = 0; i < btnListTeam.size(); i++) {
+        for (int i = 0; i < btnListTeam.size() && !teamBeansHot.isEmpty(); i++) {
             // wrap around to the start of the hot list
             if(QDIndex >= teamBeansHot.size())QDIndex = 0;
             btnListTeam.get(i).setText(teamBeansHot.get(QDIndex).getTeam_name());

@@ -102,6 +102,7 @@ public class Search_Activity extends BaseActivity {
 		// example, "a b" becomes {'a','b'}, which matches "bca".
 		char[] words = strFilter.replaceAll(" ", "").toCharArray();// 获得每个字符，并将解决空格问题
 		int length = words.length;
+		results.clear();
 		
 		// Input made only of spaces counts as empty and hides both the result list and the
 		// no-result text.
@@ -394,9 +395,8 @@ public class Search_Activity extends BaseActivity {
 						hotTeams.add(hotTeam);
 					}
 					
-					// Needs at least as many hot seasons as there are buttons (six), and the same
-					// holds for hot teams below.
-					for(int i=0; i<lianSaiButtons.size(); i++){
+					// Buttons beyond the hot seasons (and hot teams below) are left as they are.
+					for(int i=0; i<lianSaiButtons.size() && i<hotSeasons.size(); i++){
 						lianSaiButtons.get(i).setText(hotSeasons.get(i).getName());// 赋值联赛名称
 						lianSaiButtons.get(i).setTag(R.id.tag_id, hotSeasons.get(i).getId());// id
 						lianSaiButtons.get(i).setTag(R.id.tag_img, hotSeasons.get(i).getImage());// img					
@@ -404,7 +404,7 @@ public class Search_Activity extends BaseActivity {
 					// The next refresh starts right after the six entries shown here.
 					lianSaiIndex = lianSaiButtons.size();// 下次刷新的起始点
 					
-					for(int i=0; i<qiuDuiButtons.size(); i++){
+					for(int i=0; i<qiuDuiButtons.size() && i<hotTeams.size(); i++){
 						qiuDuiButtons.get(i).setText(hotTeams.get(i).getName());// 赋值球队名称
 						qiuDuiButtons.get(i).setTag(R.id.tag_id, hotTeams.get(i).getId());// id
 						qiuDuiButtons.get(i).setTag(R.id.tag_img, hotTeams.get(i).getImage());// img					
@@ -431,7 +431,7 @@ public class Search_Activity extends BaseActivity {
 	 * 刷新联赛
 	 */
 	public void changeLianSaiClick(View v){
-		for(int i=0; i<lianSaiButtons.size(); i++){
+		for(int i=0; i<lianSaiButtons.size() && !hotSeasons.isEmpty(); i++){
 			// The index resets to 0 once it reaches size - 1, so cycling uses indices 0 to size -
 			// 2. With 10 hot seasons and the index at 6, one click shows 6, 7, 8, 0, 1, 2 and
 			// leaves the index at 3.
@@ -449,7 +449,7 @@ public class Search_Activity extends BaseActivity {
 	private int qiuDuiIndex = 0;
 	// 刷新球队
 	public void changeQiuDuiClick(View v){
-		for(int i=0; i<qiuDuiButtons.size(); i++){
+		for(int i=0; i<qiuDuiButtons.size() && !hotTeams.isEmpty(); i++){
 			// Same wrap rule as changeLianSaiClick, applied to hotTeams.
 			if(qiuDuiIndex >= hotTeams.size() - 1){// 到达末尾后从头开始
 				qiuDuiIndex = 0;
