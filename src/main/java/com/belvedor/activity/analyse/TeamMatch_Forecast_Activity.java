@@ -55,11 +55,14 @@ public class TeamMatch_Forecast_Activity extends BaseBackActivity {
     private String team_id;
     private String team_name;
     private TextView tv_title;
+    // Keeps another request from being sent, and CurrentFlag from changing, while one is pending.
+    private boolean isRequesting;
 
 
     @Override
     protected void requestFinish(JSONObject result) {
         super.requestFinish(result);
+        isRequesting = false;
         // Both branches pass the same value as CurrentFlag. The indicator is closed inside
         // getMatchData, not here.
         switch (CurrentFlag) {
@@ -75,6 +78,7 @@ public class TeamMatch_Forecast_Activity extends BaseBackActivity {
     @Override
     protected void requestError(String error) {
         super.requestError(error);
+        isRequesting = false;
         if (CurrentFlag == Flag_Refresh) {
             pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
         } else {
@@ -119,6 +123,11 @@ public class TeamMatch_Forecast_Activity extends BaseBackActivity {
         pullToRefreshPinnedSectionListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (isRequesting) {
+                    pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
+                    return;
+                }
+                isRequesting = true;
                 CurrentFlag = Flag_Refresh;
                 queryFromServer(32, team_id);
                 setLastUpdateTime();
@@ -126,6 +135,11 @@ public class TeamMatch_Forecast_Activity extends BaseBackActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (isRequesting) {
+                    pullToRefreshPinnedSectionListView.onPullUpRefreshComplete();
+                    return;
+                }
+                isRequesting = true;
                 CurrentFlag = Flag_Loading;
                 queryFromServer(33, team_id, DateTools.getLastDay(lastDay));
             }
