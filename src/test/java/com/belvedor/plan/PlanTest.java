@@ -21,6 +21,7 @@ import com.belvedor.TestSupport;
 import com.belvedor.activity.main.MainActivity;
 import com.belvedor.activity.plan.Plan_Activity;
 import com.belvedor.activity.plan.Plan_Detail_Activity;
+import com.belvedor.activity.program.Program_Detail_Activity;
 import com.belvedor.adapters.ProgramMakeAdapter;
 import com.belvedor.app_base.AppApplication;
 import com.belvedor.beans.ProgramBean;
@@ -191,6 +192,25 @@ public class PlanTest {
         View lost = tickets.getAdapter().getView(1, null, tickets);
         assertEquals("负(3.10)", text(lost, R.id.tv_betContent));
         assertEquals(detail.getResources().getColor(R.color.text333), ((TextView) lost.findViewById(R.id.tv_betContent)).getCurrentTextColor());
+    }
+
+    @Test
+    public void parlayMatchesJoinedByHashEachGetARow() throws Exception {
+        AppApplication.programJson = new JSONObject("{money:'4',chuanguan:'2*1',bonus:'0.00',status:'2',program_id:'800420',"
+                + "tickets:[{bet:'英超@m1:3#法甲@m2:1*2',odds:'5.00',multiple:'2'}],"
+                + "info:{m1:{match_status:4,host_score:'2',away_score:'1',host_name:'甲',away_name:'乙',odds:{spf:['1.50','3.20','5.00']}},"
+                + "m2:{match_status:4,host_score:'0',away_score:'1',host_name:'丙',away_name:'丁',odds:{spf:['2.10','3.00','3.40']}}}}");
+        Plan_Detail_Activity detail = Robolectric.buildActivity(Plan_Detail_Activity.class).setup().get();
+        ListView tickets = (ListView) detail.findViewById(R.id.myListView);
+        assertEquals(2, tickets.getAdapter().getCount());
+        assertEquals("胜(1.50)", text(tickets.getAdapter().getView(0, null, tickets), R.id.tv_betContent));
+        View second = tickets.getAdapter().getView(1, null, tickets);
+        assertEquals("丙\n0:1\n丁", text(second, R.id.tv_matchName));
+        assertEquals("平(3.00)", text(second, R.id.tv_betContent));
+        // the betting hub's plan page reads the same plan
+        ListView hubTickets = (ListView) Robolectric.buildActivity(Program_Detail_Activity.class).setup().get()
+                .findViewById(R.id.myListView);
+        assertEquals(2, hubTickets.getAdapter().getCount());
     }
 
     private static String text(android.app.Activity a, int id) {

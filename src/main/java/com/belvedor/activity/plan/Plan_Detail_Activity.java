@@ -326,10 +326,10 @@ public class Plan_Detail_Activity extends BaseBackActivity {
 					jsonObjectTicket = jsonArray.getJSONObject(0);
 					if (jsonObjectTicket.has("bet")) {
 						String jsonBet = jsonObjectTicket.getString("bet");
-						// Splitting on '*' leaves a trailing count piece (e.g. "2" in "...:0*2").
-						// That piece has no '@' or ':', so the check below skips it and no bean is
-						// added for it.
-						String[] matchArray = jsonBet.split("\\*");
+						// Matches are joined by '#' (or '*'). Splitting on both leaves a trailing
+						// count piece (e.g. "2" in "...:0*2"). That piece has no '@' or ':', so the
+						// check below skips it and no bean is added for it.
+						String[] matchArray = jsonBet.split("[#*]");
 						
 						for (int i = 0; i < matchArray.length; i++) {
 							ProgramMatchBean bean = new ProgramMatchBean();

@@ -214,11 +214,11 @@ public class Program_Detail_Activity
             this.tickets.add(ticket);
           }
         } else {
-          // parlay: the first ticket's bet lists the matches joined by '*'
+          // parlay: the first ticket's bet lists the matches joined by '#' (or '*')
           JSONObject ticketObject = ticketsArray.getJSONObject(0);
           if (ticketObject.has("bet")) {
             String bet = ticketObject.getString("bet");
-            String[] betItems = bet.split("\\*");
+            String[] betItems = bet.split("[#*]");
             int i = 0;
             while (i < betItems.length) {
               ProgramMatchBean ticket = new ProgramMatchBean();
