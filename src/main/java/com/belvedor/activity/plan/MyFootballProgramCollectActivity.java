@@ -312,7 +312,7 @@ public class MyFootballProgramCollectActivity extends BaseBackActivity{
 			public void handleMessage(Message msg) {
 				MyFootballProgramCollectActivity activity = mActivity.get();
 
-				if(msg.what!=-1){
+				if(activity != null && msg.what!=-1){
 					activity.removeResultListBean(msg.what);
 				}
 
