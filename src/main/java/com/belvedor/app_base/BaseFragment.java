@@ -44,8 +44,8 @@ public class BaseFragment extends Fragment{
     }
 
     protected  void requestFinish(JSONObject jsonObject){
-        // getResources needs the fragment to still be attached when a null response arrives.
-        if (jsonObject == null){AppTools.ToastShow(getResources().getString(R.string.json_null));}
+        // The application's resources, as the fragment may be detached when a null response arrives.
+        if (jsonObject == null){AppTools.ToastShow(AppApplication.getApp().getResources().getString(R.string.json_null));}
     }
 
     protected  void requestError(String errorMessage) {
