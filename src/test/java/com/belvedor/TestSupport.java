@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TabHost;
+
+import com.belvedor.views.pullrefresh_view.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 
@@ -48,6 +54,35 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Scrolls the list to its end, which asks for more rows, and then at once, before any reply
+     * is handled, back to the top and pulls it down: a load-more and a refresh both pending.
+     */
+    public static void loadMoreThenPullDown(PullToRefreshBase<?> pull, ListView list) {
+        showAtOnce(list, list.getAdapter().getCount() - 2);
+        ((AbsListView.OnScrollListener) pull).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        showAtOnce(list, 0);
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+    }
+
+    /** Shows the given row at the top, laying the list out with no looper turn. */
+    private static void showAtOnce(ListView list, int position) {
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    /** Runs the main looper, its clock moving, until the pulled-down header has closed again. */
+    public static void waitHeaderClosed(PullToRefreshBase<?> pull, BooleanSupplier andThen) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return pull.getScrollY() == 0 && andThen.getAsBoolean();
+        });
     }
 
     /**

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -95,14 +94,6 @@ public class FixturesTest {
         TestSupport.waitUntil(() -> "4102".equals(rows(a).getItem(1).getSeason_id()));
     }
 
-    /** Shows the given row at the top at once, laying the list out with no looper turn. */
-    private static void showAtOnce(ListView list, int position) {
-        list.setSelection(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-    }
-
     @Test
     public void pullingDownWhileOlderDaysArePendingKeepsTheNewestFirst() throws Exception {
         SeasonMatch_Forecast_Activity season = DetailFlow.openSeason("4101", "英超");
@@ -115,18 +106,8 @@ public class FixturesTest {
     private static void pullDownWhileOlderDaysArePending(Activity a) {
         String newest = rows(a).getItem(0).getGroupTitle();
         String oldest = oldestDay(a);
-        ListView list = list(a);
-        showAtOnce(list, list.getAdapter().getCount() - 2);
-        pull(a).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        // the older days' reply is still pending: back to the top and pull down
-        showAtOnce(list, 0);
-        pull(a).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        pull(a).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
-        pull(a).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
-        TestSupport.waitUntil(() -> {
-            idleFor(100);
-            return pull(a).getScrollY() == 0 && oldestDay(a).compareTo(oldest) < 0;
-        });
+        TestSupport.loadMoreThenPullDown(pull(a), list(a));
+        TestSupport.waitHeaderClosed(pull(a), () -> oldestDay(a).compareTo(oldest) < 0);
         assertEquals(newest, rows(a).getItem(0).getGroupTitle());
     }
 

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -211,24 +210,12 @@ public class HomeTest {
     }
 
     @Test
-    public void scrollingToTheEndWhileARefreshIsPendingKeepsTheRefreshedList() {
+    public void pullingDownWhileMoreRowsArePendingKeepsThemAfterTheFirstPage() {
         List<String> firstPage = matchIds();
         PullToRefreshListView view = home.findViewById(R.id.pullToRefreshListView_home);
-        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
-        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
-        // no looper turn before the load-more: the refresh's reply is still pending
-        ListView listView = list();
-        listView.setSelection(listView.getAdapter().getCount() - 2);
-        listView.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(listView.getHeight(), View.MeasureSpec.EXACTLY));
-        listView.layout(listView.getLeft(), listView.getTop(), listView.getRight(), listView.getBottom());
-        view.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        TestSupport.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the header's closing scroll
-            return view.getScrollY() == 0;
-        });
-        assertEquals(firstPage, matchIds());
+        TestSupport.loadMoreThenPullDown(view, list());
+        TestSupport.waitHeaderClosed(view, () -> matchIds().size() > firstPage.size());
+        assertEquals(firstPage, matchIds().subList(0, firstPage.size()));
     }
 
     @Test

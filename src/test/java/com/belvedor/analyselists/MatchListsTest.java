@@ -66,7 +66,7 @@ public class MatchListsTest {
         ((AbsListView.OnScrollListener) pull(activity)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    /** PullToRefreshBase's own state: "hasMoreData" or "isPullLoading". */
+    /** PullToRefreshBase's own state: "hasMoreData", "isPullLoading" or "isPullRefreshing". */
     private static boolean state(Activity activity, String name) {
         try {
             Method method = PullToRefreshBase.class.getDeclaredMethod(name);
@@ -105,6 +105,18 @@ public class MatchListsTest {
             shownOldest = rows.getItem(rows.getCount() - 1).getMatch_time().substring(0, 10);
         }
         assertTrue(state(picks, "hasMoreData"));
+    }
+
+    @Test
+    public void pullingDownWhileOlderPicksArePendingKeepsTheNewestFirst() throws Exception {
+        SelectionMatch_Activity picks = open(SelectionMatch_Activity.class, null);
+        ListViewAdapter_MatchList_Football_Date rows = rows(picks);
+        TestSupport.waitUntil(() -> rows.getCount() > 0 && !state(picks, "isPullRefreshing"));
+        String newest = rows.getItem(0).getGroupTitle();
+        int count = rows.getCount();
+        TestSupport.loadMoreThenPullDown(pull(picks), (ListView) pull(picks).getRefreshableView());
+        TestSupport.waitHeaderClosed(pull(picks), () -> rows.getCount() > count);
+        assertEquals(newest, rows.getItem(0).getGroupTitle());
     }
 
     @Test

@@ -48,15 +48,18 @@ public class SelectionMatch_Activity extends BaseBackActivity {
     private String lastDay = "";
     /**
      * Set before every request. requestFinish and requestError read it to choose which indicator
-     * to close and whether the list is cleared.
+     * to close and whether the list is cleared. isRequesting keeps it from changing, and another
+     * request from being sent, while a reply is pending.
      */
     private boolean isRefreshRequest = true;
+    private boolean isRequesting;
     private LinearLayout lay_nullList;
 
     private TextView tv_ad;
     @Override
     protected void requestFinish(JSONObject result) {
         super.requestFinish(result);
+        isRequesting = false;
         if (isRefreshRequest) {
             getMatchData(result);
             pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
@@ -87,6 +90,7 @@ public class SelectionMatch_Activity extends BaseBackActivity {
     @Override
     protected void requestError(String error) {
         super.requestError(error);
+        isRequesting = false;
         if (isRefreshRequest) {
             pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
         } else {
@@ -138,6 +142,11 @@ public class SelectionMatch_Activity extends BaseBackActivity {
         pullToRefreshPinnedSectionListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (isRequesting) {
+                    pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
+                    return;
+                }
+                isRequesting = true;
                 isRefreshRequest = true;
                 pullToRefreshPinnedSectionListView.setHasMoreData(true);
                 queryFromServer(16);
@@ -145,6 +154,11 @@ public class SelectionMatch_Activity extends BaseBackActivity {
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (isRequesting) {
+                    pullToRefreshPinnedSectionListView.onPullUpRefreshComplete();
+                    return;
+                }
+                isRequesting = true;
                 isRefreshRequest = false;
                 queryFromServer(17,DateTools.getLastDay(lastDay));
             }
