@@ -202,6 +202,17 @@ public class InformationTest {
     }
 
     @Test
+    public void pullingDownWhileTheNextPageIsPendingKeepsItBelowTheFirst() throws Exception {
+        InformationAdapter adapter = openTab();
+        int firstPage = adapter.getCount();
+        int firstId = adapter.getItem(0).getNews_Id();
+        TestSupport.loadMoreThenPullDown(pull(), list());
+        TestSupport.waitHeaderClosed(pull(), () -> adapter.getCount() > firstPage);
+        assertEquals(firstId, (int) adapter.getItem(0).getNews_Id());
+        assertTrue(adapter.getItem(firstPage).getNews_Id() < adapter.getItem(firstPage - 1).getNews_Id());
+    }
+
+    @Test
     public void likeToggleIsKeptByTheServerForTheLoggedInUserOnly() throws Exception {
         logIn();
         InformationAdapter adapter = openTab();
