@@ -164,6 +164,22 @@ public class RecordsTest {
         assertEquals(2, ((TextView) picks.getChildAt(1)).getText().toString().split("\n").length);
     }
 
+    @Test
+    public void pullingDownWhileTheNextPageIsPendingKeepsBothPages() throws Exception {
+        pullDownWhileTheNextPageIsPending(Robolectric.buildActivity(Betting_Record_Activity.class).setup().get());
+        pullDownWhileTheNextPageIsPending(Robolectric.buildActivity(Flows_Record_Activity.class).setup().get());
+    }
+
+    private static void pullDownWhileTheNextPageIsPending(android.app.Activity screen) {
+        PullToRefreshPinnedSectionListView pull = screen.findViewById(R.id.pullToRefreshPinnedSectionListView);
+        ListView list = list(screen);
+        TestSupport.waitUntil(() -> rows(list, Object.class).size() > 0);
+        List<Object> firstPage = rows(list, Object.class);
+        TestSupport.loadMoreThenPullDown(pull, list);
+        TestSupport.waitHeaderClosed(pull, () -> rows(list, Object.class).size() > firstPage.size());
+        assertEquals(firstPage, rows(list, Object.class).subList(0, firstPage.size()));
+    }
+
     private static boolean hasOrder(ListView list, String id) {
         for (RecordItem r : rows(list, RecordItem.class)) {
             if (id.equals(r.getOrderId())) {
