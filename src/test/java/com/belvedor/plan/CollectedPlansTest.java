@@ -134,6 +134,17 @@ public class CollectedPlansTest {
     }
 
     @Test
+    public void pullingDownWhileTheNextPageIsPendingKeepsBothPages() throws Exception {
+        collect45();
+        open();
+        List<String> firstPage = listed();
+        PullToRefreshPinnedSectionListView pull = page.findViewById(R.id.pullToRefreshPinnedSectionListView);
+        TestSupport.loadMoreThenPullDown(pull, list());
+        TestSupport.waitHeaderClosed(pull, () -> listed().size() > firstPage.size());
+        assertEquals(collected.subList(0, listed().size()), listed());
+    }
+
+    @Test
     public void uncollectingFromTheListRemovesTheRow() throws Exception {
         collect45();
         open();
