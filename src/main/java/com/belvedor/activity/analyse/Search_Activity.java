@@ -432,10 +432,9 @@ public class Search_Activity extends BaseActivity {
 	 */
 	public void changeLianSaiClick(View v){
 		for(int i=0; i<lianSaiButtons.size() && !hotSeasons.isEmpty(); i++){
-			// The index resets to 0 once it reaches size - 1, so cycling uses indices 0 to size -
-			// 2. With 10 hot seasons and the index at 6, one click shows 6, 7, 8, 0, 1, 2 and
-			// leaves the index at 3.
-			if(lianSaiIndex >= hotSeasons.size() - 1){// 到达末尾后从头开始
+			// The index resets to 0 past the last hot season. With 10 hot seasons and the index
+			// at 6, one click shows 6, 7, 8, 9, 0, 1 and leaves the index at 2.
+			if(lianSaiIndex >= hotSeasons.size()){// 到达末尾后从头开始
 				lianSaiIndex = 0;
 			}
 			lianSaiButtons.get(i).setText(hotSeasons.get(lianSaiIndex).getName());// 赋值联赛名称
@@ -451,7 +450,7 @@ public class Search_Activity extends BaseActivity {
 	public void changeQiuDuiClick(View v){
 		for(int i=0; i<qiuDuiButtons.size() && !hotTeams.isEmpty(); i++){
 			// Same wrap rule as changeLianSaiClick, applied to hotTeams.
-			if(qiuDuiIndex >= hotTeams.size() - 1){// 到达末尾后从头开始
+			if(qiuDuiIndex >= hotTeams.size()){// 到达末尾后从头开始
 				qiuDuiIndex = 0;
 			}
 			qiuDuiButtons.get(i).setText(hotTeams.get(qiuDuiIndex).getName());// 赋值球队名称
