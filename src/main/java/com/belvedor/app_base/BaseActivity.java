@@ -22,10 +22,13 @@ public class BaseActivity extends Activity{
      * there.
      */
     MyHandler myHandler = new MyHandler(BaseActivity.this);
+    /** Requests sent by queryFromServer whose reply or error has not been handled yet. */
+    private int pendingRequests;
 
     protected void queryFromServer(int api_num, String ... remarks){
         // Callbacks are turned into messages so requestFinish and requestError run on the main
         // thread, whatever thread the request finishes on. remarks are forwarded unchanged.
+        pendingRequests++;
         SendServerRequestUtil.sendHttpRequest(api_num, new HttpCallbackListener() {
             @Override
             public void onFinish(JSONObject jsonObject) {
@@ -42,6 +45,11 @@ public class BaseActivity extends Activity{
                 myHandler.sendMessage(message);
             }
         }, remarks);
+    }
+
+    /** Whether a request sent by queryFromServer still waits for its reply. */
+    protected boolean isRequestPending() {
+        return pendingRequests > 0;
     }
 
     /**
@@ -71,6 +79,7 @@ public class BaseActivity extends Activity{
             if (baseActivity == null) {
                 return;
             }
+            baseActivity.pendingRequests--;
             switch (msg.what){
                 case AppTag.HANDLER_NORMAL:
                     baseActivity.requestFinish((JSONObject) msg.obj);

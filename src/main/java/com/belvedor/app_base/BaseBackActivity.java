@@ -27,9 +27,12 @@ public class BaseBackActivity extends Activity{
      * Built during construction, so results are delivered on the main thread's Looper.
      */
     MyHandler myHandler = new MyHandler(BaseBackActivity.this);
+    /** Requests sent by queryFromServer whose reply or error has not been handled yet. */
+    private int pendingRequests;
 
     protected void queryFromServer(int api_num, String ... remarks){
         // Results are posted as messages so requestFinish and requestError run on the main thread.
+        pendingRequests++;
         SendServerRequestUtil.sendHttpRequest(api_num, new HttpCallbackListener() {
             @Override
             public void onFinish(JSONObject jsonObject) {
@@ -46,6 +49,11 @@ public class BaseBackActivity extends Activity{
                 myHandler.sendMessage(message);
             }
         }, remarks);
+    }
+
+    /** Whether a request sent by queryFromServer still waits for its reply. */
+    protected boolean isRequestPending() {
+        return pendingRequests > 0;
     }
 
     /**
@@ -75,6 +83,7 @@ public class BaseBackActivity extends Activity{
             if (baseActivity == null) {
                 return;
             }
+            baseActivity.pendingRequests--;
             switch (msg.what){
                 case AppTag.HANDLER_NORMAL:
                     baseActivity.requestFinish((JSONObject) msg.obj);

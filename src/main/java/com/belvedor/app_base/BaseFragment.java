@@ -20,11 +20,14 @@ public class BaseFragment extends Fragment{
      * Created with the fragment, on the main thread, so results are handled there.
      */
     MyHandler myHandler = new MyHandler(BaseFragment.this);
+    /** Requests sent by queryFromServer whose reply or error has not been handled yet. */
+    private int pendingRequests;
 
     // Public, as the fragments' refresh and click listeners (classes of their own) send requests
     // through it.
     public void queryFromServer(int api_num, String ... remarks){
         // Results are posted as messages so requestFinish and requestError run on the main thread.
+        pendingRequests++;
         SendServerRequestUtil.sendHttpRequest(api_num, new HttpCallbackListener() {
             @Override
             public void onFinish(JSONObject jsonObject) {
@@ -41,6 +44,11 @@ public class BaseFragment extends Fragment{
                 myHandler.sendMessage(message);
             }
         }, remarks);
+    }
+
+    /** Whether a request sent by queryFromServer still waits for its reply. */
+    protected boolean isRequestPending() {
+        return pendingRequests > 0;
     }
 
     protected  void requestFinish(JSONObject jsonObject){
@@ -68,6 +76,7 @@ public class BaseFragment extends Fragment{
             if (baseFragment == null) {
                 return;
             }
+            baseFragment.pendingRequests--;
             switch (msg.what){
                 case AppTag.HANDLER_NORMAL:
                     baseFragment.requestFinish((JSONObject) msg.obj);

@@ -46,9 +46,8 @@ public class DataAnalyse_Activity extends BaseActivity {
     protected void requestFinish(JSONObject json) {
         super.requestFinish(json);
         // isReshresh is set just before each request is sent: true for 36, false for 37. It
-        // decides which parser reads the reply; isRequesting keeps a second request from being
-        // sent, and the flag from changing, while a reply is pending.
-        isRequesting = false;
+        // decides which parser reads the reply; the pulls send nothing while a reply is pending, so
+        // the flag can't change under it.
         if (isReshresh) {
             getMatchRefreshData(json, 0);
         } else {
@@ -59,7 +58,6 @@ public class DataAnalyse_Activity extends BaseActivity {
     @Override
     protected void requestError(String errorMsg) {
         super.requestError(errorMsg);
-        isRequesting = false;
         // Both headers are closed because the error reply does not say whether a refresh or a
         // load-more failed.
         pullToRefreshListView.onPullDownRefreshComplete();
@@ -100,7 +98,6 @@ public class DataAnalyse_Activity extends BaseActivity {
     private final String mPageName = "DataAnalyse_Activity";
     private String latest_id;
     private boolean isReshresh = true;
-    private boolean isRequesting;
     private LinearLayout titleLayout;
 
     ColorDrawable cd = new ColorDrawable(Color.rgb(37, 37, 37));
@@ -134,7 +131,6 @@ public class DataAnalyse_Activity extends BaseActivity {
         AppTools.setStatusStyle(titleLayout);
 
         isReshresh = true;
-        isRequesting = true;
         queryFromServer(36);
         autoPlayImageView.getNewPic();
     }
@@ -278,12 +274,11 @@ public class DataAnalyse_Activity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                if (isRequesting) {
+                if (isRequestPending()) {
                     pullToRefreshListView.onPullDownRefreshComplete();
                     return;
                 }
                 isReshresh = true;
-                isRequesting = true;
                 queryFromServer(36);
                 autoPlayImageView.getNewPic();
                 //显示刷新的数据
@@ -296,11 +291,10 @@ public class DataAnalyse_Activity extends BaseActivity {
                 // An empty cursor means nothing has been loaded to page from. The footer is closed
                 // here because no request will come back to close it, as it is while another
                 // request is pending.
-                if (isRequesting) {
+                if (isRequestPending()) {
                     pullToRefreshListView.onPullUpRefreshComplete();
                 } else if (!TextUtils.isEmpty(latest_id)) {
                     isReshresh = false;
-                    isRequesting = true;
                     queryFromServer(37, latest_id);
                 } else {
                     AppTools.ToastShow("无更多比赛");
@@ -390,7 +384,6 @@ public class DataAnalyse_Activity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             isReshresh = true;
-                            isRequesting = true;
                             queryFromServer(36);
                             autoPlayImageView.getNewPic();
                             //显示刷新的数据

@@ -63,14 +63,13 @@ public class SeasonMatch_Forecast_Activity extends BaseBackActivity{
 
 
     /**
-     * Responses are routed by CurrentFlag, which is set just before each request. isRequesting
-     * keeps another request from being issued while one is pending, so a response is handled as
-     * the request that was issued for it.
+     * Responses are routed by CurrentFlag, which is set just before each request. The pulls
+     * issue no request while one is pending, so a response is handled as the request that was
+     * issued for it.
      */
     @Override
 	protected void requestFinish(JSONObject result) {
 		super.requestFinish(result);
-		isRequesting = false;
 		switch (CurrentFlag) {
 		case Flag_Refresh:
 			// getMatchData reads CurrentFlag to decide which refresh indicator to stop. The flag
@@ -79,7 +78,6 @@ public class SeasonMatch_Forecast_Activity extends BaseBackActivity{
 			// Each successful refresh is followed by a season-list request (30), so the popup list
 			// is reloaded on every pull-down.
 			CurrentFlag = Flag_SeasonList;
-			isRequesting = true;
 			queryFromServer(30);
 			break;
 		case Flag_Loading:
@@ -97,7 +95,6 @@ public class SeasonMatch_Forecast_Activity extends BaseBackActivity{
 	@Override
 	protected void requestError(String error) {
 		super.requestError(error);
-		isRequesting = false;
 		// Any failure other than a refresh, including a season-list failure, completes the pull-up
 		// indicator.
 		if (CurrentFlag == Flag_Refresh) {
@@ -118,7 +115,6 @@ public class SeasonMatch_Forecast_Activity extends BaseBackActivity{
 	 * Starts as a refresh because the first load is started with doPullRefreshing.
 	 */
 	private int CurrentFlag = Flag_Refresh;
-	private boolean isRequesting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,11 +166,10 @@ public class SeasonMatch_Forecast_Activity extends BaseBackActivity{
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (isRequesting) {
+                if (isRequestPending()) {
                     pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
                     return;
                 }
-                isRequesting = true;
                 CurrentFlag = Flag_Refresh;
                 queryFromServer(28, Season_id);
                 // 刷新后再获取最后更新时间
@@ -184,11 +179,10 @@ public class SeasonMatch_Forecast_Activity extends BaseBackActivity{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (isRequesting) {
+                if (isRequestPending()) {
                     pullToRefreshPinnedSectionListView.onPullUpRefreshComplete();
                     return;
                 }
-                isRequesting = true;
                 CurrentFlag = Flag_Loading;
                 // Paging is by date, starting from lastDay. Before any response arrives, lastDay
                 // is still "".

@@ -48,18 +48,16 @@ public class SelectionMatch_Activity extends BaseBackActivity {
     private String lastDay = "";
     /**
      * Set before every request. requestFinish and requestError read it to choose which indicator
-     * to close and whether the list is cleared. isRequesting keeps it from changing, and another
-     * request from being sent, while a reply is pending.
+     * to close and whether the list is cleared. The pulls send nothing while a reply is
+     * pending, so it can't change under that reply.
      */
     private boolean isRefreshRequest = true;
-    private boolean isRequesting;
     private LinearLayout lay_nullList;
 
     private TextView tv_ad;
     @Override
     protected void requestFinish(JSONObject result) {
         super.requestFinish(result);
-        isRequesting = false;
         if (isRefreshRequest) {
             getMatchData(result);
             pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
@@ -90,7 +88,6 @@ public class SelectionMatch_Activity extends BaseBackActivity {
     @Override
     protected void requestError(String error) {
         super.requestError(error);
-        isRequesting = false;
         if (isRefreshRequest) {
             pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
         } else {
@@ -142,11 +139,10 @@ public class SelectionMatch_Activity extends BaseBackActivity {
         pullToRefreshPinnedSectionListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (isRequesting) {
+                if (isRequestPending()) {
                     pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
                     return;
                 }
-                isRequesting = true;
                 isRefreshRequest = true;
                 pullToRefreshPinnedSectionListView.setHasMoreData(true);
                 queryFromServer(16);
@@ -154,11 +150,10 @@ public class SelectionMatch_Activity extends BaseBackActivity {
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (isRequesting) {
+                if (isRequestPending()) {
                     pullToRefreshPinnedSectionListView.onPullUpRefreshComplete();
                     return;
                 }
-                isRequesting = true;
                 isRefreshRequest = false;
                 queryFromServer(17,DateTools.getLastDay(lastDay));
             }

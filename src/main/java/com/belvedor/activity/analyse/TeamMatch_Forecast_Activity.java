@@ -55,14 +55,11 @@ public class TeamMatch_Forecast_Activity extends BaseBackActivity {
     private String team_id;
     private String team_name;
     private TextView tv_title;
-    // Keeps another request from being sent, and CurrentFlag from changing, while one is pending.
-    private boolean isRequesting;
 
 
     @Override
     protected void requestFinish(JSONObject result) {
         super.requestFinish(result);
-        isRequesting = false;
         // Both branches pass the same value as CurrentFlag. The indicator is closed inside
         // getMatchData, not here.
         switch (CurrentFlag) {
@@ -78,7 +75,6 @@ public class TeamMatch_Forecast_Activity extends BaseBackActivity {
     @Override
     protected void requestError(String error) {
         super.requestError(error);
-        isRequesting = false;
         if (CurrentFlag == Flag_Refresh) {
             pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
         } else {
@@ -123,11 +119,10 @@ public class TeamMatch_Forecast_Activity extends BaseBackActivity {
         pullToRefreshPinnedSectionListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (isRequesting) {
+                if (isRequestPending()) {
                     pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
                     return;
                 }
-                isRequesting = true;
                 CurrentFlag = Flag_Refresh;
                 queryFromServer(32, team_id);
                 setLastUpdateTime();
@@ -135,11 +130,10 @@ public class TeamMatch_Forecast_Activity extends BaseBackActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (isRequesting) {
+                if (isRequestPending()) {
                     pullToRefreshPinnedSectionListView.onPullUpRefreshComplete();
                     return;
                 }
-                isRequesting = true;
                 CurrentFlag = Flag_Loading;
                 queryFromServer(33, team_id, DateTools.getLastDay(lastDay));
             }

@@ -66,22 +66,18 @@ public class Betting_Record_Activity extends BaseBackActivity{
 
 	//第一页
 	boolean isFirstPage = true;
-	// Keeps isFirstPage from changing, and a pull from sending a request, while one is pending.
-	boolean isRequesting;
 	//上页最后提交的订单号
 	String lastOrderId = "";
 
 	@Override
 	protected void requestFinish(JSONObject obj) {
 		super.requestFinish(obj);
-		isRequesting = false;
 		parseRecords(obj);
 	}
 
 	@Override
 	protected void requestError(String errorMsg) {
 		super.requestError(errorMsg);
-		isRequesting = false;
 		// Only the refresh indicators are stopped here; the list and the empty state are left as
 		// they were.
 		refreshList.onPullDownRefreshComplete();
@@ -303,7 +299,6 @@ public class Betting_Record_Activity extends BaseBackActivity{
 
 		// Every resume reloads from page one with request 73, replacing the list.
 		isFirstPage = true;
-		isRequesting = true;
 		queryFromServer(73,loginToken);
 
 	}
@@ -329,22 +324,20 @@ public class Betting_Record_Activity extends BaseBackActivity{
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
-			if (activity.isRequesting) {
+			if (activity.isRequestPending()) {
 				refreshView.onPullDownRefreshComplete();
 				return;
 			}
-			activity.isRequesting = true;
 			activity.isFirstPage = true;
 			activity.queryFromServer(73, activity.loginToken);
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
-			if (TextUtils.isEmpty(activity.lastOrderId) || activity.isRequesting) {
+			if (TextUtils.isEmpty(activity.lastOrderId) || activity.isRequestPending()) {
 				refreshView.onPullUpRefreshComplete();
 				return;
 			}
-			activity.isRequesting = true;
 			activity.isFirstPage = false;
 			activity.queryFromServer(73, activity.loginToken, activity.lastOrderId);
 		}

@@ -49,11 +49,9 @@ public class Flows_Record_Activity extends BaseBackActivity {
     /**
      * While true, each successful response clears records before adding rows. onPullUpToRefresh
      * sets it false when lastDay is non-empty, and responses append until a pull down.
-     * isRequesting keeps it from changing, and another request from being sent, while one is
-     * pending.
+     * The pulls send nothing while a reply is pending, so it can't change under that reply.
      */
     boolean firstPage = true;
-    boolean isRequesting;
     /**
      * Empty means the server sent no further page. parseFlows then turns scroll-loading off.
      */
@@ -72,21 +70,18 @@ public class Flows_Record_Activity extends BaseBackActivity {
         initViews();
 
         setupRefresh();
-        isRequesting = true;
         queryFromServer(74, loginToken);
     }
 
     @Override
     protected void requestFinish(JSONObject jsonResult) {
         super.requestFinish(jsonResult);
-        isRequesting = false;
         parseFlows(jsonResult);
     }
 
     @Override
     protected void requestError(String reasons){
         super.requestError(reasons);
-        isRequesting = false;
         // Both refresh indicators are stopped. Rows and empty-state views keep their previous
         // state.
         pullRefreshList.onPullDownRefreshComplete();
@@ -124,11 +119,10 @@ public class Flows_Record_Activity extends BaseBackActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
                 //下拉刷新
-                if (isRequesting) {
+                if (isRequestPending()) {
                     pullRefreshList.onPullDownRefreshComplete();
                     return;
                 }
-                isRequesting = true;
                 firstPage = true;
                 queryFromServer(74, loginToken);
             }
@@ -136,11 +130,10 @@ public class Flows_Record_Activity extends BaseBackActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
                 //上拉加载更多
-                if (isRequesting) {
+                if (isRequestPending()) {
                     pullRefreshList.onPullUpRefreshComplete();
                     return;
                 }
-                isRequesting = true;
                 if(!TextUtils.isEmpty(lastDay)){
                     firstPage = false;
                     queryFromServer(74, loginToken, lastDay);

@@ -46,9 +46,6 @@ public class MyFootballProgramCollectActivity extends BaseBackActivity{
 	LinearLayout lay_nullList;
 	String currentDate = "";
 	private boolean isRefreshRequest = true;
-	// Keeps isRefreshRequest and collectBeans from changing, and a pull from sending another
-	// request, while one is pending.
-	private boolean isRequesting;
 	private List<JSONObject> listJson = new ArrayList<JSONObject>();
 	private int listSize = 0;
 
@@ -127,7 +124,6 @@ public class MyFootballProgramCollectActivity extends BaseBackActivity{
             pullToRefreshPinnedSectionListView.onPullUpRefreshComplete();
         }else {
 
-		isRequesting = true;
 		queryFromServer(47, programId);
         }
 	}
@@ -144,7 +140,7 @@ public class MyFootballProgramCollectActivity extends BaseBackActivity{
 					PullToRefreshBase<ListView> refreshView) {
 				// A pull-down restarts from the first row and clears currentDate so the first date
 				// header is emitted again.
-				if (isRequesting) {
+				if (isRequestPending()) {
 					pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
 					return;
 				}
@@ -159,7 +155,7 @@ public class MyFootballProgramCollectActivity extends BaseBackActivity{
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull-up appends: the number of plans already listed (date headers not counted)
 				// is passed as listSize and the list is not cleared.
-				if (isRequesting) {
+				if (isRequestPending()) {
 					pullToRefreshPinnedSectionListView.onPullUpRefreshComplete();
 					return;
 				}
@@ -179,14 +175,12 @@ public class MyFootballProgramCollectActivity extends BaseBackActivity{
 	@Override
 	protected void requestFinish(JSONObject jsonObject) {
 		super.requestFinish(jsonObject);
-		isRequesting = false;
 		getMatchData(jsonObject);
 	}
 
 	@Override
 	protected void requestError(String error) {
 		super.requestError(error);
-		isRequesting = false;
 		pullToRefreshPinnedSectionListView.onPullDownRefreshComplete();
 		pullToRefreshPinnedSectionListView.onPullUpRefreshComplete();
 	}

@@ -54,8 +54,6 @@ public class Information_Fragment extends BaseFragment {
      * replaces the list and cache or appends to them, and which completion call stops the spinner.
      */
     private boolean isRefreshFlag = true;
-    // Keeps isRefreshFlag from changing, and another request from being sent, while one is pending.
-    private boolean isRequesting;
 
     private final String mPageName = "Information_Fragment_";
     String newsTag;
@@ -78,14 +76,12 @@ public class Information_Fragment extends BaseFragment {
     @Override
     protected void requestFinish(JSONObject jsonObject) {
         super.requestFinish(jsonObject);
-        isRequesting = false;
         GetInformationData(jsonObject);
     }
 
     @Override
     protected void requestError(String msg) {
         super.requestError(msg);
-        isRequesting = false;
         // The error path must also end the matching header or footer loading state, or it stays
         // spinning.
         if (isRefreshFlag) {
@@ -145,11 +141,10 @@ public class Information_Fragment extends BaseFragment {
                     @Override
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        if (isRequesting) {
+                        if (isRequestPending()) {
                             mPullListView_information.onPullDownRefreshComplete();
                             return;
                         }
-                        isRequesting = true;
                         isRefreshFlag = true;
                         // Logged-in users send user source and OAuth token and secret; guests use
                         // the plain request.
@@ -165,11 +160,10 @@ public class Information_Fragment extends BaseFragment {
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        if (isRequesting) {
+                        if (isRequestPending()) {
                             mPullListView_information.onPullUpRefreshComplete();
                             return;
                         }
-                        isRequesting = true;
                         isRefreshFlag = false;
                         if (AppApplication.getApp().isLoginStatus()) {
                             // max_id stays 0 until a response item with an id has been parsed.
